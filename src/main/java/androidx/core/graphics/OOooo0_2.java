@@ -1,0 +1,6 @@
+package androidx.core.graphics;
+
+/**
+ * Has no members; final, so it cannot be extended or given state.
+ */
+public final class OOooo0_2 {}

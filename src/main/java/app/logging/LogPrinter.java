@@ -1,0 +1,5 @@
+package app.logging;
+
+public interface LogPrinter {
+	void println(int priority, String tag, String msg, Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package app.registry.callback;
+
+/**
+ * Empty interface, so implementing it adds a type and nothing else.
+ */
+public interface Event {
+}

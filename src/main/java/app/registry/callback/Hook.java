@@ -1,0 +1,7 @@
+package app.registry.callback;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface Hook {
+}

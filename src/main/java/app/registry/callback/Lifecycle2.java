@@ -1,0 +1,7 @@
+package app.registry.callback;
+
+/**
+ * Has no methods and only marks a type.
+ */
+public interface Lifecycle2 {
+}

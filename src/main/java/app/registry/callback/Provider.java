@@ -1,0 +1,7 @@
+package app.registry.callback;
+
+/**
+ * Declares no methods, so it serves only as a type tag.
+ */
+public interface Provider {
+}

@@ -1,0 +1,7 @@
+package app.registry.callback;
+
+/**
+ * Empty interface, useful only for instanceof checks or typed parameters.
+ */
+public interface Tag {
+}

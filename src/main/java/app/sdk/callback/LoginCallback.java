@@ -1,0 +1,7 @@
+package app.sdk.callback;
+
+public interface LoginCallback {
+    void onLogout();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+public interface TaskListener {
+
+    void onEnd(Task2 task);
+
+    void onStart(Task2 task);
+}

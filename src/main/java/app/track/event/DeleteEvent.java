@@ -1,0 +1,62 @@
+package app.track.event;
+
+import app.track.TrackManager;
+import sdk.core.util.CommonUtils;
+import analytics.event.payload.EventDataBuilder;
+import analytics.event.payload.EventDataComposer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handler for "_delete", the only handler here that uses event type -1.
+ */
+public class DeleteEvent extends EventHandler {
+    // Makes sure the event type enum is loaded together with this handler.
+    static {
+        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_DELETE;
+    }
+
+    public final JSONObject buildEventJson(TrackEvent trackEvent) {
+        JSONObject eventJson = new JSONObject();
+        try {
+            eventJson.put("_type", "event");
+            eventJson.put("_ts", trackEvent.getTrackTime());
+            eventJson.put("_event_id", trackEvent.getUuid());
+
+            eventJson.put("_event_type", -1);
+
+            EventDataComposer.composeEventData2(eventJson, trackEvent);
+
+            eventJson.put("_event_name", "_delete");
+
+            // Predefined data is not merged in, unlike the click and crash handlers. Only the
+            // built event data is sent.
+            JSONObject jsonObject = EventDataBuilder.buildEventData(trackEvent);
+            if(CommonUtils.isNull(jsonObject)){
+                eventJson.put("properties", "");
+                return eventJson;
+            }
+            EventDataBuilder.putProperties(eventJson, jsonObject);
+            EventDataBuilder.addUserProperties(eventJson, trackEvent);
+            return eventJson;
+        } catch (JSONException jSONException) {
+            TrackManager.getInstance().getSession().logException(jSONException);
+        }
+        // Reached only after a JSONException. Track then returns null and the event is not stored.
+        return null;
+    }
+
+    @Override
+    public TrackEvent track(TrackEvent trackEvent) {
+        trackEvent.setCustomEventName("_delete");
+        JSONObject eventJson = buildEventJson(trackEvent);
+        if(CommonUtils.isNull(eventJson)){
+            return null;
+        }
+        trackEvent.setTrackEventData(eventJson);
+        EventDataBuilder.resetFirstTimeFlag(trackEvent);
+        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventDelete", trackEvent.getTrackEventData().toString());
+        return trackEvent;
+    }
+}

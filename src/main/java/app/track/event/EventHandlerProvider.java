@@ -1,0 +1,10 @@
+package app.track.event;
+
+/**
+ * Supplies the EventHandler that builds one kind of event.
+ */
+public interface EventHandlerProvider {
+
+    EventHandler getEventHandler();
+
+}

@@ -1,0 +1,14 @@
+package app.track.reporter;
+
+/**
+ * Supplies the reporter that tracked events are handed to.
+ */
+public interface ReporterHolder {
+
+    /**
+     * 获取 获取上报器
+     *
+     * @return reporter
+     */
+    Reporter getReporter();
+}

@@ -1,0 +1,27 @@
+package app.util;
+
+import android.os.Handler;
+
+import app.core.messaging.MessageDispatcher;
+
+public class ThreadUtils2 {
+    public static class MainHandlerHolder {
+        public static final Handler mainHandler = MessageDispatcher.getInstance();
+
+        public static Handler getHandler() {
+            return mainHandler;
+        }
+    }
+
+    public static void postDelayed3(Runnable task, long delayMillis) {
+        MainHandlerHolder.getHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void post3(Runnable task) {
+        MainHandlerHolder.getHandler().post(task);
+    }
+
+    public static Handler getMainHandler() {
+        return MainHandlerHolder.getHandler();
+    }
+}

@@ -1,0 +1,7 @@
+package com.common;
+
+/**
+ * Adds nothing beyond what BaseMarker declares; implementors get only that contract.
+ */
+public interface ExtendedMarker extends BaseMarker {
+}

@@ -1,0 +1,34 @@
+package com.vivo.mobilead.unified.base.view.clickable;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.model.ClickArea;
+import com.vivo.mobilead.nnative.viewcallback.S3View;
+
+public class ClickableAdView extends com.vivo.ad.view.AdClickView implements S3View {
+
+    public ClickableAdView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdClickInfo adClickInfo = AdClickInfo.create(rawTouchX
+                , rawTouchY
+                , localTouchX
+                , localTouchY
+                , false
+                , ClickArea.ClickConfig.config).withView(v);
+        if (clickListener != null) {
+            clickListener.onAdClick(v, adClickInfo);
+        }
+    }
+
+    private String firstDecoded = Base64DecryptUtils.decrypt(new byte[]{}, 56);
+    private String secondDecoded = HexDecryptUtils.decrypt(new byte[]{-81}, 155);
+    private String thirdDecoded = HexDecryptUtils.decrypt(new byte[]{92}, 105);
+}

@@ -1,0 +1,15 @@
+package sdk.core.util;
+
+public class IntField extends AdViewHost {
+  public IntField(int i, int i2) {
+    this.type = i;
+  }
+
+  /**
+   * Returns the fixed type tag 2 that identifies this field kind.
+   */
+  @Override
+  public byte getType() {
+    return 2;
+  }
+}
