@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.evtelin.dispatch.facade.AdSdk;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import app.core.sdk.module.plugin.ExtendedPlugin;
@@ -48,6 +49,6 @@ public class ServiceAdapter implements ExtendedPlugin {
 
     @Override
     public void init(Context baseContext) {
-        AdSdk.getInstance().init();
+        AdSdk.getInstance().init(baseContext);
     }
 }

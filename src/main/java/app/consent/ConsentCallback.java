@@ -4,4 +4,8 @@ public interface ConsentCallback {
     void onConsentResult();
 
     void onAlreadyConsented();
+
+    void onConfirm();
+
+    void onDismiss();
 }

@@ -3,16 +3,16 @@ package app.util;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.base.BaseSingleton;
+import app.core.singleton.SingletonBase;
 
-public class SessionTimer extends BaseSingleton {
+public class SessionTimer extends SingletonBase {
 
     public long sessionStartMillis;
 
     public long firstLaunchMillis;
 
     public static SessionTimer getInstance3() {
-        return (SessionTimer) BaseSingleton.getInstance(SessionTimer.class);
+        return (SessionTimer) SingletonBase.getInstance(SessionTimer.class);
     }
 
     public int getElapsedSeconds() {

@@ -41,7 +41,7 @@ import app.init.LogReporter;
 import app.toast.DensityUtils;
 import app.util.AppInfoUtils;
 import app.util.AppLogger;
-import app.sdk.core.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 
 public class ProtocolDialogActivity extends FragmentActivity implements OnClickListener {
     private static final long DELAYED_SHOW_AGE_TIP = 1500L; //毫秒
@@ -102,7 +102,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
      * 判断是否开启年龄限制
      */
     private boolean enableEighteenAgeLimit() {
-        String config = ConfigManager.getInstance().getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 254));
+        String config = ConfigManager.getInstance().getParam(HexDecryptUtils.decrypt(new byte[]{}, 254));
         boolean result = false;
         if (TextUtils.isEmpty(config)) {
             result = false;
@@ -140,7 +140,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
 
     // type是标记第几个协议有关，1是打开弹框二的协议
     private SpannableStringBuilder createSpannableString(int type) {
-        String usingDefault = ConfigManager.getInstance().getAccountId();
+        String usingDefault = ConfigManager.getInstance().getSubHint();
         String dtString = TextUtils.isEmpty(usingDefault) ? getResources().getString(R.string.vnr) : getResources()
                 .getString(R.string.gwd);
         int startIndex1 = 7;
@@ -349,10 +349,10 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
             }
         } else {
             if (v.getId() == R.id.kt4) {
-                String appropriatePrivacyLink = ConfigManager.getInstance().getPrivacyLink(this, flag);
+                String appropriatePrivacyLink = ConfigManager.getInstance().handleAction(this, flag);
                 if (!TextUtils.isEmpty(appropriatePrivacyLink)) {
                     //打开对应隐私链接
-                    ConfigManager.getInstance().openPrivacyLink(this, appropriatePrivacyLink);
+                    ConfigManager.getInstance().showNoticeDialog(this, appropriatePrivacyLink);
                 }
             }
         }
@@ -370,9 +370,9 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
                     Base64DecryptUtils.decrypt(new byte[]{}, 84));
         } else {
             //其他情况直接设置配置的屏幕方向
-            setRequestedOrientation(ConfigManager.getInstance().getScreenOrientation());
+            setRequestedOrientation(ConfigManager.getInstance().getPageType());
         }
-        ConfigManager.getInstance().initConfig(this);
+        ConfigManager.getInstance().loadConfig(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wb_protocol_dialog);
 
@@ -389,11 +389,11 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
         tagB.setVisibility(View.GONE);
         tagC.setVisibility(View.GONE);
 
-        String[] tags = ConfigManager.getInstance().getTags();
+        String[] tags = ConfigManager.getInstance().getBannerLines();
         if (tags != null && tags.length > 0) {
             // 有读取到tag元素
-            for (int i = 0; i < ConfigManager.getInstance().getTags().length; i++) {
-                String tempTag = ConfigManager.getInstance().getTags()[i];
+            for (int i = 0; i < ConfigManager.getInstance().getBannerLines().length; i++) {
+                String tempTag = ConfigManager.getInstance().getBannerLines()[i];
                 if (tempTag.contains(Base64DecryptUtils.decrypt(new byte[]{}, 136))) {
                     tagB.setVisibility(View.VISIBLE);
                     tagB.setText(getResources().getString(R.string.ec9) +
@@ -433,8 +433,8 @@ public class ProtocolDialogActivity extends FragmentActivity implements OnClickL
 
         // 底部隐私提示tips
         AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 174),
-                Base64DecryptUtils.decrypt(new byte[]{}, 124) + ConfigManager.getInstance().getAgreementType());
-        int defaultOrSinglePrivacy = ConfigManager.getInstance().getAgreementType();
+                Base64DecryptUtils.decrypt(new byte[]{}, 124) + ConfigManager.getInstance().resolveTimeout());
+        int defaultOrSinglePrivacy = ConfigManager.getInstance().resolveTimeout();
         flag = defaultOrSinglePrivacy;
         if (defaultOrSinglePrivacy == 1) {
             ageAppropriateTips.setVisibility(View.VISIBLE);

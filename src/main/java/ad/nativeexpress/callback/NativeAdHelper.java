@@ -31,7 +31,7 @@ import ad.manager.AdManager2;
 import sdk.ads.core.nativead.NativeAdView;
 import app.init.AppSdk;
 import app.util.AppLogger;
-import mediation.sdk.app.util.common.ThreadUtils2;
+import app.util.ThreadUtils2;
 import app.toast.ViewUtils;
 import app.ad.view.scan.VivoAdInitializer;
 

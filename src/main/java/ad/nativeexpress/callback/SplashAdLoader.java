@@ -16,7 +16,7 @@ import app.promo.banner.ConfigManager;
 import app.init.AppSdk;
 import app.toast.ViewUtils;
 import app.util.AppLogger;
-import ad.sdk.common.util.tools.ThreadUtils2;
+import app.util.ThreadUtils2;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
 import ad.manager.AdManager2;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.init.AppSdk;
 import app.util.AppLogger;
-import sdk.core.app.support.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
 import ad.manager.AdManager2;

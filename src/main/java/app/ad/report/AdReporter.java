@@ -13,7 +13,7 @@ import app.registry.RegistryHolder;
 import app.core.sdk.module.plugin.ReportPlugin;
 import app.util.AdReportForwarder;
 import app.util.AppLogger;
-import app.core.sdk.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 import app.init.AppSdk;
 
 import java.util.HashMap;

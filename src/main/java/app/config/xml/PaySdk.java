@@ -40,7 +40,7 @@ import app.core.base.common.util.AssetReader;
 import app.util.MainThreadRunner;
 import app.util.MmkvStore;
 import app.core.base.common.util.PrefsStore;
-import app.core.base.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 import app.promo.banner.ConfigManager;
 import app.init.AppSdk;
 import app.ui.facade.TextFacade;

@@ -33,7 +33,7 @@ import app.core.sdk.module.plugin.ReportPlugin;
 import app.util.AppLogger;
 import app.util.PrefsStore;
 import app.util.MainThreadRunner;
-import app.lib.base.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

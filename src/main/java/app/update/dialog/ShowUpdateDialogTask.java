@@ -24,7 +24,7 @@ import java.util.HashMap;
 import app.promo.banner.ConfigManager;
 import app.toast.DensityUtils;
 import app.util.PrefsStore;
-import sdk.core.lib.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 
 public class ShowUpdateDialogTask implements Runnable{
     public final Activity activity;

@@ -32,7 +32,7 @@ import app.ui.facade.TextFacade;
 import app.init.AppSdk;
 import app.util.AppLogger;
 import app.sdk.core.common.util.PackEntryLoader;
-import app.sdk.core.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

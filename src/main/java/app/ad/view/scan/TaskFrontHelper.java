@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.init.AppSdk;
 import app.sdk.core.common.util.Logger;
-import app.sdk.core.common.util.ThreadUtils2;
+import app.util.ThreadUtils2;
 
 public class TaskFrontHelper {
 

@@ -1,0 +1,4 @@
+package app.core.sdk.module.plugin;
+
+public interface BannerController {
+}

@@ -1,0 +1,78 @@
+package app.init;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.consent.ConsentManager;
+
+/** The SDK layer's central singleton: the application, the activities in front, result callbacks. */
+public class AppSdk {
+    private static final AppSdk INSTANCE = new AppSdk();
+
+    private Application application;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private final List<ResultCallback> resultCallbacks = new ArrayList<>();
+    private boolean locked;
+
+    /** Told the result code of a request that the SDK layer made. */
+    public interface ResultCallback {
+        void onResult(int code);
+    }
+
+    public static AppSdk getSdk() {
+        return INSTANCE;
+    }
+
+    public static AppSdk getInstance() {
+        return INSTANCE;
+    }
+
+    void setApplication(Application application) {
+        this.application = application;
+    }
+
+    /** The activity last created or resumed. */
+    void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    /** The activity last resumed, the one in front. */
+    void setTopActivity(Activity activity) {
+        topActivity = new WeakReference<>(activity);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public Activity getTopActivity() {
+        return topActivity.get();
+    }
+
+    public boolean getPrivacyAccepted() {
+        return ConsentManager.getInstance(application).isConsented();
+    }
+
+    public void addResultCallback(ResultCallback callback) {
+        resultCallbacks.add(callback);
+    }
+
+    /** Whether the native config store (com.belroza.RemoteConfig) may be read; no native library is loaded here. */
+    public boolean isLocked() {
+        return locked;
+    }
+}
