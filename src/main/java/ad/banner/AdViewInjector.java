@@ -169,7 +169,7 @@ public class AdViewInjector {
     @NonNull
     public static TextView createPlaceholderView(Activity activity, int width, int margin) {
 
-        String bgColorHex = ConfigManager.getVerbose().openPrivacyPage(HexDecryptUtils.decrypt(new byte[]{}, 28));
+        String bgColorHex = ConfigManager.getInstance().getParam(HexDecryptUtils.decrypt(new byte[]{}, 28));
         int backgroundColor = -1645340;
         if (!TextUtils.isEmpty(bgColorHex)) {
             try {

@@ -60,16 +60,16 @@ public class BannerView extends BannerAdView {
         tempBinderBuilder.setMediaViewId(R.id.qjz);
         tempBinderBuilder.setDescViewId(R.id.dx_);
         tempBinderBuilder.setButtonViewId(R.id.zhs);
-        binderBuilder = tempBinderBuilder;
+        builder = tempBinderBuilder;
     }
     @Override
-    public String getTitle2() {
+    public String getAdTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 97);
     }
     @Override
-    public boolean applyLayoutConfig() {
+    public boolean isValid() {
         try {
-            String bannerDataStr = adConfig.readString(Base64DecryptUtils.decrypt(new byte[]{}, 190));
+            String bannerDataStr = adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 190));
             JSONObject bannerDataObj = new JSONObject(bannerDataStr);
             AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 47), Base64DecryptUtils.decrypt(new byte[]{}, 34) + bannerDataStr);
             JSONObject icBean = bannerDataObj.optJSONObject(HexDecryptUtils.decrypt(new byte[]{}, 232));
@@ -146,14 +146,14 @@ public class BannerView extends BannerAdView {
         rowParams.gravity = 85;
         imageFrame.addView(rowContainer, rowParams);
         addAdLabels(rowContainer);
-        clickableViews.add(backgroundView);
-        clickableViews.add(imageFrame);
-        clickableViews.add(labelView);
+        views.add(backgroundView);
+        views.add(imageFrame);
+        views.add(labelView);
         return true;
     }
 
     @Override
-    public void addImage(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(R.id.ef_);
@@ -164,7 +164,7 @@ public class BannerView extends BannerAdView {
     }
 
     @Override
-    public void addCenteredView(View centeredView) {
+    public void attachMediaView(View centeredView) {
         FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(-1, -1);
         centeredParams.gravity = 17;
         imageFrame.addView(centeredView, centeredParams);

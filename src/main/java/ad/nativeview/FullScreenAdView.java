@@ -22,19 +22,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.adwidget.AdContainer;
+import com.widget.AdContainer;
 import com.yysg.kxlyl.vivo.R;
 
 import sdk.ads.core.nativead.AdActionType;
-import sdk.core.ads.ad.NativeAd;
 import sdk.ads.core.nativead.NativeAdBinder;
 import sdk.ads.core.nativead.NativeAdView;
+import ads.banner.view.BannerAdView;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
 import app.image.loader.ImageLoader;
 import app.util.AppLogger;
 
-public class FullScreenAdView extends NativeAdView {
+public class FullScreenAdView extends BannerAdView {
     public int layoutRes;
     public View rootView;
     public ImageView closeView;
@@ -48,12 +48,12 @@ public class FullScreenAdView extends NativeAdView {
     private static final int VARIANT_TWO = 17;
 
 
-    public FullScreenAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
+    public FullScreenAdView(@NonNull Context context, @NonNull NativeAdView nativeAd) {
         super(context, nativeAd);
     }
 
     @Override
-    public void showImage(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class FullScreenAdView extends NativeAdView {
                 container.addView(backgroundView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onFailure(String url, String error) {
+                    public void onFailure2(String url, String error) {
                         if (getAdCallback() == null) {
                             AppLogger.logDebugMessage(HexDecryptUtils.decrypt(new byte[]{}, 221),
                                     Base64DecryptUtils.decrypt(new byte[]{}, 176));
@@ -158,7 +158,7 @@ public class FullScreenAdView extends NativeAdView {
     }
 
     @Override
-    public boolean setFullScreenLayout() {
+    public boolean isValid() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         this.setLayoutParams(params);
@@ -166,8 +166,8 @@ public class FullScreenAdView extends NativeAdView {
     }
 
     @Override
-    public void attachAdView(AdHost adHost, String positionId) {
-        super.attachAdView(adHost, positionId);
+    public void render(AdHost adHost, String positionId) {
+        super.render(adHost, positionId);
         int intervalOrDefault = getIntervalOrDefault(adCallback);
         if (intervalOrDefault > 0) {
             new Handler().postDelayed(new Runnable() {
@@ -180,7 +180,8 @@ public class FullScreenAdView extends NativeAdView {
             closeView.setVisibility(VISIBLE);
         }
         View viewById = rootView.findViewById(R.id.btn_layout);
-        animatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animator = animatorSet;
         ObjectAnimator animX = ObjectAnimator.ofFloat(viewById, Base64DecryptUtils.decrypt(new byte[]{}, 231), 1f, 0.8f, 1f);
         ObjectAnimator animY = ObjectAnimator.ofFloat(viewById, Base64DecryptUtils.decrypt(new byte[]{}, 108), 1f, 0.8f, 1f);
         animX.setRepeatCount(ValueAnimator.INFINITE);
@@ -200,7 +201,7 @@ public class FullScreenAdView extends NativeAdView {
     }
 
     @Override
-    public String getAdType() {
+    public String getAdTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 7);
     }
 
@@ -212,20 +213,20 @@ public class FullScreenAdView extends NativeAdView {
         return adCallback;
     }
 
-    private NativeAd getAdInfo() {
-        return nativeAd;
+    private NativeAdView getAdInfo() {
+        return nativeAdView;
     }
 
-    private NativeAd getAdItem() {
-        return nativeAd;
+    private NativeAdView getAdItem() {
+        return nativeAdView;
     }
 
-    private NativeAd getAdData() {
-        return nativeAd;
+    private NativeAdView getAdData() {
+        return nativeAdView;
     }
 
-    private NativeAd getAdEntry() {
-        return nativeAd;
+    private NativeAdView getAdEntry() {
+        return nativeAdView;
     }
 
     private View getRootLayout() {
@@ -249,7 +250,7 @@ public class FullScreenAdView extends NativeAdView {
         builder.setButtonViewId(R.id.zhs);
         builder.setTitleViewId(R.id.title_text);
         builder.setIconViewId(R.id.z06);
-        binder = builder;
+        this.builder = builder;
         closeView = findViewById(R.id.close_view);
         contentLayout = new LinearLayout(getContext());
         titleView = findViewById(R.id.title_text);
@@ -258,38 +259,38 @@ public class FullScreenAdView extends NativeAdView {
         actionButton = findViewById(R.id.qjz);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.setId(R.id.zhs);
-        clickableViews.add(rootView);
-        clickableViews.add(container);
-        clickableViews.add(actionButton);
+        views.add(rootView);
+        views.add(container);
+        views.add(actionButton);
 
-        String desc = !TextUtils.isEmpty(nativeAd.getDesc()) ? nativeAd.getDesc() : "";
+        String desc = !TextUtils.isEmpty(nativeAdView.getDesc()) ? nativeAdView.getDesc() : "";
         if (!TextUtils.isEmpty(desc)) {
             descView.setText(desc);
         } else {
             descView.setVisibility(View.INVISIBLE);
         }
 
-        String buttonText = nativeAd.getButtonText();
+        String buttonText = nativeAdView.getButtonText();
         String finalButtonText = !TextUtils.isEmpty(buttonText) ? decorateText(buttonText) : decorateText(Base64DecryptUtils.decrypt(new byte[]{}, 71));
 
         actionButton.setText(finalButtonText);
         if (titleView != null) {
-            String title = !TextUtils.isEmpty(nativeAd.getTitle()) ? nativeAd.getTitle() : HexDecryptUtils.decrypt(new byte[]{}, 242);
+            String title = !TextUtils.isEmpty(nativeAdView.getTitle()) ? nativeAdView.getTitle() : HexDecryptUtils.decrypt(new byte[]{}, 242);
             titleView.setText(title);
-            clickableViews.add(titleView);
+            views.add(titleView);
         }
         bindListeners(actionButton);
         closeView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showContent(View adView) {
+    public void attachMediaView(View adView) {
         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageParams.gravity = Gravity.CENTER;
         container.setAspectRatio(1.6f);
         AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 54),
                 Base64DecryptUtils.decrypt(new byte[]{}, 224) + 1.6f);
-        Bitmap image = nativeAd.getBigBitmap();
+        Bitmap image = nativeAdView.getBigBitmap();
         fillBackground(container, image);
         if (adView instanceof ConstraintLayout) {
             container.addView(adView);
@@ -310,7 +311,7 @@ public class FullScreenAdView extends NativeAdView {
             }
         });
 
-        nativeAd.setDownloadListener(new AdActionType.AdDownloadListener() {
+        nativeAdView.setDownloadListener(new AdActionType.AdDownloadListener() {
             @Override
             public void downloadFinished() {
                 if (!TextUtils.isEmpty(getAdEntry().getButtonText())) {

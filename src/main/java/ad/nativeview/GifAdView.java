@@ -36,7 +36,7 @@ public class GifAdView extends BannerAdView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.fuv, null);
         view = layout;
         addView(layout);
@@ -51,30 +51,30 @@ public class GifAdView extends BannerAdView {
         NativeAdBinder.Builder builder1 = new NativeAdBinder.Builder(view);
         builder1.setDescViewId(R.id.dx_);
         builder1.setButtonViewId(R.id.zhs);
-        binder = builder1;
+        builder = builder1;
 
         adContainer.setAspectRatio(1.6f);
         adContainer.setMode(0);
         Glide.with(this.getContext()).load(Integer.valueOf(R.drawable.native_msg_gif_bg)).into(gifView);
         addAdLabels(layout1);
-        viewList.add(view);
-        viewList.add(adContainer);
+        views.add(view);
+        views.add(adContainer);
 
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                GifAdView.this.release();
+                GifAdView.this.close();
             }
         });
     }
 
     @Override
-    public String getTemplateName() {
+    public String getAdTag() {
         return HexDecryptUtils.decrypt(new byte[]{}, 80);
     }
 
     @Override
-    public void release() {
+    public void close() {
 
         ViewGroup container = AdManager2.getInstance().findContainer(Base64DecryptUtils.decrypt(new byte[]{}, 119));
 
@@ -87,13 +87,13 @@ public class GifAdView extends BannerAdView {
             // 将修改后的布局参数应用于容器
             container.setLayoutParams(params);
         }
-        super.release();
+        super.close();
     }
 
     @Override
-    public boolean adjustLayoutParams() {
+    public boolean isValid() {
         // 获取显示模式
-        int model = callback.getDisplayMode();
+        int model = adCallback.getStyle();
 
         int height = DensityUtils.dpToPx(getContext(), 50);
 
@@ -150,7 +150,7 @@ public class GifAdView extends BannerAdView {
     }
 
     @Override
-    public void showImage(Bitmap image) {
+    public void applyLogo(Bitmap image) {
         ImageView view = new ImageView(getContext());
 
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -161,7 +161,7 @@ public class GifAdView extends BannerAdView {
     }
 
     @Override
-    public void showView(View xxxView) {
+    public void attachMediaView(View xxxView) {
         adContainer.addView(xxxView, new FrameLayout.LayoutParams(-1, -1));
     }
 }

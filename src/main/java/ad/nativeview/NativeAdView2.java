@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.adview.AdContainer;
+import com.widget.AdContainer;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ import app.config.pick.WeightedPicker;
 import app.toast.DensityUtils;
 import app.toast.ViewUtils;
 import app.image.loader.ImageLoader;
-import adsdk.core.util.common.tool.AdSize;
+import app.util.IntPair;
 import app.util.AppLogger;
 import app.init.AppSdk;
 
@@ -66,8 +66,8 @@ public class NativeAdView2 extends BannerAdView {
     public int contentTopMargin;
     public int contentLeftMargin;
 
-    public NativeAdView2(@NonNull Context context, @NonNull NativeAdView nativeAd) {
-        super(context, nativeAd);
+    public NativeAdView2(@NonNull Context context, @NonNull NativeAdView nativeAdView) {
+        super(context, nativeAdView);
     }
 
     public final void addBackground(AdContainer adContainer, Bitmap backPic) {
@@ -105,7 +105,7 @@ public class NativeAdView2 extends BannerAdView {
                 loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap resource) {
-                        if (NativeAdView2.this.callback == null) {
+                        if (NativeAdView2.this.adCallback == null) {
                             AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 1),
                                     HexDecryptUtils.decrypt(new byte[]{}, 204));
                             return;
@@ -125,7 +125,7 @@ public class NativeAdView2 extends BannerAdView {
 
                     @Override
                     public void onFailure2(String url, String error) {
-                        if (NativeAdView2.this.callback == null) {
+                        if (NativeAdView2.this.adCallback == null) {
                             AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 77),
                                     Base64DecryptUtils.decrypt(new byte[]{}, 77));
                             return;
@@ -167,7 +167,7 @@ public class NativeAdView2 extends BannerAdView {
 // --- 公共 API（对外暴露） ---
 
     @Override
-    public void renderAd() {
+    public void initViews() {
         resolveTemplate();
 
         WindowManager windowManager = (WindowManager) getContext()
@@ -192,26 +192,26 @@ public class NativeAdView2 extends BannerAdView {
         NativeAdBinder.Builder builder = new NativeAdBinder.Builder(this.rootView);
         builder.setDescViewId(R.id.dx_);
         builder.setButtonViewId(R.id.zhs);
-        this.binderBuilder = builder;
+        this.builder = builder;
         if (this.iconView != null) {
             builder.setLogoViewId(this.iconView.getId());
         }
 
         this.adContainer.setDisplayMode(1);
-        this.clickableViews.add(clickableView);
-        this.clickableViews.add(adContainer);
+        this.views.add(clickableView);
+        this.views.add(adContainer);
 
-        if (this.iconView != null && !TextUtils.isEmpty(this.nativeAd.getIconUrl())) {
-            loadImage(this.nativeAd.getIconUrl(), new ImageLoader.ImageLoadCallback() {
+        if (this.iconView != null && !TextUtils.isEmpty(this.nativeAdView.getIconUrl())) {
+            loadImage(this.nativeAdView.getIconUrl(), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
-                    if (NativeAdView2.this.callback == null) {
+                    if (NativeAdView2.this.adCallback == null) {
                         AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 149),
                                 Base64DecryptUtils.decrypt(new byte[]{}, 190));
                         return;
                     }
-                    NativeAdView2.this.iconBitmap = bitmap;
-                    NativeAdView2.this.iconView.setImageBitmap(NativeAdView2.this.iconBitmap);
+                    NativeAdView2.super.bitmap = bitmap;
+                    NativeAdView2.this.iconView.setImageBitmap(NativeAdView2.super.bitmap);
                 }
 
                 @Override
@@ -220,30 +220,30 @@ public class NativeAdView2 extends BannerAdView {
             });
         }
 
-        String title = TextUtils.isEmpty(this.nativeAd.getTitle())
+        String title = TextUtils.isEmpty(this.nativeAdView.getTitle())
                 ? Base64DecryptUtils.decrypt(new byte[]{}, 33)
-                : this.nativeAd.getTitle();
-        String desc = TextUtils.isEmpty(this.nativeAd.getDesc()) ? "" : this.nativeAd.getDesc();
-        String buttonText = TextUtils.isEmpty(this.nativeAd.getButtonText())
+                : this.nativeAdView.getTitle();
+        String desc = TextUtils.isEmpty(this.nativeAdView.getDesc()) ? "" : this.nativeAdView.getDesc();
+        String buttonText = TextUtils.isEmpty(this.nativeAdView.getButtonText())
                 ? Base64DecryptUtils.decrypt(new byte[]{}, 181)
-                : this.nativeAd.getButtonText();
+                : this.nativeAdView.getButtonText();
 
         if (this.titleView != null) {
             this.titleView.setText(title);
-            this.binderBuilder.setTitleViewId(this.titleView.getId());
+            this.builder.setTitleViewId(this.titleView.getId());
         }
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
             String descText = !TextUtils.isEmpty(desc) ? desc : title;
             if (this.descView != null) {
                 this.descView.setVisibility(0);
                 this.descView.setText(descText);
-                this.binderBuilder.setIconViewId(this.descView.getId());
+                this.builder.setIconViewId(this.descView.getId());
             }
         }
         if (this.buttonView != null) {
-            this.clickableViews.add(this.buttonView);
+            this.views.add(this.buttonView);
             this.buttonView.setText(buttonText);
-            this.binderBuilder.setMediaViewId(R.id.qjz);
+            this.builder.setMediaViewId(R.id.qjz);
         }
 
         this.closeView.setVisibility(4);
@@ -255,14 +255,14 @@ public class NativeAdView2 extends BannerAdView {
     }
 
     @Override
-    public String getAdTypeName() {
+    public String getAdTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 84);
     }
 
     @Override
     public void close() {
         AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 205),
-                HexDecryptUtils.decrypt(new byte[]{}, 192) + this.callback.getTag());
+                HexDecryptUtils.decrypt(new byte[]{}, 192) + this.adCallback.getTag());
         super.close();
         if (this.bitmap != null) {
             if (!this.bitmap.isRecycled()) {
@@ -273,17 +273,17 @@ public class NativeAdView2 extends BannerAdView {
     }
 
     @Override
-    public boolean adjustLayout() {
+    public boolean isValid() {
         try {
             AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 105),
-                    Base64DecryptUtils.decrypt(new byte[]{}, 185) + this.callback.getTag());
+                    Base64DecryptUtils.decrypt(new byte[]{}, 185) + this.adCallback.getTag());
 
-            AdSize adSize = DeviceUtil.getScreenSize(AdManager2.getInstance().getApplication());
+            IntPair adSize = DeviceUtil.getScreenSize(AdManager2.getInstance().getApplication());
             int screenW = adSize.getWidth();
-            int screenH = adSize.getHeight();
+            int screenH = adSize.getSecond();
 
-            int contentWidthFromConfig = Integer.parseInt(this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 241)));
-            int contentHeightFromConfig = Integer.parseInt(this.callback.getValue(HexDecryptUtils.decrypt(new byte[]{}, 248)));
+            int contentWidthFromConfig = Integer.parseInt(this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 241)));
+            int contentHeightFromConfig = Integer.parseInt(this.adCallback.getValue(HexDecryptUtils.decrypt(new byte[]{}, 248)));
 
             boolean isCompactMode = false;
             if (contentWidthFromConfig == 0 || contentHeightFromConfig == 0) {
@@ -291,7 +291,7 @@ public class NativeAdView2 extends BannerAdView {
             }
 
             Pair<Integer, Integer> offsets = WeightedPicker.pickWeighted(
-                    this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 146)));
+                    this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 146)));
             int xOffsetPercent = (Integer) offsets.first;
             int yOffsetPercent = (Integer) offsets.second;
 
@@ -303,21 +303,21 @@ public class NativeAdView2 extends BannerAdView {
             final float scaleW = screenWidthPer1Percent;
             final float scaleH = screenHeightPer1Percent;
 
-            int contentExtraX = Integer.parseInt(this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 91)));
-            int contentExtraY = Integer.parseInt(this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 81)));
+            int contentExtraX = Integer.parseInt(this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 91)));
+            int contentExtraY = Integer.parseInt(this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 81)));
 
-            this.contentWidth = Integer.parseInt(this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 84)));
-            this.contentLeftMargin = Integer.parseInt(this.callback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 131)));
-            this.contentTopMargin = Integer.parseInt(this.callback.getValue(HexDecryptUtils.decrypt(new byte[]{}, 144)));
+            this.contentWidth = Integer.parseInt(this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 84)));
+            this.contentLeftMargin = Integer.parseInt(this.adCallback.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 131)));
+            this.contentTopMargin = Integer.parseInt(this.adCallback.getValue(HexDecryptUtils.decrypt(new byte[]{}, 144)));
 
             // 验证并调整边距
             if (contentWidth + contentTopMargin > screenHeight) {
                 this.contentWidth = screenHeight - contentTopMargin;
                 this.contentLeftMargin = (screenWidth - contentWidth) / 2;
             } else if (contentTopMargin > screenHeight) {
-                this.callback.reportFailure(Base64DecryptUtils.decrypt(new byte[]{104, 76, 87, 77, 10}, 169),
+                this.adCallback.reportFailure(Base64DecryptUtils.decrypt(new byte[]{104, 76, 87, 77, 10}, 169),
                         HexDecryptUtils.decrypt(new byte[]{17, -12, 116, -56, 45, -119, 46, -54, 112, -2, 27, -86, 37, -64, 121, -20, 5, -82, 54}, 104), "", "");
-                this.ready = false;
+                this.loaded = false;
                 return false;
             }
 
@@ -349,7 +349,7 @@ public class NativeAdView2 extends BannerAdView {
                         this.preViewW = getWidth();
 
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 13),
-                                HexDecryptUtils.decrypt(new byte[]{}, 61) + NativeAdView2.this.callback.getPresenterName() + this);
+                                HexDecryptUtils.decrypt(new byte[]{}, 61) + NativeAdView2.this.adCallback.getPresenterName() + this);
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 95),
                                 HexDecryptUtils.decrypt(new byte[]{}, 79) + screenW);
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 182),
@@ -364,7 +364,7 @@ public class NativeAdView2 extends BannerAdView {
                                 Base64DecryptUtils.decrypt(new byte[]{}, 57) + this.preViewH);
 
                         if (offsetY == -1 && offsetX == -1) {
-                            if (HexDecryptUtils.decrypt(new byte[]{}, 70).equals(NativeAdView2.this.callback.getPresenterName())) {
+                            if (HexDecryptUtils.decrypt(new byte[]{}, 70).equals(NativeAdView2.this.adCallback.getPresenterName())) {
                                 int splashOffsetY = 20;
                                 int splashOffsetX = 50;
                                 if (screenH <= screenW) {
@@ -373,7 +373,7 @@ public class NativeAdView2 extends BannerAdView {
                                 }
                                 this.k = (int) (((float) splashOffsetY) * scaleH) - this.preViewH / 2;
                                 this.k2 = (int) (((float) splashOffsetX) * scaleW) - this.preViewW / 2;
-                            } else if (Base64DecryptUtils.decrypt(new byte[]{}, 33).equals(NativeAdView2.this.callback.getPresenterName())) {
+                            } else if (Base64DecryptUtils.decrypt(new byte[]{}, 33).equals(NativeAdView2.this.adCallback.getPresenterName())) {
                                 int dialogOffsetY = 50;
                                 int dialogOffsetX = 80;
                                 if (screenH > screenW) {
@@ -436,7 +436,7 @@ public class NativeAdView2 extends BannerAdView {
                 if (buttonLayoutParams.height > buttonHeight) buttonLayoutParams.height = buttonHeight;
                 buttonLayoutParams.width = buttonWidth;
 
-                float textSize = DensityUtils.toPx(getContext(), (buttonLayoutParams.height * 2) / 5);
+                float textSize = DensityUtils.dpToPx(getContext(), (buttonLayoutParams.height * 2) / 5);
 
                 this.buttonView.setTextSize(textSize > 18.0f ? 18.0f : textSize);
                 this.buttonView.setLayoutParams(buttonLayoutParams);
@@ -462,7 +462,7 @@ public class NativeAdView2 extends BannerAdView {
                     buttonLayoutParams.width = contentWidth / 2;
                     buttonLayoutParams.height = (contentWidth * 110) / 598;
 
-                    buttonView.setTextSize(4 * DensityUtils.toPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
+                    buttonView.setTextSize(4 * DensityUtils.dpToPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
                     buttonView.setLayoutParams(buttonLayoutParams);
                 }
 
@@ -499,7 +499,7 @@ public class NativeAdView2 extends BannerAdView {
                     buttonLayoutParams.width = contentWidth / 2;
                     buttonLayoutParams.height = (contentWidth * 110) / 598;
 
-                    buttonView.setTextSize(4 * DensityUtils.toPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
+                    buttonView.setTextSize(4 * DensityUtils.dpToPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
                     buttonView.setLayoutParams(buttonLayoutParams);
                 }
                 ImageView gifView = rootView.findViewById(R.id.yo2);
@@ -511,27 +511,27 @@ public class NativeAdView2 extends BannerAdView {
 
             this.setLayoutParams(layoutParams);
 
-            this.callback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 215), contentWidth + "");
-            this.callback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 35), contentHeight + "");
-            this.callback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 248), contentLeftMargin + "");
-            this.callback.recordValue(HexDecryptUtils.decrypt(new byte[]{}, 2), contentTopMargin + "");
+            this.adCallback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 215), contentWidth + "");
+            this.adCallback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 35), contentHeight + "");
+            this.adCallback.recordValue(Base64DecryptUtils.decrypt(new byte[]{}, 248), contentLeftMargin + "");
+            this.adCallback.recordValue(HexDecryptUtils.decrypt(new byte[]{}, 2), contentTopMargin + "");
 
             return true;
 
         } catch (Exception e) {
-            this.callback.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 78),
+            this.adCallback.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 78),
                     HexDecryptUtils.decrypt(new byte[]{}, 6), "", "");
             AppLogger.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 18),
-                    HexDecryptUtils.decrypt(new byte[]{}, 158) + this.callback.getTag() +
+                    HexDecryptUtils.decrypt(new byte[]{}, 158) + this.adCallback.getTag() +
                             Base64DecryptUtils.decrypt(new byte[]{}, 34), e);
             return false;
         }
     }
 
     @Override
-    public void attachAdView(AdHost adHost, String testId) {
-        super.attachAdView(adHost, testId);
-        int delayMs = getIntervalOrDefault(this.callback);
+    public void render(AdHost adHost, String testId) {
+        super.render(adHost, testId);
+        int delayMs = getIntervalOrDefault(this.adCallback);
         if (delayMs > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -545,7 +545,7 @@ public class NativeAdView2 extends BannerAdView {
     }
 
     @Override
-    public void addMainImage(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         ImageView mainImageView = new ImageView(getContext());
         mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mainImageView.setImageBitmap(bitmap);
@@ -573,7 +573,7 @@ public class NativeAdView2 extends BannerAdView {
 
 
     public final void resolveTemplate() {
-        this.templateType = this.callback.getTemplateType();
+        this.templateType = this.adCallback.getTemplateType();
         switch (this.templateType) {
             case 0:
                 this.layoutResId = R.layout.cnq;
@@ -603,17 +603,17 @@ public class NativeAdView2 extends BannerAdView {
     }
 
     @Override
-    public void addCustomView(View customView) {
+    public void attachMediaView(View customView) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 17;
-        addBackground(this.adContainer, this.nativeAd.getBigBitmap());
+        addBackground(this.adContainer, this.nativeAdView.getBigBitmap());
         this.adContainer.addView(customView, layoutParams);
         addAdLabels(this.infoLayout);
     }
 
     public final void bindAdInfo() {
         try {
-            String adName = this.nativeAd.getAdName();
+            String adName = this.nativeAdView.getAdName();
             if (!TextUtils.isEmpty(adName)) {
                 RelativeLayout adInfoLayout = (RelativeLayout) this.rootView.findViewById(R.id.h1p);
                 this.appNameView = (TextView) this.rootView.findViewById(R.id.ad_app_name);
@@ -623,8 +623,8 @@ public class NativeAdView2 extends BannerAdView {
                 this.permissionView = (TextView) this.rootView.findViewById(R.id.ad_permission);
                 this.introduceView = (TextView) this.rootView.findViewById(R.id.ad_introduce);
                 adInfoLayout.setVisibility(View.VISIBLE);
-                String adCompany = this.nativeAd.getAdCompany();
-                String adVer = this.nativeAd.getAdVersion();
+                String adCompany = this.nativeAdView.getAdCompany();
+                String adVer = this.nativeAdView.getAdVersion();
                 this.appNameView.setText(adName);
                 this.companyView.setText(adCompany);
                 this.versionView.setText(adVer);
@@ -646,15 +646,15 @@ public class NativeAdView2 extends BannerAdView {
     }
 
     private void onPermissionClick(View v) {
-        this.nativeAd.onViewClick(AdActionType.Target.Kind.PERMISSION, v);
+        this.nativeAdView.onViewClick(AdActionType.Target.Kind.PERMISSION, v);
     }
 
     private void onPrivacyClick(View v) {
-        this.nativeAd.onViewClick(AdActionType.Target.Kind.PRIVACY, v);
+        this.nativeAdView.onViewClick(AdActionType.Target.Kind.PRIVACY, v);
     }
 
     private void onIntroduceClick(View v) {
-        this.nativeAd.onViewClick(AdActionType.Target.Kind.INTRODUCE, v);
+        this.nativeAdView.onViewClick(AdActionType.Target.Kind.INTRODUCE, v);
     }
 
 }

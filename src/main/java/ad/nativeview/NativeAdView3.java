@@ -26,7 +26,7 @@ import com.yysg.kxlyl.vivo.R;
 
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
-import adsdk.core.ad.nativead.DownloadHelper;
+import sdk.ads.core.nativead.AdActionType;
 import sdk.ads.core.nativead.NativeAdBinder;
 import sdk.ads.core.nativead.NativeAdView;
 import ads.banner.view.BannerAdView;
@@ -58,8 +58,8 @@ public class NativeAdView3 extends BannerAdView {
      * @param buttonView 操作按钮控件，用于显示下载状态
      */
     @Override
-    public void bindDownloadListener(TextView buttonView) {
-        nativeAdView.setDownloadListener(new DownloadHelper.AdDownloadListener() {
+    public void bindDownloadProgress(TextView buttonView) {
+        nativeAdView.setDownloadListener(new AdActionType.AdDownloadListener() {
             // 覆写方法，用于应用安装完成时的回调
             @Override
             public void appInstalled() {
@@ -197,7 +197,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.whc, null);
         ViewGroup view = rootView = (ViewGroup) layout;
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -2);
@@ -225,13 +225,13 @@ public class NativeAdView3 extends BannerAdView {
 
         NativeAdBinder.Builder builder1 = new NativeAdBinder.Builder(rootView);
 
-        builder1.setTextViewId(R.id.qjz);
+        builder1.setMediaViewId(R.id.qjz);
         builder1.setDescViewId(R.id.dx_);
         builder1.setButtonViewId(R.id.zhs);
         builder1.setTitleViewId(R.id.title_text);
         builder1.setIconViewId(R.id.z06);
         // 将Builder对象赋值给binder，用于后续绑定到广告视图
-        binder = builder1;
+        builder = builder1;
 
         // 获取广告容器对应的视图参数对象
         ViewGroup.LayoutParams cp = adContainer.getLayoutParams();
@@ -243,10 +243,10 @@ public class NativeAdView3 extends BannerAdView {
         adContainer.setLayoutParams(cp);
 
 
-        viewList.add(contentLayout);
-        viewList.add(adContainer);
-        viewList.add(buttonView);
-        viewList.add(title);
+        views.add(contentLayout);
+        views.add(adContainer);
+        views.add(buttonView);
+        views.add(title);
         // 设置广告描述内容
         String description = "";
         // 检查广告信息中是否存在描述，如果存在则将其作为广告描述
@@ -292,21 +292,21 @@ public class NativeAdView3 extends BannerAdView {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NativeAdView3.this.release();
+                NativeAdView3.this.close();
             }
         });
-        bindDownloadListener(buttonView);
+        bindDownloadProgress(buttonView);
     }
 
 
     @Override
-    public String getTemplateName() {
+    public String getAdTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 204);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void close() {
+        super.close();
         // 如果模糊位图存在且未被回收
         if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
             // 回收模糊位图并将引用置为null
@@ -316,7 +316,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     @Override
-    public boolean adjustLayoutParams() {
+    public boolean isValid() {
         // 创建宽度填满父容器、高度为基准尺寸的布局参数
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), baseWidthDp));
         // 设置视图的布局参数为新创建的FrameLayout.LayoutParams实例
@@ -326,8 +326,8 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     @Override
-    public void startAnimation(AdHost adContainer, String tag) {
-        super.startAnimation(adContainer, tag);
+    public void render(AdHost adContainer, String tag) {
+        super.render(adContainer, tag);
         // 创建动画集合
         AnimatorSet animSet = new AnimatorSet();
         // 创建按钮的关键帧动画
@@ -340,13 +340,13 @@ public class NativeAdView3 extends BannerAdView {
         animSet.setDuration(1000);
         animSet.play(animator);
         // 保存动画集合
-        animatorSet = animSet;
+        this.animator = animSet;
         // 启动动画效果
         animSet.start();
     }
 
     @Override
-    public void showImage(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         // 创建一个新的ImageView实例
         ImageView imageView = new ImageView(getContext());
         // 设置ImageView的缩放类型为居中
@@ -388,7 +388,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     @Override
-    public void showView(View v) {
+    public void attachMediaView(View v) {
 
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
 
@@ -408,7 +408,7 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     public static AdCallback getListener(NativeAdView3 a) {
-        return a.callback;
+        return a.adCallback;
     }
 
     public static Bitmap setBlurredBitmap(NativeAdView3 a, Bitmap b) {
@@ -429,6 +429,6 @@ public class NativeAdView3 extends BannerAdView {
     }
 
     public static AdCallback getImageListener(NativeAdView3 a) {
-        return a.callback;
+        return a.adCallback;
     }
 }

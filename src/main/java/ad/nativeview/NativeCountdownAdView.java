@@ -49,7 +49,7 @@ public class NativeCountdownAdView extends BannerAdView {
 
     @Override
     public void initViews() {
-        int defaultIconWithBtn = ConfigManager.getInstance().getNativeStyle();
+        int defaultIconWithBtn = ConfigManager.getInstance().getLayoutMode();
         if (defaultIconWithBtn == 0) {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.fun, null);
         } else {
@@ -72,7 +72,7 @@ public class NativeCountdownAdView extends BannerAdView {
         binderBuilder.setIconViewId(R.id.z06);
         binderBuilder.setDescViewId(R.id.dx_);
         binderBuilder.setButtonViewId(R.id.zhs);
-        binder = binderBuilder;
+        builder = binderBuilder;
 
         if (defaultIconWithBtn == 0) {
             imageContainer.setStyle(0);
@@ -108,16 +108,16 @@ public class NativeCountdownAdView extends BannerAdView {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
         contentLayout.setLayoutParams(layoutParams);
-        trackedViews.add(contentLayout);
-        if (adInfo == null) return;
+        views.add(contentLayout);
+        if (nativeAdView == null) return;
 
         if (buttonView != null) {
             buttonView.setFillColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 9)));
             buttonView.setRingColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 155)));
         }
-        String title = !TextUtils.isEmpty(adInfo.getDesc()) ? adInfo.getDesc() : "";
-        String desc = !TextUtils.isEmpty(adInfo.getTitle()) ? adInfo.getTitle() : HexDecryptUtils.decrypt(new byte[]{}, 58);
-        String buttonText = !TextUtils.isEmpty(adInfo.getButtonText()) ? adInfo.getButtonText() : HexDecryptUtils.decrypt(new byte[]{}, 18);
+        String title = !TextUtils.isEmpty(nativeAdView.getDesc()) ? nativeAdView.getDesc() : "";
+        String desc = !TextUtils.isEmpty(nativeAdView.getTitle()) ? nativeAdView.getTitle() : HexDecryptUtils.decrypt(new byte[]{}, 58);
+        String buttonText = !TextUtils.isEmpty(nativeAdView.getButtonText()) ? nativeAdView.getButtonText() : HexDecryptUtils.decrypt(new byte[]{}, 18);
         if (titleView != null) {
             if (!TextUtils.isEmpty(desc)) {
                 titleView.setText(desc);
@@ -128,8 +128,8 @@ public class NativeCountdownAdView extends BannerAdView {
             descTextView.setVisibility(VISIBLE);
             descTextView.setText(tips);
         }
-        trackedViews.add(imageContainer);
-        trackedViews.add(buttonView);
+        views.add(imageContainer);
+        views.add(buttonView);
         buttonView.getLabel().setText(buttonText);
         fillAppInfo();
 
@@ -140,7 +140,7 @@ public class NativeCountdownAdView extends BannerAdView {
     }
 
     @Override
-    public String getAdType() {
+    public String getAdTag() {
         return HexDecryptUtils.decrypt(new byte[]{}, 12);
     }
 
@@ -171,7 +171,7 @@ public class NativeCountdownAdView extends BannerAdView {
     }
 
     @Override
-    public boolean buildLayout() {
+    public boolean isValid() {
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootParams.gravity = Gravity.CENTER;
         setLayoutParams(rootParams);
@@ -195,25 +195,25 @@ public class NativeCountdownAdView extends BannerAdView {
     }
 
     @Override
-    public void attachAdView(AdHost adHost, String configId) {
-        super.attachAdView(adHost, configId);
+    public void render(AdHost adHost, String configId) {
+        super.render(adHost, configId);
         if (countDownTimer != null) {
             countDownTimer.start();
         }
     }
 
     @Override
-    public void addBitmap(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         if (bitmap == null) {
             AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 9), HexDecryptUtils.decrypt(new byte[]{}, 113));
-            int loadImageTimeout = reporter.getLoadImageTimeout();
+            int loadImageTimeout = adCallback.getLoadImageTimeout();
             if (loadImageTimeout != -1) {
-                reporter.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 121), "");
+                adCallback.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 121), "");
             } else {
-                String configId = reporter.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 171));
-                AdCallback.reportAction(configId, AdCallback.AdActionType.LOAD_FAILED, reporter.getExtras());
+                String configId = adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 171));
+                AdCallback.reportAction(configId, AdCallback.AdActionType.LOAD_FAILED, adCallback.getExtras());
             }
-            this.imageLoaded = false;
+            this.loaded = false;
             return;
         }
         ImageView imageView = new ImageView(getContext());
@@ -264,8 +264,8 @@ public class NativeCountdownAdView extends BannerAdView {
                 ImageLoader.ImageLoadCallback imageLoadCallback = new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if (reporter == null) {
-                            AppLogger.logWarn(Base64DecryptUtils.decrypt(new byte[]{}, 126), Base64DecryptUtils.decrypt(new byte[]{}, 83));
+                        if (adCallback == null) {
+                            AppLogger.logError(Base64DecryptUtils.decrypt(new byte[]{}, 126), Base64DecryptUtils.decrypt(new byte[]{}, 83));
                             return;
                         }
                         if (bitmap == null) {
@@ -288,7 +288,7 @@ public class NativeCountdownAdView extends BannerAdView {
     }
 
     @Override
-    public void addContentView(View subView) {
+    public void attachMediaView(View subView) {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;

@@ -52,15 +52,15 @@ public class NativePopupAdView extends BannerAdView {
 
         addView(contentLayout);
 
-        trackedViews.add(contentLayout);
+        views.add(contentLayout);
 
         NativeAdBinder.Builder binderBuilder = new NativeAdBinder.Builder(contentLayout);
         binderBuilder.setDescViewId(R.id.dx_);
         binderBuilder.setButtonViewId(R.id.zhs);
-        binder = binderBuilder;
+        builder = binderBuilder;
 
         try {
-            String ProgressLayout = reporter.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 43));
+            String ProgressLayout = adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 43));
             AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 255), HexDecryptUtils.decrypt(new byte[]{}, 119) + ProgressLayout);
             // 透明度配置，低于0.5时不显示边框
             if (ProgressLayout != null && !ProgressLayout.isEmpty()) {
@@ -77,17 +77,17 @@ public class NativePopupAdView extends BannerAdView {
     }
 
     @Override
-    public String getAdType() {
+    public String getAdTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 88);
     }
 
     @Override
-    public boolean buildLayout() {
+    public boolean isValid() {
         // 位置和尺寸由配置决定
-        int OnAdPresentListener = Integer.parseInt(reporter.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 137)));
-        int drawable = Integer.parseInt(reporter.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 21)));
-        int gifBorderWidth = Integer.parseInt(reporter.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 162)));
-        int CLEAR_TOP = Integer.parseInt(reporter.getConfig(HexDecryptUtils.decrypt(new byte[]{}, 80)));
+        int OnAdPresentListener = Integer.parseInt(adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 137)));
+        int drawable = Integer.parseInt(adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 21)));
+        int gifBorderWidth = Integer.parseInt(adCallback.getConfig(Base64DecryptUtils.decrypt(new byte[]{}, 162)));
+        int CLEAR_TOP = Integer.parseInt(adCallback.getConfig(HexDecryptUtils.decrypt(new byte[]{}, 80)));
         int imgLayoutWidth = DensityUtils.dp2px(getContext(), 2.0F);
         int TimeAlphaAnim = DensityUtils.dp2px(getContext(), 15.0F);
         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(gifBorderWidth, gifBorderWidth * 6 / 5);
@@ -130,7 +130,7 @@ public class NativePopupAdView extends BannerAdView {
     }
 
     @Override
-    public void addBitmap(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -138,7 +138,7 @@ public class NativePopupAdView extends BannerAdView {
     }
 
     @Override
-    public void addContentView(View view) {
+    public void attachMediaView(View view) {
         imageContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.adview.AdContainer;
+import com.widget.AdContainer;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.rentatec.agh.xxy.wqe.DeviceUtil;
@@ -31,7 +31,6 @@ import ad.support.AdLayoutHelper;
 import ads.banner.view.BannerAdView;
 import sdk.ads.core.nativead.NativeAdBinder;
 import sdk.ads.core.nativead.NativeAdView;
-import ads.plugin.AdPlugin;
 import app.init.AppSdk;
 import app.manager.AdManager;
 import ad.manager.AdCallback;
@@ -63,9 +62,9 @@ public class PopupDialogView extends BannerAdView {
     }
 
     @Override
-    public void setupBinder() {
+    public void initViews() {
         FrameLayout.LayoutParams params;
-        type = presenter.getAdType();
+        type = adCallback.getAdType();
         if (TextUtils.equals(type, HexDecryptUtils.decrypt(new byte[]{}, 27))) {
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(-1);
@@ -87,20 +86,20 @@ public class PopupDialogView extends BannerAdView {
         NativeAdBinder.Builder builder = new NativeAdBinder.Builder(rootView);
         builder.setDescViewId(R.id.dx_);
 
-        binder = builder;
+        this.builder = builder;
 
         setupClickListeners();
 
-        clickableViews.add(container);
-        clickableViews.add(adContainer);
+        views.add(container);
+        views.add(adContainer);
 
         params.gravity = Gravity.CENTER;
         addView(rootView, params);
     }
 
     @Override
-    public String getType() {
-        return presenter.getAdType();
+    public String getAdTag() {
+        return adCallback.getAdType();
     }
 
     @Override
@@ -109,13 +108,13 @@ public class PopupDialogView extends BannerAdView {
     }
 
     @Override
-    public boolean setupLayout() {
+    public boolean isValid() {
         setEnabled(false);
         setClickable(false);
         FrameLayout.LayoutParams bannerLayoutParams;
-        IntPair pair = DeviceUtil.getScreenSize(AdPlugin.getInstance().getContext());
-        int configWidth = Integer.parseInt(presenter.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 59)));
-        int configHeight = Integer.parseInt(presenter.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 193)));
+        IntPair pair = DeviceUtil.getScreenSize(AppSdk.getInstance().getContext());
+        int configWidth = Integer.parseInt(adCallback.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 59)));
+        int configHeight = Integer.parseInt(adCallback.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 193)));
 
         int width = pair.getFirst();
         int height = pair.getSecond();
@@ -130,22 +129,22 @@ public class PopupDialogView extends BannerAdView {
             }
 
         }
-        Pair<Integer, Integer> entry = pickRandomEntry(presenter.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 137)));
+        Pair<Integer, Integer> entry = pickRandomEntry(adCallback.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 137)));
         int xPercent = entry.first;
         int yPercent = entry.second;
 
         float widthW = width / 100f;
         float heightW = height / 100f;
-        int configLeftMargin = Integer.parseInt(presenter.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 183)));
-        int configTopMargin = Integer.parseInt(presenter.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 223)));
+        int configLeftMargin = Integer.parseInt(adCallback.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 183)));
+        int configTopMargin = Integer.parseInt(adCallback.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 223)));
 
 
-        if (!presenter.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 224)) && !presenter.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 44))) {
+        if (!adCallback.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 224)) && !adCallback.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 44))) {
             bannerLayoutParams = new FrameLayout.LayoutParams(-1, -2);
         } else {
             bannerLayoutParams = new FrameLayout.LayoutParams(-2, -2);
         }
-        AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 138), Base64DecryptUtils.decrypt(new byte[]{}, 0) + presenter.getSlotId());
+        AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 138), Base64DecryptUtils.decrypt(new byte[]{}, 0) + adCallback.getSlotId());
         AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 1), HexDecryptUtils.decrypt(new byte[]{}, 157) + width);
         AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 132), HexDecryptUtils.decrypt(new byte[]{}, 203) + height);
         AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 86), Base64DecryptUtils.decrypt(new byte[]{}, 106) + configWidth);
@@ -155,8 +154,8 @@ public class PopupDialogView extends BannerAdView {
 
         try {
             String osType = "";
-            if (!TextUtils.isEmpty(presenter.getOsType())) {
-                osType = presenter.getOsType().toLowerCase();
+            if (!TextUtils.isEmpty(adCallback.getOsType())) {
+                osType = adCallback.getOsType().toLowerCase();
             }
 
             if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 128))) {
@@ -167,8 +166,8 @@ public class PopupDialogView extends BannerAdView {
             } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 29))) {
 
                 int padding = DensityUtils.dp(getContext(), 10);
-                AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 81), Base64DecryptUtils.decrypt(new byte[]{}, 241) + presenter.getPlacement());
-                if (!presenter.getPlacement().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 145)) && !presenter.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 232))) {
+                AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 81), Base64DecryptUtils.decrypt(new byte[]{}, 241) + adCallback.getPlacement());
+                if (!adCallback.getPlacement().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 145)) && !adCallback.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 232))) {
                     setBackgroundColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 39)));
                     bannerLayoutParams.height = -1;
                 } else {
@@ -182,7 +181,7 @@ public class PopupDialogView extends BannerAdView {
                     container.setLayoutParams(b2);
                 }
 
-                String channel = presenter.getChannel();
+                String channel = adCallback.getChannel();
                 Activity activity = AppSdk.getInstance().getCurrentActivity();
                 Configuration overrideConfiguration = activity.getResources()
                         .getConfiguration();
@@ -199,7 +198,7 @@ public class PopupDialogView extends BannerAdView {
                 if (TextUtils.equals(osType, Base64DecryptUtils.decrypt(new byte[]{}, 145)) || TextUtils.equals(osType, HexDecryptUtils.decrypt(new byte[]{}, 252)) || TextUtils.equals(osType, Base64DecryptUtils.decrypt(new byte[]{}, 138))) {
                     container.setPadding(padding, padding, padding, padding);
                     container.setBackgroundResource(R.drawable.olu);
-                    if (ConfigManager.getInstance().getStyle() == 0) {
+                    if (ConfigManager.getInstance().getLayoutMode() == 0) {
                         closeButton2.setVisibility(View.VISIBLE);
                     } else {
                         rootView.findViewById(R.id.pde).setVisibility(View.VISIBLE);
@@ -208,7 +207,7 @@ public class PopupDialogView extends BannerAdView {
                 }
 
                 if (TextUtils.equals(osType, HexDecryptUtils.decrypt(new byte[]{}, 243))) {
-                    int timer = presenter.getIntValue(HexDecryptUtils.decrypt(new byte[]{}, 182));
+                    int timer = adCallback.getIntValue(HexDecryptUtils.decrypt(new byte[]{}, 182));
                     AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 103), Base64DecryptUtils.decrypt(new byte[]{}, 165) + timer);
                     if (timer > 0) {
                         closeButton3.setVisibility(View.VISIBLE);
@@ -227,16 +226,16 @@ public class PopupDialogView extends BannerAdView {
 
                 type = Base64DecryptUtils.decrypt(new byte[]{}, 255);
 
-                if (!presenter.getPlacement().contains(HexDecryptUtils.decrypt(new byte[]{}, 25))
+                if (!adCallback.getPlacement().contains(HexDecryptUtils.decrypt(new byte[]{}, 25))
                         && TextUtils.equals(osType, Base64DecryptUtils.decrypt(new byte[]{}, 147))
                         && configWidth < DensityUtils.dp(AppSdk.getInstance().getContext(), 240f)) {
                     configWidth = DensityUtils.dp(AppSdk.getInstance().getContext(), 240f);
                     configHeight = configWidth;
                 }
 
-                if (presenter.getPlacement().contains(Base64DecryptUtils.decrypt(new byte[]{}, 70))) {
+                if (adCallback.getPlacement().contains(Base64DecryptUtils.decrypt(new byte[]{}, 70))) {
                     AdCallback adCallback = AdManager.adCallback;
-                    if (adCallback != null && !adCallback.isAllowed(presenter.getPlacement(), presenter.getAdType(), true, true, false)) {
+                    if (adCallback != null && !adCallback.isAllowed(this.adCallback.getPlacement(), this.adCallback.getAdType(), true, true, false)) {
                         AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 192), HexDecryptUtils.decrypt(new byte[]{}, 91));
                         configHeight = pair.getFirst() / 3;
                         configWidth = configHeight;
@@ -260,10 +259,10 @@ public class PopupDialogView extends BannerAdView {
                     rootView.setLayoutParams(rb);
                 }
 
-                presenter.putDebugValue(HexDecryptUtils.decrypt(new byte[]{}, 179), "" + configWidth);
-                presenter.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 150), "" + configHeight);
-                presenter.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 149), "" + configLeftMargin);
-                presenter.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 191), "" + configTopMargin);
+                adCallback.putDebugValue(HexDecryptUtils.decrypt(new byte[]{}, 179), "" + configWidth);
+                adCallback.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 150), "" + configHeight);
+                adCallback.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 149), "" + configLeftMargin);
+                adCallback.putDebugValue(Base64DecryptUtils.decrypt(new byte[]{}, 191), "" + configTopMargin);
 
                 ViewGroup.LayoutParams adContainerParams = adContainer.getLayoutParams();
 
@@ -306,7 +305,7 @@ public class PopupDialogView extends BannerAdView {
                         lastHeight = getHeight();
                         lastWidth = getWidth();
 
-                        AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 137) + presenter.getPlacement() + this);
+                        AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 137) + adCallback.getPlacement() + this);
 
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 6), Base64DecryptUtils.decrypt(new byte[]{}, 76) + width);
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 135), HexDecryptUtils.decrypt(new byte[]{}, 139) + height);
@@ -318,7 +317,7 @@ public class PopupDialogView extends BannerAdView {
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 126) + lastHeight);
 
                         if (yGravity == -1 && xGravity == -1) {
-                            if (HexDecryptUtils.decrypt(new byte[]{}, 63).equals(presenter.getPlacement())) {
+                            if (HexDecryptUtils.decrypt(new byte[]{}, 63).equals(adCallback.getPlacement())) {
                                 if (height > width) {
                                     yGravity = 20;
                                     xGravity = 50;
@@ -330,7 +329,7 @@ public class PopupDialogView extends BannerAdView {
                                 topMargin = (int) (yGravity * heightW) - lastHeight / 2;
                                 leftMargin = (int) (xGravity * widthW) - lastWidth / 2;
 
-                            } else if (Base64DecryptUtils.decrypt(new byte[]{}, 7).equals(presenter.getPlacement())) {
+                            } else if (Base64DecryptUtils.decrypt(new byte[]{}, 7).equals(adCallback.getPlacement())) {
                                 if (height > width) {
                                     yGravity = 80;
                                     xGravity = 50;
@@ -342,7 +341,7 @@ public class PopupDialogView extends BannerAdView {
                                 topMargin = (int) (yGravity * heightW) - lastHeight / 2;
                                 leftMargin = (int) (xGravity * widthW) - lastWidth / 2;
 
-                            } else if (presenter.getPlacement().equals(Base64DecryptUtils.decrypt(new byte[]{}, 82))) {
+                            } else if (adCallback.getPlacement().equals(Base64DecryptUtils.decrypt(new byte[]{}, 82))) {
 
                                 topMargin = (int) (heightW * 50f) - lastHeight / 2;
                                 leftMargin = (int) (50f * widthW) - lastWidth / 2;
@@ -398,8 +397,8 @@ public class PopupDialogView extends BannerAdView {
 
             return true;
         } catch (Exception e) {
-            presenter.reportError(HexDecryptUtils.decrypt(new byte[]{}, 204), HexDecryptUtils.decrypt(new byte[]{}, 209), "", "");
-            AppLogger.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 87), Base64DecryptUtils.decrypt(new byte[]{}, 91) + presenter.getSlotId() + HexDecryptUtils.decrypt(new byte[]{}, 84), e);
+            adCallback.reportError(HexDecryptUtils.decrypt(new byte[]{}, 204), HexDecryptUtils.decrypt(new byte[]{}, 209), "", "");
+            AppLogger.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 87), Base64DecryptUtils.decrypt(new byte[]{}, 91) + adCallback.getSlotId() + HexDecryptUtils.decrypt(new byte[]{}, 84), e);
             return false;
         }
     }
@@ -456,7 +455,7 @@ public class PopupDialogView extends BannerAdView {
     public void onClick() {
         super.onClick();
 
-        if (TextUtils.equals(!TextUtils.isEmpty(presenter.getOsType()) ? presenter.getOsType().toLowerCase() : "", HexDecryptUtils.decrypt(new byte[]{}, 143)) && Base64DecryptUtils.decrypt(new byte[]{}, 53).equals(type)) {
+        if (TextUtils.equals(!TextUtils.isEmpty(adCallback.getOsType()) ? adCallback.getOsType().toLowerCase() : "", HexDecryptUtils.decrypt(new byte[]{}, 143)) && Base64DecryptUtils.decrypt(new byte[]{}, 53).equals(type)) {
             AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 143), HexDecryptUtils.decrypt(new byte[]{}, 40));
             resizeCloseButton(20);
         }
@@ -464,7 +463,7 @@ public class PopupDialogView extends BannerAdView {
     }
 
     @Override
-    public void addImageBitmap(Bitmap bitmap) {
+    public void applyLogo(Bitmap bitmap) {
         ImageView img = new ImageView(getContext());
         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         img.setImageBitmap(bitmap);
@@ -476,7 +475,7 @@ public class PopupDialogView extends BannerAdView {
     }
 
     @Override
-    public void addChildView(View child) {
+    public void attachMediaView(View child) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
         adContainer.addView(child, params);

@@ -34,6 +34,9 @@ public abstract class AnalyticsBase {
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
+    public void setDebugMode(boolean enable) {
+    }
+
     public void setOpenGLContext(GL10 gl) {
     }
 

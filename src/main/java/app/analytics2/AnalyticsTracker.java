@@ -20,8 +20,8 @@ import app.crash.CrashReportClient;
 import app.init.AppSdk;
 import app.init.LogReporter;
 import app.registry.RegistryHolder;
-import app.util.AdCacheStore;
-import app.util.Logger;
+import app.util.AppInfoUtils;
+import app.util.AppLogger;
 
 /**
  * 自定义友盟统计
@@ -45,15 +45,15 @@ public class AnalyticsTracker {
         UMGameAgent.init(context);
 
         //初始化sdk
-        String umkey = AdCacheStore.getString(context, HexDecryptUtils.decrypt(new byte[]{}, 15));
-        String channel = AdCacheStore.getString(context, HexDecryptUtils.decrypt(new byte[]{}, 127));
+        String umkey = AppInfoUtils.getMetaDataString(context, HexDecryptUtils.decrypt(new byte[]{}, 15));
+        String channel = AppInfoUtils.getMetaDataString(context, HexDecryptUtils.decrypt(new byte[]{}, 127));
         String channelName = Utils.KZyLSjUfhNF();
-        Logger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 45), HexDecryptUtils.decrypt(new byte[]{}, 33) + channelName);
+        AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 45), HexDecryptUtils.decrypt(new byte[]{}, 33) + channelName);
         UMConfigure.init(context, umkey, channelName, UMConfigure.DEVICE_TYPE_PHONE, channel);
 
         //开启打印
         boolean logenable = Utils.pfVXgwwPuLpAXMpDuZ() == 1;
-        Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 149), HexDecryptUtils.decrypt(new byte[]{}, 182) + logenable);
+        AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 149), HexDecryptUtils.decrypt(new byte[]{}, 182) + logenable);
         UMConfigure.setLogEnabled(logenable);
         UMConfigure.setProcessEvent(true);
 
@@ -70,10 +70,10 @@ public class AnalyticsTracker {
                 Class<?> clazz = Class.forName(HexDecryptUtils.decrypt(new byte[]{}, 56));
                 Method setClientMethod = clazz.getMethod(Base64DecryptUtils.decrypt(new byte[]{}, 148), ICrashClient.class);
                 setClientMethod.invoke(null, client);
-                Logger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 147), Base64DecryptUtils.decrypt(new byte[]{}, 227));
+                AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 147), Base64DecryptUtils.decrypt(new byte[]{}, 227));
             } catch (Throwable e) {
                 e.printStackTrace();
-                Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 184), HexDecryptUtils.decrypt(new byte[]{}, 6) + e);
+                AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 184), HexDecryptUtils.decrypt(new byte[]{}, 6) + e);
             }
         } while (false);
     }

@@ -6,7 +6,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import app.util.Logger;
+import app.util.AppLogger;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,7 +54,7 @@ public class HttpClientManager {
         } catch (Throwable e) {
             //网络出错返回空
             e.printStackTrace();
-            Logger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 206), HexDecryptUtils.decrypt(new byte[]{}, 250) + e);
+            AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 206), HexDecryptUtils.decrypt(new byte[]{}, 250) + e);
             return response;
         }
         return response;

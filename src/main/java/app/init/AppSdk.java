@@ -71,8 +71,47 @@ public class AppSdk {
         resultCallbacks.add(callback);
     }
 
+    /** The game hands on the result of a request (the consent's request code once consent is given). */
+    public void notifyResult(int code) {
+        for (ResultCallback callback : new ArrayList<>(resultCallbacks)) {
+            callback.onResult(code);
+        }
+    }
+
     /** Whether the native config store (com.belroza.RemoteConfig) may be read; no native library is loaded here. */
     public boolean isLocked() {
         return locked;
+    }
+
+    private app.promo.banner.AdOptions localConfig;
+    private app.promo.banner.AdOptions remoteConfig;
+    private boolean autoMode;
+
+    /** The packaged settings, once read; null before. */
+    public app.promo.banner.AdOptions getLocalConfig() {
+        return localConfig;
+    }
+
+    /** The settings the server sent, once fetched; null before. */
+    public app.promo.banner.AdOptions getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public void setAutoMode(boolean autoMode) {
+        this.autoMode = autoMode;
+    }
+
+    private app.promo.banner.RemoteConfig configData;
+
+    /** The config read from the app's packaged config file, loaded on first use. */
+    public app.promo.banner.RemoteConfig getConfigData() {
+        if (configData == null && application != null) {
+            configData = app.promo.banner.RemoteConfig.load(application);
+        }
+        return configData;
+    }
+
+    /** The channel's account page behind the exit dialog's logout entry: the login/pay SDK's facade offers none, so nothing opens. */
+    public void showDashboard() {
     }
 }

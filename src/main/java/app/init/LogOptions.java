@@ -51,5 +51,12 @@ public final class LogOptions {
             this.debugMode = debugMode;
             return this;
         }
+
+        /** Keeps the cache and file outputs on, whatever was set before. */
+        public Builder applyDefaults() {
+            this.useCache = true;
+            this.useFile = true;
+            return this;
+        }
     }
 }

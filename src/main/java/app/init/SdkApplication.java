@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.core.sdk.module.plugin.PluginBase;
 import app.registry.Registry;
@@ -14,15 +16,26 @@ import app.registry.Registry;
 public class SdkApplication extends Application {
     private List<PluginBase> plugins;
 
+    /** Hands a lifecycle call to every plugin; one that fails is logged and stops only its own part. */
+    private void each(Consumer<PluginBase> call) {
+        for (PluginBase plugin : plugins) {
+            try {
+                call.accept(plugin);
+            } catch (RuntimeException | LinkageError e) {
+                Log.e("SdkApplication", plugin.getClass().getName() + " failed", e);
+            }
+        }
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         AppSdk.getSdk().setApplication(this);
         plugins = Registry.INSTANCE.getAll(PluginBase.class);
-        for (PluginBase plugin : plugins) {
+        each(plugin -> {
             plugin.ensureInstance();
             plugin.onApplicationAttachBaseContext(this, base);
-        }
+        });
     }
 
     @Override
@@ -32,9 +45,7 @@ public class SdkApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 AppSdk.getSdk().setCurrentActivity(activity);
-                for (PluginBase plugin : plugins) {
-                    plugin.onActivityCreate(activity);
-                }
+                each(plugin -> plugin.onActivityCreate(activity));
             }
 
             @Override
@@ -45,16 +56,12 @@ public class SdkApplication extends Application {
             public void onActivityResumed(Activity activity) {
                 AppSdk.getSdk().setCurrentActivity(activity);
                 AppSdk.getSdk().setTopActivity(activity);
-                for (PluginBase plugin : plugins) {
-                    plugin.onActivityResume(activity);
-                }
+                each(plugin -> plugin.onActivityResume(activity));
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                for (PluginBase plugin : plugins) {
-                    plugin.onActivityPause(activity);
-                }
+                each(plugin -> plugin.onActivityPause(activity));
             }
 
             @Override
@@ -67,13 +74,9 @@ public class SdkApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                for (PluginBase plugin : plugins) {
-                    plugin.onActivityDestroy(activity);
-                }
+                each(plugin -> plugin.onActivityDestroy(activity));
             }
         });
-        for (PluginBase plugin : plugins) {
-            plugin.onApplicationCreate(this);
-        }
+        each(plugin -> plugin.onApplicationCreate(this));
     }
 }

@@ -85,6 +85,10 @@ public class RegistryHolder {
     public static PlaceholderMarker placeholderMarker;
     public static EventListenerBinder eventListenerBinder;
     public static InitializerBinder initializerBinder;
+    public static ReportPlugin reporter;
+    public static ReportPlugin instance;
+    public static ReportPlugin pendingCode;
+    public static StringCallback callback;
 
     static {
         // This block runs once, under the JVM class-initialization lock, so threads racing on
@@ -133,5 +137,9 @@ public class RegistryHolder {
         eventListenerBinder = registry.get(EventListenerBinder.class);
         // A new field needs a matching lookup in this block, or it stays null.
         initializerBinder = registry.get(InitializerBinder.class);
+        reporter = reportPlugin;
+        instance = reportPlugin;
+        pendingCode = reportPlugin;
+        callback = stringCallback;
     }
 }

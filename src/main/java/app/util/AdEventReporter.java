@@ -6,7 +6,7 @@ import app.registry.RegistryHolder;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.nativebridge3.ijcssd;
+import com.fentenex.ijcssd;
 
 import java.util.HashMap;
 

@@ -32,6 +32,10 @@ public final class AppLogger {
         LogManager.getInstance().println(3, tag, message, null);
     }
 
+    public static void logError(String tag, String message) {
+        LogManager.getInstance().println(6, tag, message, null);
+    }
+
     public static void logVerbose(String tag, String message) {
         LogManager.getInstance().println(2, tag, message, null);
     }

@@ -16,4 +16,9 @@ public class IntPair {
     public int getSecond() {
         return this.second;
     }
+
+    /** The width, when the pair is a size. */
+    public int getWidth() {
+        return this.first;
+    }
 }

@@ -7,7 +7,7 @@ public class MainThreadRunner {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            MainThreadPoster.post(r);
+            ThreadUtils2.post3(r);
         }
     }
 

@@ -9,17 +9,17 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 public class SettingsReader {
 
     public static String readValue(Context context) {
-        String value = AdCacheStore.getString(context, HexDecryptUtils.decrypt(new byte[]{}, 139));
+        String value = AppInfoUtils.getMetaDataString(context, HexDecryptUtils.decrypt(new byte[]{}, 139));
         if (TextUtils.isEmpty(value)) {
-            value = AdCacheStore.getString(context, withPrefix(Base64DecryptUtils.decrypt(new byte[]{}, 86)));
+            value = AppInfoUtils.getMetaDataString(context, withPrefix(Base64DecryptUtils.decrypt(new byte[]{}, 86)));
         }
         return value;
     }
 
     public static String readValueOrFallback(Context context) {
-        String value = AdCacheStore.getString(context, HexDecryptUtils.decrypt(new byte[]{}, 17));
+        String value = AppInfoUtils.getMetaDataString(context, HexDecryptUtils.decrypt(new byte[]{}, 17));
         if (TextUtils.isEmpty(value)) {
-            value = AdCacheStore.getString(context, withPrefix(Base64DecryptUtils.decrypt(new byte[]{}, 253)));
+            value = AppInfoUtils.getMetaDataString(context, withPrefix(Base64DecryptUtils.decrypt(new byte[]{}, 253)));
         }
         if (TextUtils.isEmpty(value)) {
             value = HexDecryptUtils.decrypt(new byte[]{}, 138);
@@ -28,9 +28,9 @@ public class SettingsReader {
     }
 
     public static String readValueOrDefault(Context context) {
-        String value = AdCacheStore.getString(context, HexDecryptUtils.decrypt(new byte[]{}, 238));
+        String value = AppInfoUtils.getMetaDataString(context, HexDecryptUtils.decrypt(new byte[]{}, 238));
         if (TextUtils.isEmpty(value)) {
-            value = AdCacheStore.getString(context, withPrefix(HexDecryptUtils.decrypt(new byte[]{}, 41)));
+            value = AppInfoUtils.getMetaDataString(context, withPrefix(HexDecryptUtils.decrypt(new byte[]{}, 41)));
         }
         if (TextUtils.isEmpty(value)) {
             value = HexDecryptUtils.decrypt(new byte[]{}, 210);

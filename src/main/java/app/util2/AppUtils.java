@@ -18,7 +18,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import app.promo.banner.XmlSettings;
+import app.promo.banner.AdOptions;
 import app.init.AppSdk;
 import app.util.AppLogger;
 import app.callback2.OnFinishListener;
@@ -128,11 +128,11 @@ public class AppUtils {
     }
 
     public static int getConfigInt(String flagName) {
-        XmlSettings xml = AppSdk.getSdk().getRemoteConfig();
+        AdOptions xml = AppSdk.getSdk().getRemoteConfig();
         if (xml == null) {
             String content = readConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 140));
             if (content != null && content.length() > 0) {
-                xml = XmlSettings.parse(content);
+                xml = AdOptions.parse2(content);
             }
         }
         if (xml != null) {

@@ -3,5 +3,5 @@ package com.common;
 /**
  * Adds nothing beyond what BaseMarker declares; implementors get only that contract.
  */
-public interface ExtendedMarker extends BaseMarker {
+public interface ExtendedMarker extends Marker {
 }

@@ -44,7 +44,7 @@ import app.init.AppSdk;
 import app.ui.launch.ShareParams;
 import app.core.messaging.model.DownloadTaskManager;
 import sdk.core.common.service.util.AssetStore;
-import sdk.core.common.service.util.Codec;
+import app.util.StringByteCodec;
 import sdk.core.common.service.util.FileNameResolver;
 import sdk.core.common.service.util.LogUtil;
 
@@ -375,7 +375,7 @@ public class WebViewActivity extends Activity {
                 if (out != null && out.size() > 0) {
                     htmlContent = out.get(0);
                     if (AssetStore.getSourceMode() != 3)
-                        htmlContent = Codec.decodeToString(Codec.decodeToString(out.get(0)));
+                        htmlContent = StringByteCodec.decodeToString(StringByteCodec.decodeToString(out.get(0)));
                 }
             }
 

@@ -7,7 +7,8 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import app.tracking.collation.SolarEngine2;
+import app.tracking.collation.SolarEngine;
+import app.tracking.collation.EventTracker;
 import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
 import sdk.core.util.CommonUtils;
@@ -123,7 +124,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 properties.put("sesdk_crash_msg",errorMessage);
                 TrackEvent event=new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APP_CRASH,
                         "_appCrash",null,null,properties);
-                SolarEngine2.getInstance().trackEvent(event);
+                EventTracker.getInstance().trackEvent(event);
 
             }
 

@@ -1,7 +1,7 @@
 package sdk.net;
 
 import app.tracking.collation.SolarEngine;
-import analytics.event.payload.NetworkUtils2;
+import analytics.event.payload.NetworkUtils;
 
 public class HttpSender
 {
@@ -32,7 +32,7 @@ public class HttpSender
     {
        // Without a network, nothing is queued and the callback never fires. The false return is
        // the only signal.
-       if ( !NetworkUtils2.isNetworkAvailable(SolarEngine.getInstance().getContext()))
+       if ( !NetworkUtils.isNetworkAvailable(SolarEngine.getInstance().getContext()))
        {
            return false;
        }

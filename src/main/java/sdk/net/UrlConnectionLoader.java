@@ -77,7 +77,7 @@ public class UrlConnectionLoader implements AsyncCall
         }
         catch (Throwable e)
         {
-            SolarEngine.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         finally
         {
@@ -87,7 +87,7 @@ public class UrlConnectionLoader implements AsyncCall
             }
             catch (IOException e)
             {
-                SolarEngine.getInstance().getSession().logWarning(e);
+                SolarEngine.getInstance().getSession().printException(e);
             }
             try
             {
@@ -95,7 +95,7 @@ public class UrlConnectionLoader implements AsyncCall
             }
             catch (IOException e)
             {
-                SolarEngine.getInstance().getSession().logWarning(e);
+                SolarEngine.getInstance().getSession().printException(e);
             }
         }
         return null;
@@ -110,7 +110,7 @@ public class UrlConnectionLoader implements AsyncCall
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         // https的处理
         if (connection instanceof HttpsURLConnection){
-            SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.UrlConnectionLoader", "openConnnection -------- httpUrl = " + httpUrl);
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.UrlConnectionLoader", "openConnnection -------- httpUrl = " + httpUrl);
             try {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
                 httpsConnection.setHostnameVerifier(new HostnameVerifier() {
@@ -128,7 +128,7 @@ public class UrlConnectionLoader implements AsyncCall
                     }
                 });
             } catch (Throwable throwable) {
-                SolarEngine.getInstance().getSession().logError(throwable);
+                SolarEngine.getInstance().getSession().printThrowable(throwable);
             }
         }
         // Timeouts and the method must be set before writeBody. Opening the output stream
@@ -138,7 +138,7 @@ public class UrlConnectionLoader implements AsyncCall
         connection.setRequestMethod(this.request.getMethod());
         // Disables keep-alive reuse, so every request uses a fresh socket.
         connection.setRequestProperty("Connection", "close");
-        SolarEngine.getInstance().getSession().logInfo("SolarEngineSDK.UrlConnectionLoader","set time out "+timeOutMills+" "+this.request.getUrl());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.UrlConnectionLoader","set time out "+timeOutMills+" "+this.request.getUrl());
 
         // The body is written here, so the returned connection has already sent its request.
         this.writeBody(connection);
@@ -163,11 +163,11 @@ public class UrlConnectionLoader implements AsyncCall
                 }
                 catch (SocketTimeoutException e)
                 {
-                    SolarEngine.getInstance().getSession().logWarning(e);
+                    SolarEngine.getInstance().getSession().printException(e);
                     RequestDispatcher.deliverFailure(getRequest(UrlConnectionLoader.this), HttpResponse.failure(e.getMessage()), callback);
                     return;
                 }catch (IOException e){
-                    SolarEngine.getInstance().getSession().logWarning(e);
+                    SolarEngine.getInstance().getSession().printException(e);
                     // A ResponseException supplies its built detail string instead of the plain
                     // exception message.
                     if(e instanceof ResponseException){
@@ -180,7 +180,7 @@ public class UrlConnectionLoader implements AsyncCall
                 }
                 catch (Throwable e)
                 {
-                    SolarEngine.getInstance().getSession().logError(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                     RequestDispatcher.deliverFailure(getRequest(UrlConnectionLoader.this), HttpResponse.failure(e.getMessage()), callback);
                     return;
                 }

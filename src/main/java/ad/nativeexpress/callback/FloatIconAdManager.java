@@ -10,7 +10,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 
-import app.sdk.core.common.util.Logger;
+import app.util.AppLogger;
 import app.init.AppSdk;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
@@ -67,7 +67,7 @@ public class FloatIconAdManager {
 
             @Override
             public void onAdReady() {
-                Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x81), Base64DecryptUtils.decrypt(new byte[]{}, 0x23) + finalTADParam.getAdKey());
+                AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x81), Base64DecryptUtils.decrypt(new byte[]{}, 0x23) + finalTADParam.getAdKey());
 
                 canLoadIconAD = false;
                 finalTADParam.onLoaded();
@@ -76,7 +76,7 @@ public class FloatIconAdManager {
 
             @Override
             public void onAdShow() {
-                Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x7a), HexDecryptUtils.decrypt(new byte[]{}, 0x65));
+                AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x7a), HexDecryptUtils.decrypt(new byte[]{}, 0x65));
 
                 finalTADParam.onShown();
                 finalTADParam.onExposed();
@@ -84,14 +84,14 @@ public class FloatIconAdManager {
 
             @Override
             public void onAdClick() {
-                Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0xf3), Base64DecryptUtils.decrypt(new byte[]{}, 0x12));
+                AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0xf3), Base64DecryptUtils.decrypt(new byte[]{}, 0x12));
 
                 finalTADParam.onClicked();
             }
 
             @Override
             public void onAdClose() {
-                Logger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 0xf8), HexDecryptUtils.decrypt(new byte[]{}, 0x54));
+                AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 0xf8), HexDecryptUtils.decrypt(new byte[]{}, 0x54));
 
                 openADed = false;
                 closeIconAd(finalTADParam);
@@ -99,7 +99,7 @@ public class FloatIconAdManager {
 
             @Override
             public void onAdFailed(final VivoAdError vivoAdError) {
-                Logger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x74), HexDecryptUtils.decrypt(new byte[]{}, 0xec) + vivoAdError.getCode() + Base64DecryptUtils.decrypt(new byte[]{}, 0x8d) + vivoAdError.getMsg());
+                AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 0x74), HexDecryptUtils.decrypt(new byte[]{}, 0xec) + vivoAdError.getCode() + Base64DecryptUtils.decrypt(new byte[]{}, 0x8d) + vivoAdError.getMsg());
 
                 iconAdArray.remove(tADParam.getAdKey());
                 if (openADed) {
@@ -166,7 +166,7 @@ public class FloatIconAdManager {
         int bottomMargin = -1;
         layout.setMargins(l, t, rightMargin, bottomMargin);
 
-        Logger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 0x09), HexDecryptUtils.decrypt(new byte[]{}, 0x27) + tADParam.getAdName() + Base64DecryptUtils.decrypt(new byte[]{}, 0x8a) + l + Base64DecryptUtils.decrypt(new byte[]{}, 0x69) + t + Base64DecryptUtils.decrypt(new byte[]{}, 0x0a) + w + Base64DecryptUtils.decrypt(new byte[]{}, 0xd7) + h);
+        AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 0x09), HexDecryptUtils.decrypt(new byte[]{}, 0x27) + tADParam.getAdName() + Base64DecryptUtils.decrypt(new byte[]{}, 0x8a) + l + Base64DecryptUtils.decrypt(new byte[]{}, 0x69) + t + Base64DecryptUtils.decrypt(new byte[]{}, 0x0a) + w + Base64DecryptUtils.decrypt(new byte[]{}, 0xd7) + h);
 
         openADed = true;
         ad.showAd(host.getActivity(), l, t);

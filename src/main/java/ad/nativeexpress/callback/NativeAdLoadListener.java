@@ -38,7 +38,7 @@ public class NativeAdLoadListener implements NativeAdListener {
             NativeResponse nativeResponse = list.get(0);
             final NativeAdView nativeAdView = new NativeAdView(AdManager2.getInstance().getApplication(), adCallback);
             if (!TextUtils.isEmpty(nativeResponse.getAdMarkUrl())) {
-                ImageLoader.getDefaultLoader().load2(AdManager2.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
+                ImageLoader.getDefaultLoader().loadImage(AdManager2.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         nativeAdView.setLogoBitmap(bitmap);

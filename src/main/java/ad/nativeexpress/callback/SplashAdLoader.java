@@ -47,7 +47,7 @@ public class SplashAdLoader {
 
     private void fetchSplashAD(Activity activity, String placementId, final AdCallback adCallback, final AdHost adHost) {
         if (adCallback == null || adCallback.getId() == -1) {
-            View createView = ConfigManager.getInstance().createView(activity, ConfigManager.getInstance().getPlacementId());
+            View createView = ConfigManager.getInstance().createBannerView(activity, ConfigManager.getInstance().isShowBanner());
             AdManager2.getInstance().getAdContainer(HexDecryptUtils.decrypt(new byte[]{}, 166))
                     .addView(createView, new ViewGroup.LayoutParams(-1, -1));
         }

@@ -29,7 +29,7 @@ import ad.manager.AdCallback;
 import ad.manager.AdHost;
 import ad.manager.AdManager2;
 import sdk.ads.core.nativead.NativeAdBinder;
-import ads.sdk.core.view.NativeAdData;
+import sdk.ads.core.nativead.AdActionType;
 import sdk.ads.core.nativead.NativeAdView;
 
 public abstract class BannerAdView extends BaseAdView {
@@ -44,8 +44,8 @@ public abstract class BannerAdView extends BaseAdView {
 
     public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdView nativeAdSource) {
         super(context, attrs, defStyleAttr, nativeAdSource);
-        if (shouldRender()) {
-            renderMedia(null);
+        if (isValid()) {
+            loadAd(null);
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class BannerAdView extends BaseAdView {
      * @param textView 文本控件
      */
     public void bindDownloadProgress(TextView textView) {
-        adData.setDownloadListener(new NativeAdData.AdDownloadListener() {
+        nativeAdView.setDownloadListener(new AdActionType.AdDownloadListener() {
 
             @Override
             public void appInstalled() {
@@ -73,8 +73,8 @@ public abstract class BannerAdView extends BaseAdView {
 
             @Override
             public void downloadFailed(int i, String s) {
-                if (textView != null && !TextUtils.isEmpty(adData.getButtonText())) {
-                    textView.setText(adData.getButtonText());
+                if (textView != null && !TextUtils.isEmpty(nativeAdView.getButtonText())) {
+                    textView.setText(nativeAdView.getButtonText());
                 }
             }
 
@@ -88,8 +88,8 @@ public abstract class BannerAdView extends BaseAdView {
     }
 
     public String getFirstImageUrl() {
-        if (adData != null) {
-            List<String> imageList = adData.getImageList();
+        if (nativeAdView != null) {
+            List<String> imageList = nativeAdView.getImageList();
             if (imageList != null && imageList.size() > 0) {
                 for (String url : imageList) {
                     if (!TextUtils.isEmpty(url)) {
@@ -97,47 +97,47 @@ public abstract class BannerAdView extends BaseAdView {
                     }
                 }
             }
-            return adData.getIconUrl();
+            return nativeAdView.getIconUrl();
         }
 
         return null;
     }
 
     @Override
-    public void bindNativeView(NativeAdBinder binder) {
+    public void bindAdBinder(NativeAdBinder binder) {
         try {
-            adData.registerView(binder, clickableViews, (FrameLayout.LayoutParams) binder.getView().getLayoutParams());
+            nativeAdView.registerView(binder, views, (FrameLayout.LayoutParams) binder.getView().getLayoutParams());
         } catch (Exception e) {
             AppLogger.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[] {}, 149), Base64DecryptUtils.decrypt(new byte[] {}, 6), e);
         }
         try {
-            adData.registerView((ViewGroup) binder.getView(), clickableViews, binder.getView().getLayoutParams());
+            nativeAdView.registerView((ViewGroup) binder.getView(), views, binder.getView().getLayoutParams());
         } catch (Exception e) {
             AppLogger.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[] {}, 141), Base64DecryptUtils.decrypt(new byte[] {}, 45), e);
         }
     }
 
     public void addAdLabels(LinearLayout layout) {
-        if (adData == null) {
+        if (nativeAdView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(adData.getAdSource())) {
+        if (!TextUtils.isEmpty(nativeAdView.getAdSource())) {
             TextView textView = new TextView(getContext());
             textView.setId(R.id.tv_source);
             textView.setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[] {}, 116)));
-            textView.setText(adData.getAdSource());
+            textView.setText(nativeAdView.getAdSource());
             textView.setPadding(DensityUtils.dpToPx(getContext(), 5.0F), 0, DensityUtils.dpToPx(getContext(), 5.0F), 0);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(10.0F);
-            textView.setText(adData.getAdSource());
+            textView.setText(nativeAdView.getAdSource());
             layout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         ImageView imageView = new ImageView(getContext());
         int height = DensityUtils.dpToPx(getContext(), 15.0F);
         int width;
-        if (adData.getAdLogo() != null) {
-            Bitmap bitmap = adData.getAdLogo();
+        if (nativeAdView.getAdLogo() != null) {
+            Bitmap bitmap = nativeAdView.getAdLogo();
             // scale the logo to the label height, keeping its aspect ratio
             width = bitmap.getWidth() * height / bitmap.getHeight();
             imageView.setImageBitmap(bitmap);
@@ -165,7 +165,7 @@ public abstract class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public void attachAdView(AdHost adHost, String adId) {
+    public void render(AdHost adHost, String adId) {
         if (adCallback != null) {
             adCallback.prepare();
             adCallback.loadConfig();
@@ -192,14 +192,14 @@ public abstract class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public void onAdShown(AdHost adHost) {
-        if (!mediaBound) {
+    public void doShow(AdHost adHost) {
+        if (!loaded) {
             return;
         }
-        if (binder != null) {
-            bindNativeView(binder.build());
+        if (builder != null) {
+            bindAdBinder(builder.build());
         }
-        attachAdView(adHost, getAdId());
+        render(adHost, getAdTag());
     }
 
     public ImageView createImageView(Context context, Bitmap bitmap) {
@@ -215,19 +215,19 @@ public abstract class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public void renderMedia(AdHost adHost) {
-        View adView = adData.getMediaView();
+    public void loadAd(AdHost adHost) {
+        View adView = nativeAdView.getMediaView();
         if (adView != null) {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            mediaBound = true;
-            addMediaView(adView);
+            loaded = true;
+            attachMediaView(adView);
         } else {
             String imageUrl = getFirstImageUrl();
-            if (adData.getBigBitmap() != null) {
-                mediaBound = true;
-                applyBigBitmap(adData.getBigBitmap());
+            if (nativeAdView.getBigBitmap() != null) {
+                loaded = true;
+                applyLogo(nativeAdView.getBigBitmap());
             } else if (!TextUtils.isEmpty(imageUrl)) { // load big picture
                 loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
@@ -244,14 +244,14 @@ public abstract class BannerAdView extends BaseAdView {
                             adCallback.reportError(Base64DecryptUtils.decrypt(new byte[] {}, 3), Base64DecryptUtils.decrypt(new byte[] {}, 225), "", "");
                             return;
                         }
-                        adData.setBigBitmap(bitmap);
-                        mediaBound = true;
-                        applyBigBitmap(bitmap);
+                        nativeAdView.setBigBitmap(bitmap);
+                        loaded = true;
+                        applyLogo(bitmap);
 
-                        if (binder != null) {
-                            bindNativeView(binder.build());
+                        if (builder != null) {
+                            bindAdBinder(builder.build());
                         }
-                        attachAdView(adHost, getAdId());
+                        render(adHost, getAdTag());
                     }
 
                     @Override

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLogger;
-import sdk.ads.common.util.base.ThreadUtils;
+import app.util.ThreadUtils2;
 import app.toast.ViewUtils;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
-import sdk.ads.core.model.AdReportManager;
+import ad.manager.NativeDispatchProxy;
 import sdk.ads.core.nativead.NativeAdBinder;
 import sdk.ads.core.nativead.NativeAdView;
 
@@ -210,12 +210,12 @@ public abstract class BaseAdView extends FrameLayout implements AdInteractionLis
 
     @Override
     public void onClick() {
-        ThreadUtils.postDelayed(new Runnable() {
+        ThreadUtils2.postDelayed3(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (adCallback != null) {
-                        AdReportManager.getInstance().closeAdById(adCallback.getAdId());
+                        NativeDispatchProxy.getInstance().closeAdById(adCallback.getAdId());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
 package analytics.event.payload;
 
-import com.analytics.sdk.core.SdkCore;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public final class AttributionCache {
             try {
                 return new JSONObject(cached);
             } catch (JSONException e) {
-                SdkCore.getInstance().getSession().logError(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
                 return null;
             }
         }

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import analytics.tracker.sdk.core.PresetPropertyManager;
-import analytics.tracker.sdk.core.SdkManager;
+import app.tracking.collation.EventMetaProvider;
+import app.tracking.collation.SolarEngine;
 import analytics.tracker.sdk.core.SessionHandler;
-import analytics.tracker.sdk.core.info.DeviceIdInfo;
-import analytics.tracker.sdk.core.info.PresetEvent;
-import analytics.tracker.sdk.core.model.IEventData;
+import analytics.tracking.sdk.core.model.SessionInfo;
+import analytics.tracking.sdk.core.model.EventType;
+import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
 import analytics.tracker.sdk.core.observer.SessionObserver;
 import sdk.core.util.PreferenceStore;
@@ -53,8 +53,8 @@ public final class EventDataBuilder {
      * Builds the shared device and app fields of an event. On a JSONException the error is logged
      * and the fields added so far are still returned.
      */
-    public static JSONObject buildEventData(IEventData eventData) {
-        Context context = SdkManager.getInstance().getContext();
+    public static JSONObject buildEventData(TrackEvent eventData) {
+        Context context = SolarEngine.getInstance().getContext();
         JSONObject eventJsonData = new JSONObject();
         try {
             eventJsonData.put("_language", DeviceInfo.getLanguage());
@@ -71,12 +71,12 @@ public final class EventDataBuilder {
             // 2 marks a tablet and 1 any other device.
             int deviceType = DeviceInfo.isTablet(context) ? 2 : 1;
             eventJsonData.put("_device_type", deviceType);
-            eventJsonData.put("_network_type", NetworkUtils.getNetworkType(context));
+            eventJsonData.put("_network_type", NetworkUtils.getNetworkType2(context));
             eventJsonData.put("_app_version", DeviceInfo.getAppVersionName(context));
             eventJsonData.put("_app_version_code", String.valueOf(DeviceInfo.getAppVersionCode(context)));
             eventJsonData.put("_package_name", DeviceInfo.getPackageName(context));
             eventJsonData.put("_app_name", DeviceInfo.getAppName(context));
-            String channel = SdkManager.getInstance().getUserConfig().getChannel();
+            String channel = SolarEngine.getInstance().getRequestSender().getChannel();
             // A channel set in the user config wins. Only an empty one falls back to the app's
             // manifest meta-data.
             eventJsonData.put("_channel",
@@ -84,7 +84,7 @@ public final class EventDataBuilder {
             eventJsonData.put("_lib", 1);
             eventJsonData.put("_lib_version", "1.2.8.1");
 
-            SessionHandler session = SdkManager.getInstance().getSessionHandler();
+            SessionHandler session = SolarEngine.getInstance().getSessionHandler();
             if (isNotNull(session)) {
                 session.handle();
                 throw null;
@@ -109,12 +109,12 @@ public final class EventDataBuilder {
                 }
 
                 // 计时事件时长为当前时间与记录的开始时间之差，退出事件使用事件自带的时长
-                TrackEventType eventType = eventData.getEventType();
+                TrackEventType eventType = eventData.getTrackEventType();
                 if (eventType == TRACK_EVENT_TYPE_TIMER_EVENT) {
                     // The start time is read under the event name and must come from the same
                     // boot-relative clock. With no stored start it defaults to 0, so the duration
                     // becomes the time since boot. Example: start 5000, now 65000 gives 60000 ms.
-                    long startTime = PreferenceStore.getInstance().getLong(eventData.getEventName(), 0);
+                    long startTime = PreferenceStore.getInstance().getLong(eventData.getCustomEventName(), 0);
                     long stayTime = SystemClock.elapsedRealtime() - startTime;
                     eventJsonData.put("_duration", stayTime);
 
@@ -122,7 +122,7 @@ public final class EventDataBuilder {
                     eventJsonData.put("_duration", eventData.getDuration());
                 }
 
-                if (SdkManager.getInstance().getLaunchState().isFirstLaunch()) {
+                if (SolarEngine.getInstance().getThreadHolder().isFirstLaunch()) {
                     eventJsonData.put("_is_first_time", true);
                     eventJsonData.put("_is_first_day", true);
                 } else {
@@ -130,7 +130,7 @@ public final class EventDataBuilder {
                     if (!firstTimeEventTypes.contains(eventType)) {
                         // Flags are keyed by event name and default to true until
                         // resetFirstTimeFlag clears them.
-                        eventJsonData.put("_is_first_time", PrefsStore.getBoolean(eventData.getEventName(), true));
+                        eventJsonData.put("_is_first_time", PrefsStore.getBoolean(eventData.getCustomEventName(), true));
                         eventJsonData.put("_is_first_day", PrefsStore.getBoolean("is_frist_day", true));
 
                     } else {
@@ -141,12 +141,12 @@ public final class EventDataBuilder {
                         eventJsonData.put("_is_first_time",
                                 eventType == TRACK_EVENT_TYPE_APPLICATION_INSTALL
                                         ? isEmpty(firstActivationTime)
-                                        : PrefsStore.getBoolean(eventData.getEventName(), true)
+                                        : PrefsStore.getBoolean(eventData.getCustomEventName(), true)
                         );
 
-                        long firstDayStartTimeStamp = SdkManager.getInstance().getFirstDayRange().getStartTime();
-                        long firstDayEndTimeStamp = SdkManager.getInstance().getFirstDayRange().getEndTime();
-                        long eventTimeStamp = eventData.getEventTime();
+                        long firstDayStartTimeStamp = SolarEngine.getInstance().getDataCollector().getStartTime();
+                        long firstDayEndTimeStamp = SolarEngine.getInstance().getDataCollector().getEndTime();
+                        long eventTimeStamp = eventData.getTrackTime();
                         // Both ends are inclusive. Example: range 1000 to 2000 with an event at
                         // 2000 gives true, and 2001 gives false.
                         boolean isFirstDay = eventTimeStamp >= firstDayStartTimeStamp
@@ -154,14 +154,14 @@ public final class EventDataBuilder {
                         eventJsonData.put("_is_first_day", isFirstDay);
                     }
                 }
-                SessionObserver session2 = SdkManager.getInstance().getSessionObserver();
+                SessionObserver session2 = SolarEngine.getInstance().getSessionObserver();
                 if (isNotNull(session2)) {
                     session2.onSessionEvent();
                     throw null;
                 }
             }
         } catch (JSONException e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return eventJsonData;
     }
@@ -169,7 +169,7 @@ public final class EventDataBuilder {
     /**
      * 添加自定义属性
      */
-    public static void addUserProperties(JSONObject eventData, IEventData eventInfo) {
+    public static void addUserProperties(JSONObject eventData, TrackEvent eventInfo) {
         // Later puts overwrite earlier ones for the same key, in this order: stored user
         // properties, preset properties, event properties, then limit states and install metrics.
         JSONObject resultProperties = new JSONObject();
@@ -187,48 +187,48 @@ public final class EventDataBuilder {
             }
 
             // 元属性添加（按事件类型序号选择对应的预置事件）
-            switch (eventInfo.getEventType().ordinal()) {
+            switch (eventInfo.getTrackEventType().ordinal()) {
                 case 3:
-                    copyAllKeys(PresetPropertyManager.getInstance().getEventName(PresetEvent.AppInstall),
+                    copyAllKeys(EventMetaProvider.getInstance().getPredefinedProperties(EventType.AppInstall),
                             resultProperties);
                      break;
                 case 2:
-                    copyAllKeys(PresetPropertyManager.getInstance().getEventName(PresetEvent.AppEnd),
+                    copyAllKeys(EventMetaProvider.getInstance().getPredefinedProperties(EventType.AppEnd),
                             resultProperties);
                     break;
                 case 1:
-                    copyAllKeys(PresetPropertyManager.getInstance().getEventName(PresetEvent.AppStart),
+                    copyAllKeys(EventMetaProvider.getInstance().getPredefinedProperties(EventType.AppStart),
                             resultProperties);
                     break;
                 default:
                     break;
             }
 
-            JSONObject customProperties = eventInfo.getProperties();
+            JSONObject customProperties = eventInfo.getCustomData();
             if (isNotNull(customProperties)) {
                 mergeJsonObjects(resultProperties, customProperties);
             }
-            String gaidLimitState = SdkManager.getInstance().getDeviceIdInfo().getGaidLimitState();
+            String gaidLimitState = SolarEngine.getInstance().getThreadHolder().getGaidLimitState();
             if (isNotEmpty(gaidLimitState)) {
                 resultProperties.put("gaidLimitSolarEngineState", gaidLimitState);
             }
 
-            String oaidLimitState = SdkManager.getInstance().getDeviceIdInfo().getOaidLimitState();
+            String oaidLimitState = SolarEngine.getInstance().getThreadHolder().getOaidLimitState();
             if (isNotEmpty(oaidLimitState)) {
                 resultProperties.put("oaidLimitSolarEngineState", oaidLimitState);
             }
 
             // 安装事件附带 OAID 获取耗时、重试次数以及 SDK 初始化时间
-            if (eventInfo.getEventType() == TRACK_EVENT_TYPE_APPLICATION_INSTALL) {
+            if (eventInfo.getTrackEventType() == TRACK_EVENT_TYPE_APPLICATION_INSTALL) {
                 // These metrics are only attached to install events.
-                resultProperties.put("get_oaid_duration", SdkManager.getInstance().getDeviceIdInfo().getOaidDuration());
-                resultProperties.put("oaid_retry_times", SdkManager.getInstance().getDeviceIdInfo().getOaidRetryTimes());
-                resultProperties.put("sdk_set_up_time", SdkManager.getInstance().getSetUpTime());
+                resultProperties.put("get_oaid_duration", SolarEngine.getInstance().getThreadHolder().getOaidDuration());
+                resultProperties.put("oaid_retry_times", SolarEngine.getInstance().getThreadHolder().getOaidRetryTimes());
+                resultProperties.put("sdk_set_up_time", SolarEngine.getInstance().getInitDuration());
 
             }
             eventData.put("custom_properties", resultProperties);
         } catch (Exception e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -248,7 +248,7 @@ public final class EventDataBuilder {
                 result.put(key, target.get(key));
             }
         } catch (JSONException e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -296,7 +296,7 @@ public final class EventDataBuilder {
                 }
             }
         } catch (JSONException e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return mergeProperties;
     }
@@ -318,7 +318,7 @@ public final class EventDataBuilder {
                 }
             }
             // 手动设置Gaid 和 Oaid 的上报状态
-            DeviceIdInfo sessionInfo = SdkManager.getInstance().getDeviceIdInfo();
+            SessionInfo sessionInfo = SolarEngine.getInstance().getThreadHolder();
             String gaidLimitState = sessionInfo.getGaidLimitState();
             String oaidLimitState = sessionInfo.getOaidLimitState();
             if (isNotEmpty(gaidLimitState)) {
@@ -329,7 +329,7 @@ public final class EventDataBuilder {
             }
             resultJsonObject.put("custom_properties", resultCustomJsonObject);
         } catch (JSONException e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -348,19 +348,19 @@ public final class EventDataBuilder {
             }
             eventData.put("properties", jsObjProperties);
         } catch (JSONException e) {
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
     /**
      * 重置是否是第一次的标记
      */
-    public static void resetFirstTimeFlag(IEventData eventInfo) {
+    public static void resetFirstTimeFlag(TrackEvent eventInfo) {
         //判断是否是第一次
-        if (PrefsStore.getBoolean(eventInfo.getEventName(), true)) {
+        if (PrefsStore.getBoolean(eventInfo.getCustomEventName(), true)) {
             // Writes only on the first reset. Once false, the flag stays false for that event
             // name.
-            PrefsStore.putBoolean(eventInfo.getEventName(), false);
+            PrefsStore.putBoolean(eventInfo.getCustomEventName(), false);
         }
     }
 

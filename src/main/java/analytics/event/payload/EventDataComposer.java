@@ -4,11 +4,11 @@ import android.os.Build;
 
 import java.util.HashMap;
 
-import analytics.tracker.sdk.core.SdkManager;
-import analytics.tracker.sdk.core.info.DeviceIdInfo;
-import analytics.tracker.sdk.core.model.IEventData;
+import app.tracking.collation.SolarEngine;
+import analytics.tracking.sdk.core.model.SessionInfo;
+import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
-import analytics.tracker.sdk.core.packaging.config.PackageConfig;
+import sdk.config.ApiConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,24 +17,24 @@ import static sdk.core.util.CommonUtils.isNotEmpty;
 
 public class EventDataComposer {
 
-    public static void composeEventData2(JSONObject eventJsonData, IEventData eventData){
+    public static void composeEventData2(JSONObject eventJsonData, TrackEvent eventData){
         try {
-            DeviceIdInfo sessionInfo = SdkManager.getInstance().getDeviceIdInfo();
-            int packageType = PackageConfig.getPackageType();
+            SessionInfo sessionInfo = SolarEngine.getInstance().getThreadHolder();
+            int packageType = ApiConfig.getProtocolVersion();
             // sdkRCRequestCost 与 _delete 事件使用内置的 appkey
-            if (eventData.getEventType() == TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT && eventData.getEventName().equals("sdkRCRequestCost")) {
+            if (eventData.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT && eventData.getCustomEventName().equals("sdkRCRequestCost")) {
                 eventJsonData.put("_appkey", packageType == 1 ? "YOUR_APP_KEY_1" : "YOUR_APP_KEY_2");
-            } else if (eventData.getEventType() == TrackEventType.TRACK_EVENT_TYPE_DELETE && eventData.getEventName().equals("_delete")) {
+            } else if (eventData.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_DELETE && eventData.getCustomEventName().equals("_delete")) {
                 eventJsonData.put("_appkey", packageType == 1 ? "YOUR_APP_KEY_1" : "YOUR_APP_KEY_2");
             } else {
-                eventJsonData.put("_appkey", SdkManager.getInstance().getAppKey());
+                eventJsonData.put("_appkey", SolarEngine.getInstance().getAppId());
             }
             eventJsonData.put("_source_type", "sdk");
             // 提交数据时，拼接 account_id, visitor_id
-            eventJsonData.put("_account_id", SdkManager.getInstance().getUserConfig().getAccountId());
-            eventJsonData.put("_visitor_id", SdkManager.getInstance().getUserConfig().getVisitorId().replace("\\u0001", ""));
-            eventJsonData.put("_session_id", SdkManager.getInstance().getSessionId());
-            eventJsonData.put("_uuid", SdkManager.getInstance().getDeviceIdInfo().getUuid());
+            eventJsonData.put("_account_id", SolarEngine.getInstance().getRequestSender().getAccountId());
+            eventJsonData.put("_visitor_id", SolarEngine.getInstance().getRequestSender().getVisitorId().replace("\\u0001", ""));
+            eventJsonData.put("_session_id", SolarEngine.getInstance().getAdvertiserId());
+            eventJsonData.put("_uuid", SolarEngine.getInstance().getThreadHolder().getUuid());
             String adid = PrefsStore.getStringOrDefault("adid", "");
             if (isNotEmpty(adid)) {
                 eventJsonData.put("_gaid", adid);
@@ -66,25 +66,25 @@ public class EventDataComposer {
                     eventJsonData.put("_distinct_id_type" , distinctIdType);
                 }
             } catch (Exception e) {
-                ErrorLogRecorder.recordLog(20005, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
-                SdkManager.getInstance().getLogger().logException(e);
+                EventPayloadBuilder.recordLog(20005, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
             eventJsonData.put("_build_id", String.valueOf(Build.ID));
-            eventJsonData.put("_out", eventData.getEventTime());
+            eventJsonData.put("_out", eventData.getTrackTime());
 
             eventJsonData.put("_upt", DeviceInfo.getUpt());
 
-            eventJsonData.put("_package_type", PackageConfig.getPackageType());
+            eventJsonData.put("_package_type", ApiConfig.getProtocolVersion());
 
             // 首次事件检查 ID
-            String checkId = eventData.getFirstEventCheckId();
+            String checkId = eventData.getCheckId();
             if (isNotEmpty(checkId)) {
                 eventJsonData.put("_first_event_check_id", checkId);
             }
         } catch (JSONException e) {
-            ErrorLogRecorder.recordLog(20001, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
+            EventPayloadBuilder.recordLog(20001, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
             //记录日志
-            SdkManager.getInstance().getLogger().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import com.analytics.sdk.core.EventDispatcher;
-import com.analytics.sdk.core.SdkCore;
+import app.tracking.collation.EventTracker;
+import app.tracking.collation.SolarEngine;
 import sdk.config.ApiConfig;
 import app.track.store.CachedEvent;
 import app.track.event.TrackEvent;
@@ -21,15 +21,15 @@ public final class EventPayloadBuilder {
 
     public static void addDeviceIds(JSONObject payload) {
         try {
-            SessionInfo threadHolder = SdkCore.getInstance().getThreadHolder();
+            SessionInfo threadHolder = SolarEngine.getInstance().getThreadHolder();
             // The app key depends on the package type
             String appKey = ApiConfig.getProtocolVersion() == 1 ? "APP_KEY_PLACEHOLDER_1" : "APP_KEY_PLACEHOLDER_2";
             payload.put("_appkey", appKey);
             payload.put("_source_type", "sdk");
-            payload.put("_account_id", SdkCore.getInstance().getRequestSender().getAccountId());
-            payload.put("_visitor_id", SdkCore.getInstance().getRequestSender().getAccountIdCache().replace("\\u0001", ""));
-            payload.put("_session_id", SdkCore.getInstance().getAdvertiserId());
-            payload.put("_uuid", SdkCore.getInstance().getThreadHolder().getUuid());
+            payload.put("_account_id", SolarEngine.getInstance().getRequestSender().getAccountId());
+            payload.put("_visitor_id", SolarEngine.getInstance().getRequestSender().getVisitorId().replace("\\u0001", ""));
+            payload.put("_session_id", SolarEngine.getInstance().getAdvertiserId());
+            payload.put("_uuid", SolarEngine.getInstance().getThreadHolder().getUuid());
             payload.put("_android_id", PrefsStore.getString("android_id"));
             String oaid = threadHolder.getOaid();
             if (CommonUtils.isNotEmpty(oaid)) {
@@ -44,11 +44,11 @@ public final class EventPayloadBuilder {
                     payload.put("_distinct_id_type", distinctIdType);
                 }
             } catch (Exception ex) {
-                SdkCore.getInstance().getSession().logError(ex);
+                SolarEngine.getInstance().getSession().printThrowable(ex);
             }
             payload.put("_package_type", ApiConfig.getProtocolVersion());
         } catch (JSONException e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -61,19 +61,19 @@ public final class EventPayloadBuilder {
             }
             payload.put("custom_properties", customProperties);
         } catch (Exception e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
     public static void sendRecordLog(JSONObject recordLog) {
         if (CommonUtils.isNotNull(recordLog)) {
-            EventDispatcher.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_SDK_RECORD, "sesdk_recordLog", null, null, recordLog));
+            EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_SDK_RECORD, "sesdk_recordLog", null, null, recordLog));
         }
     }
 
     public static void recordLog(int recordType, String recordMessage, TrackEvent trackEvent, String className, String functionName, int retry) {
         try {
-            if (SdkCore.getInstance().getTaskQueue().reportLevel == 0) {
+            if (SolarEngine.getInstance().getTaskQueue().reportLevel == 0) {
                 return;
             }
             String customEventName = CommonUtils.isNotNull(trackEvent) ? trackEvent.getCustomEventName() : "";
@@ -82,7 +82,7 @@ public final class EventPayloadBuilder {
             int logCount = CommonUtils.isNotNull(trackEvent) ? trackEvent.getLogCount() : -1;
             sendRecordLog(buildRecordLog(recordType, recordMessage, customEventName, uuid, trackTime, logCount, className, functionName, retry));
         } catch (Exception e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -99,13 +99,13 @@ public final class EventPayloadBuilder {
             }
             return copy;
         } catch (JSONException e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
             return copy;
         }
     }
 
     public static void recordLogFromEvent(int recordType, String recordMessage, CachedEvent cachedEvent, String className, String functionName) {
-        if (SdkCore.getInstance().getTaskQueue().reportLevel == 0) {
+        if (SolarEngine.getInstance().getTaskQueue().reportLevel == 0) {
             return;
         }
         sendRecordLog(buildRecordLog(recordType, recordMessage, cachedEvent.trackEventName, cachedEvent.eventData, cachedEvent.tms, getLogCount(cachedEvent), className, functionName, 0));
@@ -128,7 +128,7 @@ public final class EventPayloadBuilder {
     public static JSONObject buildRecordLog(int recordType, String recordMessage, String eventName, String eventId, long eventTime, int logCount, String className, String functionName, int retry) {
         JSONObject recordLog = new JSONObject();
         try {
-            recordLog.put("user_appkey", SdkCore.getInstance().getAppId());
+            recordLog.put("user_appkey", SolarEngine.getInstance().getAppId());
             recordLog.put("record_type", recordType);
             recordLog.put("record_msg", recordMessage);
             recordLog.put("event_name", eventName);
@@ -147,7 +147,7 @@ public final class EventPayloadBuilder {
     }
 
     public static JSONObject buildDeviceInfo(TrackEvent trackEvent) {
-        Context context = SdkCore.getInstance().getContext();
+        Context context = SolarEngine.getInstance().getContext();
         JSONObject deviceInfo = new JSONObject();
         try {
             deviceInfo.put("_language", DeviceInfo.getLanguage());
@@ -172,7 +172,7 @@ public final class EventPayloadBuilder {
             deviceInfo.put("_is_first_time", PrefsStore.getBoolean(trackEvent.getCustomEventName(), true));
             deviceInfo.put("_is_first_day", PrefsStore.getBoolean("is_frist_day", true));
         } catch (JSONException e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return deviceInfo;
     }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import app.tracking.sdk.core.SdkManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 
 /**
@@ -27,7 +27,7 @@ public class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
 
         if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            SdkManager.getInstance().getLogger().logWarn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+            SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
             return false;
         }
 
@@ -58,7 +58,7 @@ public class NetworkUtils {
         // reported as offline.
         try {
             if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-                SdkManager.getInstance().getLogger().logWarn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+                SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
                 return 1;
             }
 
@@ -103,7 +103,7 @@ public class NetworkUtils {
                 try {
                     subtype = manager.getNetworkType();
                 } catch (Exception e) {
-                    SdkManager.getInstance().getLogger().logException(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class NetworkUtils {
             return false;
         }
 
-        int requestPolicy = SdkManager.getInstance().getConfig().requestPolicy;
+        int requestPolicy = SolarEngine.getInstance().getConfig().requestPolicy;
         // With requestPolicy 0, a 2G connection also counts as unavailable.
         if (networkType == 2 && requestPolicy == 0) {
             return false;
@@ -237,7 +237,7 @@ public class NetworkUtils {
         try {
             //检查是否有ACCESS_NETWORK_STATE权限，没有的话返回1
             if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-                SdkManager.getInstance().getLogger().logWarn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+                SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
                 return NETWORK_TYPE_UNKNOWN;
             }
 
@@ -260,7 +260,7 @@ public class NetworkUtils {
             // Neither WiFi nor mobile data is connected, so this counts as no network.
             return NETWORK_TYPE_NONE;
         } catch (Throwable e) {
-            SdkManager.getInstance().getLogger().logError("SolarEngineSDK.NetworkUtils",e.toString());
+            SolarEngine.getInstance().getSession().error("SolarEngineSDK.NetworkUtils",e.toString());
             return 1;
         }
     }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import com.analytics.sdk.core.EventDispatcher;
+import app.tracking.collation.EventTracker;
 import app.tracking.collation.EventMetaProvider;
-import com.analytics.sdk.core.SdkCore;
+import app.tracking.collation.SolarEngine;
 import app.track.store.CachedEvent;
 import app.track.store.EventDbManager;
 import app.track.event.TrackEvent;
@@ -30,7 +30,7 @@ public class SessionEventTracker {
         if (CommonUtils.isNull(trackEvent)) {
             return;
         }
-        Context context = SdkCore.getInstance().getContext();
+        Context context = SolarEngine.getInstance().getContext();
         String eventJson = trackEvent.toString();
         if (CommonUtils.isNotEmpty(eventJson)) {
             try {
@@ -39,10 +39,10 @@ public class SessionEventTracker {
                 JSONObject root = new JSONObject(eventJson);
                 JSONObject eventData = root.optJSONObject("trackEventData");
                 if (CommonUtils.isNotNull(eventData)) {
-                    eventData.put("_account_id", SdkCore.getInstance().getRequestSender().getAccountId());
-                    eventData.put("_visitor_id", SdkCore.getInstance().getRequestSender().getAccountIdCache());
-                    eventData.put("_gaid", SdkCore.getInstance().getThreadHolder().getGaid());
-                    eventData.put("_oaid", SdkCore.getInstance().getThreadHolder().getOaid());
+                    eventData.put("_account_id", SolarEngine.getInstance().getRequestSender().getAccountId());
+                    eventData.put("_visitor_id", SolarEngine.getInstance().getRequestSender().getVisitorId());
+                    eventData.put("_gaid", SolarEngine.getInstance().getThreadHolder().getGaid());
+                    eventData.put("_oaid", SolarEngine.getInstance().getThreadHolder().getOaid());
                     eventData.put("_out", System.currentTimeMillis());
                     JSONObject properties = eventData.optJSONObject("properties");
                     if (CommonUtils.isNotNull(properties)) {
@@ -52,8 +52,8 @@ public class SessionEventTracker {
                         if (CommonUtils.isNotNull(context)) {
                             properties.put("_network_type", NetworkUtils.getConnectionType(context));
                         }
-                        properties.put("_log_count", SdkCore.getInstance().getLogLevel());
-                        String channel = SdkCore.getInstance().getRequestSender().getChannel();
+                        properties.put("_log_count", SolarEngine.getInstance().getLogLevel());
+                        String channel = SolarEngine.getInstance().getRequestSender().getChannel();
                         if (CommonUtils.isEmpty(channel)) {
                             channel = DeviceInfo.getMetaData(context, "UMENG_CHANNEL");
                         }
@@ -67,8 +67,8 @@ public class SessionEventTracker {
                     }
                     JSONObject customProperties = eventData.optJSONObject("custom_properties");
                     if (CommonUtils.isNotNull(customProperties)) {
-                        customProperties.put("gaidLimitSolarEngineState", SdkCore.getInstance().getThreadHolder().getGaidLimitState());
-                        customProperties.put("oaidLimitSolarEngineState", SdkCore.getInstance().getThreadHolder().getOaidLimitState());
+                        customProperties.put("gaidLimitSolarEngineState", SolarEngine.getInstance().getThreadHolder().getGaidLimitState());
+                        customProperties.put("oaidLimitSolarEngineState", SolarEngine.getInstance().getThreadHolder().getOaidLimitState());
                         // Predefined properties are copied first and user properties are merged
                         // after them, so a user property with the same key wins.
                         EventDataBuilder.copyAllKeys(EventMetaProvider.getInstance().getPredefinedProperties(EventType.AppEnd), customProperties);
@@ -82,7 +82,7 @@ public class SessionEventTracker {
                     }
                 }
             } catch (JSONException e) {
-                SdkCore.getInstance().getSession().logError(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
         }
     }
@@ -106,7 +106,7 @@ public class SessionEventTracker {
                 target.put(key, userProperties.get(key));
             }
         } catch (JSONException e) {
-            SdkCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class SessionEventTracker {
      * either dispatched now or queued in the database.
      */
     public static void trackAppQuit(String appEndData) {
-        AppConfig taskQueue = SdkCore.getInstance().getTaskQueue();
+        AppConfig taskQueue = SolarEngine.getInstance().getTaskQueue();
         if (CommonUtils.isNotNull(taskQueue) && taskQueue.ready) {
             return;
         }
@@ -134,7 +134,7 @@ public class SessionEventTracker {
                         PrefsStore.putBoolean(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getEventName(), false);
                     }
                     // Either track the stored event right away or queue it in the database
-                    if (SdkCore.getInstance().getConfig().isTrackEnabled()) {
+                    if (SolarEngine.getInstance().getConfig().isTrackEnabled()) {
                         // Rebuilds the event from the stored root and its data. The return keeps
                         // it from also being written to the database.
                         TrackEvent trackEvent = new TrackEvent();
@@ -142,17 +142,17 @@ public class SessionEventTracker {
                         trackEvent.setTrackTime(root.optLong("trackTime"));
                         trackEvent.setUuid(root.optString("uuid"));
                         trackEvent.setTrackEventType(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT);
-                        EventDispatcher.getInstance().trackEvent(trackEvent);
+                        EventTracker.getInstance().trackEvent(trackEvent);
                         return;
                     }
                     // When tracking is off, the snapshot is persisted and network collection is
                     // paused.
                     CachedEvent cachedEvent = new CachedEvent(eventData.toString(), eventId, 0, System.currentTimeMillis(), timestamp, TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getEventName(), 100);
                     EventDbManager.getInstance().insertEvent(cachedEvent);
-                    EventDispatcher.getInstance().pauseNetworkCollection();
+                    EventTracker.getInstance().pauseNetworkCollection();
                 }
             } catch (Exception e) {
-                SdkCore.getInstance().getSession().logError(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
         }
     }

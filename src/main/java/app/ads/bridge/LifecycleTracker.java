@@ -44,7 +44,7 @@ public class LifecycleTracker {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         AppLifecycleHook.onStarted(activity);
         LogReporter.setLevel(4);
-        ConfigManager.getInstance().attach(activity);
+        ConfigManager.getInstance().applyWindowStyle(activity);
 
 
     }

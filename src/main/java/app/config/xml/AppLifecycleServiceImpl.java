@@ -14,46 +14,46 @@ public class AppLifecycleServiceImpl implements ActivityResultPlugin {
 
     @Override
     public void init(Context context) {
-        AdInfo.getInstance().init(context);
+        PaySdk.getInstance4().init(context);
     }
 
     @Override
     public void ensureInstance() {
-        AdInfo.getInstance();
+        PaySdk.getInstance4();
     }
 
     @Override
     public void onApplicationCreate(Application application) {
-        AdInfo.getInstance().applicationOnCreate(application);
+        PaySdk.getInstance4().applicationOnCreate(application);
     }
 
     @Override
     public void onApplicationAttachBaseContext(Application app, Context base) {
-        AdInfo.getInstance().applicationAttachBaseContext(app, base);
+        PaySdk.getInstance4().applicationAttachBaseContext(app, base);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        AdInfo.getInstance().activityOnCreate(activity);
+        PaySdk.getInstance4().activityOnCreate(activity);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        AdInfo.getInstance().activityOnNewIntent(intent);
+        PaySdk.getInstance4().activityOnNewIntent(intent);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        AdInfo.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        PaySdk.getInstance4().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        AdInfo.getInstance().activityOnResume(activity);
+        PaySdk.getInstance4().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        AdInfo.getInstance().activityOnPause(activity);
+        PaySdk.getInstance4().activityOnPause(activity);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.hgj.inapp.IInApp;
+import com.android.hgj.api.IInApp;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.pay.base.PayBase;
@@ -36,10 +36,10 @@ import app.core.singleton.SingletonBase;
 import app.task.TaskExecutor;
 import app.util.AppLogger;
 import app.util.AssetPackLoader;
-import app.core.base.common.util.AssetReader;
+import app.util.AssetTextReader;
 import app.util.MainThreadRunner;
 import app.util.MmkvStore;
-import app.core.base.common.util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.ThreadUtils2;
 import app.promo.banner.ConfigManager;
 import app.init.AppSdk;
@@ -169,14 +169,14 @@ public class PaySdk extends SingletonBase {
 
     // returns the stored value without its three-character prefix
     public String getStrippedValue(String name) {
-        String value = AssetReader.readText(AppSdk.getSdk().getContext(), name);
+        String value = AssetTextReader.readAssetText(name, AppSdk.getSdk().getContext());
         return !TextUtils.isEmpty(value) && value.length() > 3 ? value.substring(3) : value;
     }
 
     public void setPayType(final int payType) {
         if (this.preferredPayType != payType) {
             this.preferredPayType = payType;
-            MainThreadRunner.post(new Runnable() {
+            ThreadUtils2.post3(new Runnable() {
                 @Override
                 public void run() {
                     int type = resolvePayType(payType);
@@ -187,7 +187,7 @@ public class PaySdk extends SingletonBase {
             });
         }
 
-        final String downloadUrl = RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 223));
+        final String downloadUrl = RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 223));
         if (downloadUrl.length() > 0 && !this.lastDownloadUrl.equals(downloadUrl)) {
             this.lastDownloadUrl = downloadUrl;
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -276,15 +276,15 @@ public class PaySdk extends SingletonBase {
     }
 
     public void submitOrder(OrderParams params) {
-        AppLogger.logInfoTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 34));
+        AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 34));
         final OrderParams p = params;
-        ThreadUtils2.postDelayed(new Runnable() {
+        ThreadUtils2.postDelayed3(new Runnable() {
             @Override
             public void run() {
                 PaySdk.this.reportOrderResult(p);
             }
         }, 4000L);
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils2.post3(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.certListeners == null || PaySdk.this.certListeners.isEmpty()) {
@@ -299,7 +299,7 @@ public class PaySdk extends SingletonBase {
 
     public void processOrder(OrderParams params) {
         final OrderParams p = params;
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils2.post3(new Runnable() {
             @Override
             public void run() {
                 int level = p.getLevel();
@@ -401,11 +401,11 @@ public class PaySdk extends SingletonBase {
     }
 
     public void finishOrder(OrderParams params) {
-        AppLogger.logInfoTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 61));
+        AppLogger.logDebugTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 61));
         reportOrderResult(params);
         if (params.getVersion() == 1) {
             final OrderParams p = params;
-            MainThreadRunner.post(new Runnable() {
+            ThreadUtils2.post3(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.payListener != null) {
@@ -418,7 +418,7 @@ public class PaySdk extends SingletonBase {
             });
         } else if (params.getVersion() == 2) {
             final OrderParams p2 = params;
-            MainThreadRunner.post(new Runnable() {
+            ThreadUtils2.post3(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.payListener != null) {
@@ -522,7 +522,7 @@ public class PaySdk extends SingletonBase {
     public void showProgressDialog() {
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
             AppLogger.logDebugTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 166));
-            MainThreadRunner.post(new Runnable() {
+            ThreadUtils2.post3(new Runnable() {
                 @Override
                 public void run() {
                     if (AppSdk.getSdk().getCurrentActivity() == null) {
@@ -541,7 +541,7 @@ public class PaySdk extends SingletonBase {
     public void dismissProgressDialog() {
         if (this.progressDialog == null || this.progressDialog.isShowing()) {
             AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 59));
-            MainThreadRunner.post(new Runnable() {
+            ThreadUtils2.post3(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.progressDialog != null) {
@@ -554,7 +554,7 @@ public class PaySdk extends SingletonBase {
     }
 
     public void reportOrderResult(OrderParams params) {
-        AppLogger.logInfoTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 103) + params.getCode());
+        AppLogger.logDebugTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 103) + params.getCode());
         if (params.getCode() == 0) {
             try {
                 EventTracker.getInstance().pay((params.getLevel() * 1.0f) / 100.0f, params.getTitle(), 1, params.getLevel(), params.getPayType());
@@ -591,7 +591,7 @@ public class PaySdk extends SingletonBase {
         params2.gravity = 17;
         dialog.setContentView(layout, params2);
         AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 109));
-        if (ConfigManager.getInstance().getString(Base64DecryptUtils.decrypt(new byte[]{}, 69)).equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 11))) {
+        if (ConfigManager.getInstance().getParam(Base64DecryptUtils.decrypt(new byte[]{}, 69)).equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 11))) {
             kitImg.setVisibility(4);
         } else {
             kitImg.setImageBitmap(loadAppIcon());
@@ -881,11 +881,11 @@ public class PaySdk extends SingletonBase {
                 }
             }
         } catch (IOException e) {
-            AppLogger.logErrorTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 23) + e.getMessage());
+            AppLogger.logError(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 23) + e.getMessage());
         } catch (ParserConfigurationException e2) {
-            AppLogger.logErrorTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 159) + e2.getMessage());
+            AppLogger.logError(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 159) + e2.getMessage());
         } catch (SAXException e3) {
-            AppLogger.logErrorTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 207) + e3.getMessage());
+            AppLogger.logError(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 207) + e3.getMessage());
         }
         logPluginConfigs();
     }
@@ -947,7 +947,7 @@ public class PaySdk extends SingletonBase {
 
     public void openCertification(CertificationListener listener) {
         setCCertificationListener(listener);
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils2.post3(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.certificationCallback != null) {
@@ -958,7 +958,7 @@ public class PaySdk extends SingletonBase {
     }
 
     public void openExitGame() {
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils2.post3(new Runnable() {
             @Override
             public void run() {
                 Runnable action;
@@ -976,7 +976,7 @@ public class PaySdk extends SingletonBase {
     }
 
     public void openMoreGame() {
-        MainThreadRunner.post(new Runnable() {
+        ThreadUtils2.post3(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.moreGameCallback != null) {

@@ -99,8 +99,8 @@ public class UsageLimiter {
 	}
 
 	public boolean checkLimit(int amount) {
-		String configState = RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 252));
-		if (configState != null && !configState.equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 36)) || ConfigManager.getInstance().isEnabled()) {
+		String configState = RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 252));
+		if (configState != null && !configState.equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 36)) || ConfigManager.getInstance().isEnabledFlag()) {
 			try {
 				UnifiedSdk sdk = RegistryHolder.unifiedSdk;
 				if (sdk != null)

@@ -419,7 +419,7 @@ public final void notifyFailure(final String key, final String error) {
         areInPendingCallbacks(imgCacheDir);
         File file = null;
         try {
-            file = new File(imgCacheDir.getAbsolutePath(), HexDigestUtils.stringToHex(key));
+            file = new File(imgCacheDir.getAbsolutePath(), HexDigestUtils.hashStringToHex(key));
             AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 195), HexDecryptUtils.decrypt(new byte[]{}, 44) + file.getAbsolutePath());
             iosw = new FileOutputStream(file);
             iosw.write(data);

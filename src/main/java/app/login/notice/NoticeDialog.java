@@ -176,12 +176,12 @@ public class NoticeDialog {
             hashMap.put(Base64DecryptUtils.decrypt(new byte[]{}, 240), HexDecryptUtils.decrypt(new byte[]{}, 113));
             reportEvent(sdk, hashMap);
             RelativeLayout relativeLayout;
-            ConfigManager.getVerbose().prepareActivity(sdk);
+            ConfigManager.getInstance().applyWindowStyle(sdk);
             this.dialog = new Dialog(sdk, R.style.b9b);
             this.dialog.setCancelable(false);
             this.dialog.setCanceledOnTouchOutside(false);
 
-            if (ConfigManager.getVerbose().ensurePrivacy() == 0) {
+            if (ConfigManager.getInstance().getPageType() == 0) {
                 relativeLayout = (RelativeLayout) sdk.getLayoutInflater().inflate(R.layout.khj, null);
             } else {
                 relativeLayout = (RelativeLayout) sdk.getLayoutInflater().inflate(R.layout.nc8, null);

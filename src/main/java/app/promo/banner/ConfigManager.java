@@ -1180,4 +1180,20 @@ public class ConfigManager {
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
+
+    public boolean isShowBanner() {
+        return this.showBanner;
+    }
+
+    public boolean updateDialogShown = false;
+
+    public void setUpdateDialogShown(boolean updateDialogShown) {
+        this.updateDialogShown = updateDialogShown;
+    }
+
+    public String mainActivityName = "";
+
+    public String getMainActivityName() {
+        return this.mainActivityName;
+    }
 }

@@ -1,6 +1,7 @@
 package app.sdk.account;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoAccountCallback;
+import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import union.sdk.base.common.log.LogUtil;
 import app.core.sdk.module.callback.ErrorReporter;
 import app.init.AppSdk;
+import app.ui.facade.TextFacade;
 
 public class UnionSdkManager {
 
@@ -133,5 +136,14 @@ public class UnionSdkManager {
     }
 
     public void logEvent(String accountId) {
+    }
+
+    /** Starts the login/pay SDK with the channel's app id (the one the pay order uses), then the missed-order handler and the privacy hand-off. */
+    public void initApplication(Application application) {
+        VivoConfigInfo configInfo = new VivoConfigInfo();
+        configInfo.setPassPrivacy(AppSdk.getSdk().getPrivacyAccepted());
+        VivoUnionSDK.init(application, TextFacade.shared().decodeText(Base64DecryptUtils.decrypt(new byte[0], 160)), configInfo);
+        registerMissOrderHandler(application);
+        agreePrivacy(application);
     }
 }

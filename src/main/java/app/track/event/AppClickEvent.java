@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class AppClickEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_AD_CLICK;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_AD_CLICK;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -47,7 +47,7 @@ public final class AppClickEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException exception) {
-            TrackManager.getInstance().getSession().logException(exception);
+            SolarEngine.getInstance().getSession().printThrowable(exception);
             // Null tells track to drop the event.
             return null;
         }
@@ -62,7 +62,7 @@ public final class AppClickEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppClick", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppClick", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

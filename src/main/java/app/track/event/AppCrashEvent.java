@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class AppCrashEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_APP_CRASH;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_APP_CRASH;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -42,7 +42,7 @@ public final class AppCrashEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException jSONException) {
-            TrackManager.getInstance().getSession().logException(jSONException);
+            SolarEngine.getInstance().getSession().printThrowable(jSONException);
         }
         // After a JSONException this returns the object with whatever keys were set before the
         // failure. It never returns null.
@@ -56,7 +56,7 @@ public final class AppCrashEvent extends EventHandler {
         // other handlers. The event is always returned.
         trackEvent.setTrackEventData(buildEventJson(trackEvent));
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackEventAppCrash", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackEventAppCrash", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class AppOrderEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_APPLICATION_ORDER;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_APPLICATION_ORDER;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -44,7 +44,7 @@ public final class AppOrderEvent extends EventHandler {
         } catch (Exception e) {
             // Failures are reported through recordLog as well as the session log.
             EventPayloadBuilder.recordLog(20001, e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppOrder", "composeProperties()", 0);
-            TrackManager.getInstance().getSession().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         // After a failure, the partly built object is returned, not null, so track still attaches
         // and logs it.
@@ -60,7 +60,7 @@ public final class AppOrderEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppOrder", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppOrder", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class AppReEngagementEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_APP_RE_ENGAGEMENT;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_APP_RE_ENGAGEMENT;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent){
@@ -47,7 +47,7 @@ public class AppReEngagementEvent extends EventHandler {
         } catch (Exception exception) {
             // Failures are reported through recordLog as well as the session log.
             EventPayloadBuilder.recordLog(20001, exception.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppReEngagement", "composeProperties()", 0);
-            TrackManager.getInstance().getSession().logException(exception);
+            SolarEngine.getInstance().getSession().printThrowable(exception);
         }
         // After a failure, the partly built object is returned, not null, so track still attaches
         // and logs it.
@@ -63,7 +63,7 @@ public class AppReEngagementEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppReEngagement", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppReEngagement", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

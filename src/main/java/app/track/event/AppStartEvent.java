@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class AppStartEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_APPLICATION_START;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -46,7 +46,7 @@ public final class AppStartEvent extends EventHandler {
             // Failures are reported through recordLog as well as the session log. The method then
             // returns null, and track drops the event.
             EventPayloadBuilder.recordLog(20001, e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppStart", "composeProperties()", 0);
-            TrackManager.getInstance().getSession().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public final class AppStartEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppStart", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppStart", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class DeleteEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_DELETE;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_DELETE;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -41,7 +41,7 @@ public class DeleteEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException jSONException) {
-            TrackManager.getInstance().getSession().logException(jSONException);
+            SolarEngine.getInstance().getSession().printThrowable(jSONException);
         }
         // Reached only after a JSONException. Track then returns null and the event is not stored.
         return null;
@@ -56,7 +56,7 @@ public class DeleteEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventDelete", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventDelete", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TimerEvent extends EventHandler {
     // Makes sure the event type enum is loaded together with this handler.
     static {
-        AdSdk eventType = AdSdk.TRACK_EVENT_TYPE_TIMER_EVENT;
+        TrackEventType eventType = TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT;
     }
 
     public final JSONObject buildEventJson(TrackEvent trackEvent) {
@@ -42,7 +42,7 @@ public class TimerEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (Exception e) {
-            TrackManager.getInstance().getSession().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return null;
     }
@@ -56,7 +56,7 @@ public class TimerEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventTimerEvent", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventTimerEvent", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.TrackingSdk;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -53,7 +53,7 @@ public final class TrackEventAppLogin extends EventHandler {
             EventPayloadBuilder.recordLog(20001,
                     e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppLogin",
                     "composeProperties()", 0);
-            TrackingSdk.getInstance().getSession().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return jsonObject;
     }
@@ -73,7 +73,7 @@ public final class TrackEventAppLogin extends EventHandler {
 
         // The flag is reset only after the payload is built and stored on the event.
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        TrackingSdk.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppLogin", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppLogin", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

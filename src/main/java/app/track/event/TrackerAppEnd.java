@@ -1,8 +1,8 @@
 package app.track.event;
 
-import app.analytics.sdk.core.TrackerEngine;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
-import app.analytics.sdk.core.util.payload.ErrorLogRecorder;
+import analytics.event.payload.EventPayloadBuilder;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
 
@@ -30,7 +30,7 @@ public class TrackerAppEnd extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        TrackerEngine.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -46,7 +46,7 @@ public class TrackerAppEnd extends EventHandler {
             return null;
         }
         inputEvent.setTrackEventData(eventProperties);
-        TrackerEngine.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -74,8 +74,8 @@ public class TrackerAppEnd extends EventHandler {
                 EventDataBuilder.addUserProperties(eventRoot, inputEvent);
             }
         } catch (JSONException ex) {
-            ErrorLogRecorder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppEnd", "composeProperties()", 0);
-            TrackerEngine.getInstance().getSession().logError(ex);
+            EventPayloadBuilder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppEnd", "composeProperties()", 0);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
         return eventRoot;

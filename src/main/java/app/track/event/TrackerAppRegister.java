@@ -1,8 +1,8 @@
 package app.track.event;
 
-import app.analytics.sdk.core.TrackerEngine;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
-import app.analytics.sdk.core.util.payload.ErrorLogRecorder;
+import analytics.event.payload.EventPayloadBuilder;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
 
@@ -31,7 +31,7 @@ public final class TrackerAppRegister extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        TrackerEngine.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppRegister", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppRegister", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -64,8 +64,8 @@ public final class TrackerAppRegister extends EventHandler {
                 EventDataBuilder.addUserProperties(eventRoot, inputEvent);
             }
         }catch (Exception ex) {
-            ErrorLogRecorder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppRegister", "composeProperties()", 0);
-            TrackerEngine.getInstance().getSession().logError(ex);
+            EventPayloadBuilder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppRegister", "composeProperties()", 0);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
         }
         return eventRoot;
     }

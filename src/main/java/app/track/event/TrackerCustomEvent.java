@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.analytics.sdk.core.TrackerEngine;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -30,7 +30,7 @@ public final class TrackerCustomEvent extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        TrackerEngine.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventCustomEvent", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventCustomEvent", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -68,7 +68,7 @@ public final class TrackerCustomEvent extends EventHandler {
                 EventDataBuilder.addUserProperties(eventRoot, inputTrackEvent);
             }
         }catch (Exception ex) {
-            TrackerEngine.getInstance().getSession().logError(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
 

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -25,7 +25,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 2);
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             // Written after composeEventData so this name replaces any "_event_name" that call may
             // have put.
             eventData.put("_event_name", "_abtesting_shunt");
@@ -44,7 +44,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
         } catch (JSONException ex) {
             // Composition failure is logged and null returned, which makes track return null.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAbtestShunt", "composeProperties()", 0);
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
         }
 
         return null;
@@ -61,7 +61,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
         // Reads the data back, so it must follow setTrackEventData.
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAbtestShunt", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAbtestShunt", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -24,7 +24,7 @@ public final class TrackerEventAppAttr extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 3);
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             // Set after composeEventData so this name overrides any "_event_name" written there.
             eventData.put("_event_name", "_appAttr");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);
@@ -41,7 +41,7 @@ public final class TrackerEventAppAttr extends EventHandler {
             }
         } catch (JSONException ex) {
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SE.TrackerEventAppAttr", "composeProperties()", 0);
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
         }
 
         return null;
@@ -60,7 +60,7 @@ public final class TrackerEventAppAttr extends EventHandler {
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
         // Must follow setTrackEventData, which supplies the logged data.
-        TrackerManager.getInstance().getSession().logDebug("SE.TrackerEventAppAttr", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SE.TrackerEventAppAttr", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -24,7 +24,7 @@ public final class TrackerEventAppImpression extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 3);
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             // Placed after composeEventData so this name wins over any "_event_name" that call
             // sets.
             eventData.put("_event_name", "_appImp");
@@ -43,7 +43,7 @@ public final class TrackerEventAppImpression extends EventHandler {
         } catch (JSONException ex) {
             // Exceptions are logged and fall through to the final return null.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAppImpression", "composeProperties()", 0);
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
         }
 
         return null;
@@ -60,7 +60,7 @@ public final class TrackerEventAppImpression extends EventHandler {
         event.setTrackEventData(eventData);
         // Runs only once data is attached; a null payload returns before this point.
         EventDataBuilder.resetFirstTimeFlag(event);
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppImpression", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppImpression", event.getTrackEventData().toString());
         return event;
     }
 }

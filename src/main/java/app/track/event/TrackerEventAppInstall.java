@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -25,7 +25,7 @@ public class TrackerEventAppInstall extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 1);
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             eventData.put("_event_name", "_appInstall");
             // Unlike the other handlers, predefined data is not merged here; only the
             // buildEventData output is sent.
@@ -41,7 +41,7 @@ public class TrackerEventAppInstall extends EventHandler {
         } catch (JSONException ex) {
             // On failure null is returned, and track drops the event before touching the flag.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAppInstall", "composeProperties()", 0);
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class TrackerEventAppInstall extends EventHandler {
         }
 
         EventDataBuilder.resetFirstTimeFlag(event);
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppInstall", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppInstall", event.getTrackEventData().toString());
         return event;
     }
 }

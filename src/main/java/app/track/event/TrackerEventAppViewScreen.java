@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -29,7 +29,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
                 eventData.put("_event_type", 2);
             }
 
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             // Set after composeEventData so this name overrides any "_event_name" written there.
             eventData.put("_event_name", "_appViewScreen");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);
@@ -46,7 +46,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
             }
         } catch (JSONException ex) {
             // Failure is logged to the session only and returns null, so track returns null too.
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
 
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventAppViewScreen", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppViewScreen", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -29,7 +29,7 @@ public class TrackerEventApplicationClick extends EventHandler {
                 eventData.put("_event_type", 2);
             }
 
-            EventDataComposer.composeEventData(eventData, event);
+            EventDataComposer.composeEventData2(eventData, event);
             // Follows composeEventData so this name replaces any "_event_name" put there.
             eventData.put("_event_name", "_applicationClick");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);
@@ -46,7 +46,7 @@ public class TrackerEventApplicationClick extends EventHandler {
         } catch (JSONException ex) {
             // Failure is only logged to the session, with no recordLog entry, and null is
             // returned.
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public class TrackerEventApplicationClick extends EventHandler {
 
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventApplicationClick", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventApplicationClick", event.getTrackEventData().toString());
         return event;
     }
 }

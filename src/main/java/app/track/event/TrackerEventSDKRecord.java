@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.track.sdk.core.TrackerManager;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventPayloadBuilder;
@@ -38,7 +38,7 @@ public final class TrackerEventSDKRecord extends EventHandler {
             }
         } catch (JSONException ex) {
             // Failure is only logged to the session; no recordLog entry is made.
-            TrackerManager.getInstance().getSession().logException(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
     }
@@ -55,7 +55,7 @@ public final class TrackerEventSDKRecord extends EventHandler {
         // unchanged.
         event.setCustomEventName("sesdk_recordLog");
         EventDataBuilder.resetFirstTimeFlag(event);
-        TrackerManager.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventSDKRecord", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventSDKRecord", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.analytics.sdk.core.TrackerEngine;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.EventDataBuilder;
 import analytics.event.payload.EventDataComposer;
@@ -26,7 +26,7 @@ public final class TrackerUserSet extends EventHandler {
         }
         inputEvent.setTrackEventData(eventProperties);
 
-        TrackerEngine.getInstance().getSession().logDebug("SolarEngineSDK.TrackerEventUserSetEvent", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventUserSetEvent", inputEvent.getTrackEventData().toString());
 
         return inputEvent;
     }
@@ -49,7 +49,7 @@ public final class TrackerUserSet extends EventHandler {
             EventDataBuilder.addCustomPropertiesWithLimits(eventRoot, inputEvent.getUserSetProperties());
 
         }catch (Exception ex) {
-            TrackerEngine.getInstance().getSession().logError(ex);
+            SolarEngine.getInstance().getSession().printThrowable(ex);
             return null;
         }
         return eventRoot;

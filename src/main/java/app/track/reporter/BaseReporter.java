@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import app.track.TrackingSdk;
+import app.tracking.collation.SolarEngine;
 import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
 import app.track.store.CachedEvent;
@@ -37,7 +37,7 @@ public abstract class BaseReporter extends Reporter {
                 // SDK record-log events go to RecordLogReporter. All others are wrapped as a
                 // CachedEvent with state 0 and importance 101, then enqueued for sending.
                 if (trackEvent.getTrackEventType() == TrackEventType.TRACK_EVENT_TYPE_SDK_RECORD && trackEvent.getCustomEventName().equals("sesdk_recordLog")) {
-                    RecordLogReporter reporterRecordLog = RecordLogReporter.checkFirstDay();
+                    RecordLogReporter reporterRecordLog = RecordLogReporter.getInstance();
                     reporterRecordLog.track(trackEvent);
                 } else {
                     try {
@@ -67,7 +67,7 @@ public abstract class BaseReporter extends Reporter {
 
     @Override
     public void process(TrackEvent trackEvent) {
-        TrackingSdk.getInstance().getSession().debug("SolarEngineSDK.Reporter", "report " + trackEvent.toString());
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Reporter", "report " + trackEvent.toString());
         final TrackEventType eventType = trackEvent.getTrackEventType();
         final Message msg = Message.obtain();
         // Record-log events always go straight to the handler and never reach the database.
@@ -76,7 +76,7 @@ public abstract class BaseReporter extends Reporter {
         } else {
             // With direct dispatch on, other events also skip the database and reach the handler's
             // enqueue path.
-            if (TrackingSdk.getInstance().getConfig().isDirectDispatch()) {
+            if (SolarEngine.getInstance().getConfig().isDirectDispatch()) {
                 dispatchMessage(trackEvent, msg);
             } else {
                 try {
@@ -96,7 +96,7 @@ public abstract class BaseReporter extends Reporter {
 
                 } catch (Exception e) {
                     // A failed insert is only logged, and the event is not stored.
-                    TrackingSdk.getInstance().getSession().logException(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
         }

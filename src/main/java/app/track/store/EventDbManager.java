@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.tracking.collation.core.EventTracker;
-import app.tracking.collation.core.FlushTask;
+import app.tracking.collation.EventTracker;
+import app.tracking.collation.AdOptions;
 import app.tracking.collation.SolarEngine;
-import app.tracking.collation.core.api.report.EventReporter;
+import sdk.api.report.EventReporter2;
 import analytics.tracking.sdk.core.model.AppConfig;
 import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
@@ -92,7 +92,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -144,7 +144,7 @@ public final class EventDbManager {
                     "findAllAndDelete(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -175,7 +175,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
             return -1;
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
@@ -223,7 +223,7 @@ public final class EventDbManager {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -263,7 +263,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -293,7 +293,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -324,7 +324,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -364,7 +364,7 @@ public final class EventDbManager {
                     "updateAll(List<EventInfo> needReportEvents, int state)",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -397,7 +397,7 @@ public final class EventDbManager {
                     "updateAll(int state)",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -415,7 +415,7 @@ public final class EventDbManager {
             return;
         }
         if (!SolarEngine.getInstance().isEnabled()) {
-            EventReporter.getInstance().reportSingleEvent(event);
+            EventReporter2.getInstance().reportSingleEvent(event);
             deleteEarliestTrackEvents(100);
             SolarEngine.getInstance().setEnabled(true);
             return;
@@ -453,7 +453,7 @@ public final class EventDbManager {
             }
             EventPayloadBuilder.recordLogFromEvent(20004,
                     e.toString(), event, "SolarEngineSDK.SeDbManager", "insert()");
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
         } finally {
             // The transaction is ended before the follow-up work, so the flush check below counts
             // committed rows.
@@ -493,7 +493,7 @@ public final class EventDbManager {
         int total = getTrackEventCount();
         boolean flag = UploadGate.canUpload();
         if (flag && total >= eventNum) {
-            EventReporter.getInstance().sendEventsAsync(false);
+            EventReporter2.getInstance().sendEventsAsync(false);
             TimerTask flushTask = SolarEngine.getInstance().getNetworkConfig();
             // The timer is rebuilt only when a flush task already exists. A cancelled
             // java.util.Timer cannot schedule again, so a new Timer is created rather than reusing
@@ -508,7 +508,7 @@ public final class EventDbManager {
                     hotTimer.purge();
                 }
                 Timer timer = new Timer();
-                FlushTask newFlushTask = new FlushTask(timer);
+                AdOptions newFlushTask = new AdOptions(timer);
                 SolarEngine.getInstance().setNetworkConfig(newFlushTask);
                 SolarEngine.getInstance().setTimer(timer);
             }
@@ -543,7 +543,7 @@ public final class EventDbManager {
                     "findAllAndDelete(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -573,7 +573,7 @@ public final class EventDbManager {
                     "removeAll()",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -607,14 +607,14 @@ public final class EventDbManager {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printStackTrace(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         } finally {
             try {
                 if (CommonUtils.isNotNull(db)) {
                     db.endTransaction();
                 }
             } catch (Exception e) {
-                SolarEngine.getInstance().getSession().printStackTrace(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
             if (CommonUtils.isNotNull(cursor1)) {
                 cursor1.close();
@@ -668,7 +668,7 @@ public final class EventDbManager {
                     "findAppInstallOnly()",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -724,7 +724,7 @@ public final class EventDbManager {
                     "findAllOrderByTms(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -768,7 +768,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -812,7 +812,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -847,7 +847,7 @@ public final class EventDbManager {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printStackTrace(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 }

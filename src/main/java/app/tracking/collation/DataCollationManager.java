@@ -64,10 +64,10 @@ public final class DataCollationManager {
     }
 
     public void checkAndGetAttribution2() {
-        final EventCallback eventCallback = TrackingEngine.getInstance().getConfig().getEventCallback();
+        final EventCallback eventCallback = SolarEngine.getInstance().getConfig().getEventCallback();
         long fristRequestAttrTime = PrefsStore.getLong("first_request_attr_time", 0);
         long l = System.currentTimeMillis();
-        int attributionDays = TrackingEngine.getInstance().getTaskQueue().attributionDays;
+        int attributionDays = SolarEngine.getInstance().getTaskQueue().attributionDays;
         // A configured attributionDays of zero or less falls back to 15 days, which is
         // 1,296,000,000 ms. The window starts at the first stored request, and 0 means no request
         // has been recorded yet. The error is reported only when a callback exists; with no
@@ -89,12 +89,12 @@ public final class DataCollationManager {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            new AttributionFetcher().fetch();
+                            new AttributionFetcher().requestAttribution();
                         }
                     }, 2000);
                 } catch (Exception e) {
                     EventPayloadBuilder.recordLog(20005, e.toString(), null, "SolarEngineSDK.DataCollationManager", "getAttribution()", 0);
-                    TrackingEngine.getInstance().getSession().logError(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
 
             }
@@ -113,21 +113,21 @@ public final class DataCollationManager {
         // The same Timer is handed to AdOptions and stored on the engine.
         Timer timer = new Timer();
         AdOptions adOptions = new AdOptions(timer);
-        TrackingEngine.getInstance().setNetworkConfig(adOptions);
-        TrackingEngine.getInstance().setTimer(timer);
+        SolarEngine.getInstance().setNetworkConfig(adOptions);
+        SolarEngine.getInstance().setTimer(timer);
     }
 
     public final void restoreFirstDayInterval() {
         long start = PrefsStore.getLong("first_day_start_time_interval", 0);
         long end = PrefsStore.getLong("first_day_end_time_interval", 0);
-        TrackingEngine.getInstance().getDataCollector().setFirstDayStart(start);
-        TrackingEngine.getInstance().getDataCollector().setFirstDayEnd(end);
+        SolarEngine.getInstance().getDataCollector().setStartTime(start);
+        SolarEngine.getInstance().getDataCollector().setEndTime(end);
     }
 
     public final void initializeTracking() {
         collectDeviceInfo();
         boolean allow = isUploadAllowed();
-        TrackingEngine.getInstance().setEnabled(allow);
+        SolarEngine.getInstance().setEnabled(allow);
         restoreFirstDayInterval();
     }
 
@@ -140,14 +140,14 @@ public final class DataCollationManager {
             long startInterval = hourAligned - 24 * 3600_000;
             long endInterval = hourAligned + 25 * 3600_000;
 
-            TrackingEngine.getInstance().getDataCollector().setFirstDayStart(startInterval);
-            TrackingEngine.getInstance().getDataCollector().setFirstDayEnd(endInterval);
+            SolarEngine.getInstance().getDataCollector().setStartTime(startInterval);
+            SolarEngine.getInstance().getDataCollector().setEndTime(endInterval);
 
             PrefsStore.putLong("first_day_start_time_interval", startInterval);
             PrefsStore.putLong("first_day_end_time_interval", endInterval);
 
         } catch (Exception e) {
-            TrackingEngine.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -167,7 +167,7 @@ public final class DataCollationManager {
             @Override
             public void run() {
                 try {
-                    final Context context = TrackingEngine.getInstance().getContext();
+                    final Context context = SolarEngine.getInstance().getContext();
                     if (CommonUtils.isNotNull(context)) {
                         ConnectivityManager networkCallback = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkRequest request = new NetworkRequest.Builder().build();
@@ -183,7 +183,7 @@ public final class DataCollationManager {
     }
 
     public final void flushPendingEvents() {
-        RemoteConfigInitializer initializer = TrackingEngine.getInstance().getEventCounter();
+        RemoteConfigInitializer initializer = SolarEngine.getInstance().getEventCounter();
 
         if (CommonUtils.isNotNull(initializer) && initializer.isReady()) {
             initializer.initRemoteConfig();
@@ -200,12 +200,12 @@ public final class DataCollationManager {
                 // A cached attribution result is passed to the callback directly, with no network
                 // request.
                 if (CommonUtils.isNotEmpty(data)) {
-                    final EventCallback eventCallback = TrackingEngine.getInstance().getConfig().getEventCallback();
+                    final EventCallback eventCallback = SolarEngine.getInstance().getConfig().getEventCallback();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         eventCallback.onSuccess(jsonObject);
                     } catch (JSONException e) {
-                        TrackingEngine.getInstance().getSession().logError(e);
+                        SolarEngine.getInstance().getSession().printThrowable(e);
                     }
                 } else {
                     // With the install already sent, attribution is requested at once. Otherwise
@@ -223,7 +223,7 @@ public final class DataCollationManager {
                             checkAndGetAttribution2();
                         }
                     } catch (InterruptedException e) {
-                        TrackingEngine.getInstance().getSession().logError(e);
+                        SolarEngine.getInstance().getSession().printThrowable(e);
                     }
                 }
 
@@ -232,7 +232,7 @@ public final class DataCollationManager {
     }
 
     public final void collectDeviceInfo() {
-        SystemInfoCollector.collect(TrackingEngine.getInstance().getContext());
+        SystemInfoCollector.collect(SolarEngine.getInstance().getContext());
     }
 
     public final void runStartupTasks() {
@@ -247,7 +247,7 @@ public final class DataCollationManager {
     }
 
     public final void restoreDistinctId() {
-        ResultCallback resultCallback = TrackingEngine.getInstance().getCallback();
+        ResultCallback resultCallback = SolarEngine.getInstance().getCallback();
         String cachedDistinctId = PrefsStore.getString("distinct_id");
         // The type defaults to -1 when none was stored. The result callback fires only when an id
         // was restored.
@@ -297,7 +297,7 @@ public final class DataCollationManager {
 
             //UUID
             String uuid = UUID.randomUUID().toString();
-            TrackingEngine.getInstance().getThreadHolder().setUuid(uuid);
+            SolarEngine.getInstance().getThreadHolder().setUuid(uuid);
             PrefsStore.putString("UUID", uuid);
 
             //track APPLICATION INSTALL
@@ -317,11 +317,11 @@ public final class DataCollationManager {
 
     public final void checkSessionTimeout()
     {
-        AppConfig appConfig = TrackingEngine.getInstance().getTaskQueue();
+        AppConfig appConfig = SolarEngine.getInstance().getTaskQueue();
 
         long timeout;
         if (CommonUtils.isNotNull(appConfig)) {
-            timeout = appConfig.sessionTimeoutSeconds * 1000L;
+            timeout = appConfig.sessionTimeout * 1000L;
         } else {
             // Used only when no AppConfig is present: 30 seconds.
             timeout =  30 * 1000L;
@@ -338,21 +338,21 @@ public final class DataCollationManager {
         // A warm launch, within the timeout, keeps the previous session id instead of starting a
         // new session.
         if (!isColdLaunch) {
-            TrackingEngine.getInstance().setAdvertiserId(SessionEndData.getSessionId());
+            SolarEngine.getInstance().setAdvertiserId(SessionEndData.getSessionId());
         }
 
         // trackAppStart reads this flag, so an app start event is sent only on a cold launch;
         // initializeSdk must run this check first.
-        TrackingEngine.getInstance().setReady(isColdLaunch);
+        SolarEngine.getInstance().setReady(isColdLaunch);
     }
 
 
     public final void trackAppStart() {
-        if (TrackingEngine.getInstance().isReady()) {
+        if (SolarEngine.getInstance().isReady()) {
             EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START, "", null, null, null));
             EventTracker.getInstance().pauseNetworkCollection();
         }
-        TrackingEngine.getInstance().getLifecycleCallbacks().startTracking();
+        SolarEngine.getInstance().getLifecycleCallbacks().markSessionStart();
     }
 
     public final void fetchAttribution() {
@@ -396,7 +396,7 @@ public final class DataCollationManager {
             }
             // The log level is set one above the count returned, so the first event of a day sets
             // 2.
-            TrackingEngine.getInstance().setLogLevel(dailyCount + 1);
+            SolarEngine.getInstance().setLogLevel(dailyCount + 1);
             return dailyCount;
         } else {
             return 0;
@@ -412,9 +412,9 @@ public final class DataCollationManager {
         // 检查 Session 是否已超时
         checkSessionTimeout();
 
-        InstallReferrerHelper.requestInstallReferrerIfReady(TrackingEngine.getInstance().getContext());
+        InstallReferrerHelper.requestInstallReferrer(SolarEngine.getInstance().getContext());
 
-        AdidCollector.collectAdid(TrackingEngine.getInstance().getContext());
+        AdidCollector.collectAdid(SolarEngine.getInstance().getContext());
 
         // 从本地持久化中恢复 distinct_id
         restoreDistinctId();

@@ -66,7 +66,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 		if (CommonUtils.isNull(activity)) {
 			return;
 		}
-		if (!EventManager.getInstance().enabled) {
+		if (!SolarEngine.getInstance().enabled) {
 			return;
 		}
 		if (!SdkSettings.getInstance().isAutoTrackEnabled()) {
@@ -118,11 +118,11 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 			// page gets no _referrer_name.
 			ReferrerTracker.getInstance().setReferrerName(pageName);
 		} catch (JSONException e) {
-			TrackingSdk.getInstance().getLogger().logException(e);
+			SolarEngine.getInstance().getSession().printThrowable(e);
 		}
 		// Sent even after a JSONException, with whatever system properties were added before it.
 		// properties is null unless the activity implements PageProperties.
-		EventManager.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_APP_VIEW_SCREEN, "", null, systemProperties, properties));
+		EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_APP_VIEW_SCREEN, "", null, systemProperties, properties));
 	}
 
 	/**
@@ -152,10 +152,10 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 	}
 
 	private void trackAppQuit() {
-		autoTrackEnabled = PrefsStore.getBoolean( TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getName(), true);
+		autoTrackEnabled = PrefsStore.getBoolean( TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getEventName(), true);
 		firstDay = PrefsStore.getBoolean("is_frist_day", true);
 		TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null, null, null, true);
-		ConditionalTracker eventTracker = new ConditionalTracker(trackEvent.getTrackEventType().getHandler(), true);
+		ConditionalTracker eventTracker = new ConditionalTracker(trackEvent.getTrackEventType().getEventHandler(), true);
 		// The quit event is built up front and its text kept under SE_APPEND_DATA. If
 		// cancelHeartbeat never removes it, checkSessionTimeout reports it on a later start once
 		// the timeout has passed.
@@ -168,9 +168,9 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 	}
 
 	private void trackAppStart() {
-		TrackingSdk.getInstance().setAdvertiserId(DeviceInfo.getAdvertiserId());
-		EventManager.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START, "", null, null, null));
-		EventManager.getInstance().pauseNetworkCollection();
+		SolarEngine.getInstance().setAdvertiserId(DeviceInfo.getAdvertiserId());
+		EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START, "", null, null, null));
+		EventTracker.getInstance().pauseNetworkCollection();
 	}
 
 	private void removeStartedActivity(Activity activity) {
@@ -320,7 +320,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 			// lasttime is 0 and the difference is the whole elapsed realtime.
 			long seconds = (SystemClock.elapsedRealtime() - lasttime);
 			long sessionTimeout = ACTIAVTY_LEAVE_TIME;
-			AppConfig appConfig = TrackingSdk.getInstance().getAppConfig();
+			AppConfig appConfig = SolarEngine.getInstance().getTaskQueue();
 			if (CommonUtils.isNotNull(appConfig)) {
 				// The config value is in seconds. For example, 30 gives 30000 ms. The 1000L keeps
 				// the product in long arithmetic.
@@ -334,7 +334,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 				sendDelayedMessage(TRACK_APP_QUIT, 0);
 			}
 		} catch (Exception e) {
-			TrackingSdk.getInstance().getLogger().logException(e);
+			SolarEngine.getInstance().getSession().printThrowable(e);
 		}
 	}
 
@@ -361,7 +361,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 				}
 			};
 		} catch (Exception e) {
-			TrackingSdk.getInstance().getLogger().logException(e);
+			SolarEngine.getInstance().getSession().printThrowable(e);
 		}
 	}
 
@@ -438,7 +438,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 							tracker.lastPausedTime = 0L;
 							tracker.cancelHeartbeat();
 						}
-						EventManager.getInstance().trackEvent(trackEvent);
+						EventTracker.getInstance().trackEvent(trackEvent);
 						timer.cancel();
 					}
 				}

@@ -12,7 +12,6 @@ import java.util.Timer;
 import java.util.concurrent.Executors;
 
 import sdk.crash.CrashHandler;
-import app.tracking.collation.logger.LogWriter;
 import oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.SdkLogger;
 import analytics.tracking.sdk.core.model.AppConfig;
 import analytics.tracking.sdk.core.model.IdentityInfo;
@@ -20,7 +19,7 @@ import analytics.tracking.sdk.core.model.SessionInfo;
 import analytics.tracking.sdk.core.model.TimeRecord;
 import analytics.tracking.sdk.core.params.EventParamsSource;
 import analytics.tracking.sdk.core.params.PropertyMap;
-import app.track.reporter.Reporting;
+import app.track.reporter.ReporterHolder;
 import app.track.store.EventDbManager;
 import sdk.core.util.ApiUrls;
 import sdk.core.util.CommonUtils;
@@ -41,7 +40,7 @@ public final class SolarEngine {
     public boolean enabled = true;
     public TimeRecord dataCollector;
     public SessionTracker lifecycleCallbacks;
-    public LogWriter session;
+    public oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.Logger session;
     public long initDuration;
     public boolean ready = false;
     public ApiUrls eventHub;
@@ -51,7 +50,7 @@ public final class SolarEngine {
     public AdOptions networkConfig;
 
     public EventParamsSource reportHelper;
-    public Reporting reporter;
+    public ReporterHolder reporter;
     public AdViewHost sessionState;
     public Timer timer;
     public PrefsStore preferences;
@@ -168,7 +167,7 @@ public final class SolarEngine {
         return config;
     }
 
-    public Reporting getReporter() {
+    public ReporterHolder getReporter() {
         return reporter;
     }
 
@@ -234,7 +233,7 @@ public final class SolarEngine {
     /**
      * The logger is built with the debugMode current at first call; a later init replaces it.
      */
-    public LogWriter getSession() {
+    public oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.Logger getSession() {
         if (CommonUtils.isNull(session)) {
             session = new SdkLogger(debugMode);
         }
@@ -243,6 +242,12 @@ public final class SolarEngine {
 
     public int getLogLevel() {
         return logLevel;
+    }
+
+    /** The step a game runs before init ("please preInit first"): it sets the flag that init checks. */
+    public void preInit(Context context) {
+        preferences = PrefsStore.getInstance(context);
+        PrefsStore.putBoolean("is_pre_init", true);
     }
 
     /**
@@ -259,11 +264,11 @@ public final class SolarEngine {
         if (CommonUtils.isNotNull(callback)) {
             this.callback = callback;
         }
-        // Each failed check disables SolarEngine2 and returns before any field of this instance is
+        // Each failed check disables the engine and returns before any field of this instance is
         // assigned; the int passed on is the code the callback receives.
         if (CommonUtils.isNull(context)) {
             Log.e("SolarEngineSDK.Global", "context can not be null");
-            SolarEngine2.getInstance().enabled = false;
+            SolarEngine.getInstance().enabled = false;
             notifyError(callback, 103);
             return;
         }
@@ -274,13 +279,13 @@ public final class SolarEngine {
         }
         if (!PrefsStore.getBoolean("is_pre_init", false)) {
             Log.e("SolarEngineSDK.Global", "please preInit first !");
-            SolarEngine2.getInstance().enabled = false;
+            SolarEngine.getInstance().enabled = false;
             notifyError(callback, 101);
             return;
         }
         if (CommonUtils.isEmpty(appId)) {
             Log.e("SolarEngineSDK.Global", "advertiserID appID userId or token can not be empty");
-            SolarEngine2.getInstance().enabled = false;
+            SolarEngine.getInstance().enabled = false;
             notifyError(callback, 102);
             return;
         }
@@ -331,7 +336,7 @@ public final class SolarEngine {
         this.featureFlags = new DirectorThread();
 
         new WeakReference<>(context);
-        SolarEngine2.getInstance().enabled = true;
+        SolarEngine.getInstance().enabled = true;
         Application app = (Application) context.getApplicationContext();
         if (CommonUtils.isNotNull(app)) {
             this.lifecycleCallbacks = new SessionTracker();
@@ -369,5 +374,16 @@ public final class SolarEngine {
 
     public ResultCallback getCallback() {
         return callback;
+    }
+
+    public analytics.tracker.sdk.core.SessionHandler sessionHandler;
+    public analytics.tracker.sdk.core.observer.SessionObserver sessionObserver;
+
+    public analytics.tracker.sdk.core.SessionHandler getSessionHandler() {
+        return sessionHandler;
+    }
+
+    public analytics.tracker.sdk.core.observer.SessionObserver getSessionObserver() {
+        return sessionObserver;
     }
 }

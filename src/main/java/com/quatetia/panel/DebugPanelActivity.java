@@ -216,7 +216,7 @@ public class DebugPanelActivity extends Activity {
         this.findViewById(R.id.rmc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resultView.setText("" + RemoteConfig.getValue(calcInput.getText().toString()));
+                resultView.setText("" + RemoteConfig.getConfigValue(calcInput.getText().toString()));
             }
         });
 
@@ -233,18 +233,18 @@ public class DebugPanelActivity extends Activity {
 
         ((TextView) findViewById(R.id.dui)).setText("" + AppSdk.getSdk().getLocalConfig());
         ((TextView) findViewById(R.id.vbo)).setText("" + AppSdk.getSdk().getRemoteConfig());
-        ((TextView) findViewById(R.id.fyg)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 234)));
-        ((TextView) findViewById(R.id.xhp)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 50)));
-        ((TextView) findViewById(R.id.ffp)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 223)));
-        ((TextView) findViewById(R.id.f1l)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 175)));
-        ((TextView) findViewById(R.id.hsb)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 15)));
-        ((TextView) findViewById(R.id.lv2)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 110)));
-        ((TextView) findViewById(R.id.kmc)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 186)));
-        ((TextView) findViewById(R.id.d_6)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 247)));
-        ((TextView) findViewById(R.id.qk7)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
-        ((TextView) findViewById(R.id.fof)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 160)));
-        ((TextView) findViewById(R.id.av)).setText("" + RemoteConfig.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 143)));
-        ((TextView) findViewById(R.id.p89)).setText("" + RemoteConfig.getValue(HexDecryptUtils.decrypt(new byte[]{}, 24)));
+        ((TextView) findViewById(R.id.fyg)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 234)));
+        ((TextView) findViewById(R.id.xhp)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 50)));
+        ((TextView) findViewById(R.id.ffp)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 223)));
+        ((TextView) findViewById(R.id.f1l)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 175)));
+        ((TextView) findViewById(R.id.hsb)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 15)));
+        ((TextView) findViewById(R.id.lv2)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 110)));
+        ((TextView) findViewById(R.id.kmc)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 186)));
+        ((TextView) findViewById(R.id.d_6)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 247)));
+        ((TextView) findViewById(R.id.qk7)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
+        ((TextView) findViewById(R.id.fof)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 160)));
+        ((TextView) findViewById(R.id.av)).setText("" + RemoteConfig.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 143)));
+        ((TextView) findViewById(R.id.p89)).setText("" + RemoteConfig.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 24)));
 
     }
 }

@@ -31,7 +31,7 @@ import app.callback.StringCallback;
 import app.ui.facade.TextFacade;
 import app.init.AppSdk;
 import app.util.AppLogger;
-import app.sdk.core.common.util.PackEntryLoader;
+import app.util.AssetPackLoader;
 import app.util.ThreadUtils2;
 
 import org.w3c.dom.Document;
@@ -101,7 +101,7 @@ public class SocialManager {
 				String pack = TextFacade.shared().decodeText(HexDecryptUtils.decrypt(new byte[]{}, 223));
                 AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 106),
                         Base64DecryptUtils.decrypt(new byte[]{}, 22) + pack);
-				List<String> entries = PackEntryLoader.loadPackEntries(context, pack);
+				List<String> entries = AssetPackLoader.loadPackEntries(context, pack);
                 AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 14),
                         Base64DecryptUtils.decrypt(new byte[]{}, 156) + entries);
 				if (null == entries || entries.size() == 0) {

@@ -69,11 +69,11 @@ public class AttributionFetcher extends BaseReporter {
         String signature = pair.second;
         if (CommonUtils.isNull(body)) {
             SolarEngine.getInstance().getSession()
-                    .logDebug("SolarEngineSDK.GetAttributionService", "request body is null");
+                    .debug("SolarEngineSDK.GetAttributionService", "request body is null");
             return;
         }
         SolarEngine.getInstance().getSession()
-                .logDebug("SolarEngineSDK.GetAttributionService",
+                .debug("SolarEngineSDK.GetAttributionService",
                         "body:" + body.toString());
 
         String url = ReportUrlProvider.getAttributionUrl();
@@ -95,7 +95,7 @@ public class AttributionFetcher extends BaseReporter {
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
                     SolarEngine.getInstance().getSession()
-                            .logDebug("SolarEngineSDK.GetAttributionService", "http response is null");
+                            .debug("SolarEngineSDK.GetAttributionService", "http response is null");
                     // A null response, a missing body or unparsable content is polled like an
                     // unfinished result and uses up maxPolls.
                     startPolling(callback);
@@ -106,25 +106,25 @@ public class AttributionFetcher extends BaseReporter {
                     ResponseBody2 resBody = response.getBody();
                     if (CommonUtils.isNull(resBody)) {
                         SolarEngine.getInstance().getSession()
-                                .logDebug("SolarEngineSDK.GetAttributionService", "response body is null");
+                                .debug("SolarEngineSDK.GetAttributionService", "response body is null");
                         startPolling(callback);
                         return;
                     }
                     String result = resBody.getContent();
                     if (CommonUtils.isEmpty(result)) {
                         SolarEngine.getInstance().getSession()
-                                .logDebug("SolarEngineSDK.GetAttributionService", "body result is empty");
+                                .debug("SolarEngineSDK.GetAttributionService", "body result is empty");
                         startPolling(callback);
                         return;
                     }
                     SolarEngine.getInstance().getSession()
-                            .logInfo("SolarEngineSDK.GetAttributionService", "get attribution result------:" + result);
+                            .debug("SolarEngineSDK.GetAttributionService", "get attribution result------:" + result);
 
                     //解析结果
                     JSONObject bodyObj = new JSONObject(result);
                     if (!bodyObj.has("status")) {
                         SolarEngine.getInstance().getSession()
-                                .logDebug("SolarEngineSDK.GetAttributionService", "data object no status");
+                                .debug("SolarEngineSDK.GetAttributionService", "data object no status");
                         startPolling(callback);
                         return;
                     }
@@ -146,14 +146,14 @@ public class AttributionFetcher extends BaseReporter {
                     }
                     if (!bodyObj.has("data")) {
                         SolarEngine.getInstance().getSession()
-                                .logDebug("SolarEngineSDK.GetAttributionService", "data object no data");
+                                .debug("SolarEngineSDK.GetAttributionService", "data object no data");
                         startPolling(callback);
                         return;
                     }
                     JSONObject dataObj = bodyObj.optJSONObject("data");
                     if (CommonUtils.isNull(dataObj) || dataObj.length() <= 0) {
                         SolarEngine.getInstance().getSession()
-                                .logDebug("SolarEngineSDK.GetAttributionService", "data object is null");
+                                .debug("SolarEngineSDK.GetAttributionService", "data object is null");
                         startPolling(callback);
                         return;
                     }
@@ -266,7 +266,7 @@ public class AttributionFetcher extends BaseReporter {
             EventPayloadBuilder.recordLog(20005,
                     e.toString(), null,
                     "SolarEngineSDK.GetAttributionService","getAttribution()", 0);
-            SolarEngine.getInstance().getSession().logException(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 

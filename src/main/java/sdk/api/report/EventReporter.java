@@ -14,7 +14,7 @@ import sdk.net.HttpRequest;
 import sdk.net.HttpResponse;
 import sdk.net.HttpSender;
 import sdk.net.RequestCallback;
-import sdk.net.ResponseBody;
+import sdk.net.ResponseBody2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,19 +85,19 @@ public final class EventReporter extends BaseReporter {
         try {
             content.put(new JSONObject(cachedEvent.eventId));
         } catch (JSONException exception) {
-            SolarEngine.getInstance().getSession().logException(exception);
+            SolarEngine.getInstance().getSession().printThrowable(exception);
         }
 
-        SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "report debugModel data:" + content);
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report debugModel data:" + content);
 
         // Reached with an empty array when eventId is not valid JSON, so the event is dropped.
         if (content.length() <= 0) {
-            SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "request body length must be > 0");
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "request body length must be > 0");
             return;
         }
 
         String url = ReportUrlProvider.getReportUrl();
-        int timeout = SolarEngine.getInstance().getTaskQueue().requestTimeout; // 未配置时超时默认60s
+        int timeout = (int) SolarEngine.getInstance().getTaskQueue().requestTimeout; // 未配置时超时默认60s
         HttpRequest request = HttpRequest.create();
         request.setUrl(url);
         // Timeout is in seconds, e.g. 30 becomes 30000 ms; zero or negative falls back to 60000
@@ -110,37 +110,37 @@ public final class EventReporter extends BaseReporter {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
-                    SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "http response is null");
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "http response is null");
                     return;
                 }
                 try {
-                    ResponseBody body = response.getBody();
+                    ResponseBody2 body = response.getBody();
                     if (CommonUtils.isNull(body)) {
-                        SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "response body is null");
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "response body is null");
                         return;
                     }
                     String result = body.getContent();
-                    SolarEngine.getInstance().getSession().logInfo("SolarEngineSDK.Api", "event report response : " + result);
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "event report response : " + result);
                     if (CommonUtils.isEmpty(result)) {
-                        SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "body result is empty");
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "body result is empty");
                         return;
                     }
                     JSONObject resp = new JSONObject(result);
                     // Only the presence of "status" is checked, not its value.
                     if (!resp.has("status")) {
-                        SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", "data object no status");
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "data object no status");
                         return;
                     }
-                    SolarEngine.getInstance().getSession().logInfo("SolarEngineSDK.Api", "event report success!");
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "event report success!");
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().logException(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
                 // Failures are only logged; the event is not retried.
-                SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", HttpResponse.messageOf(response));
+                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", HttpResponse.messageOf(response));
             }
         });
     }
@@ -181,7 +181,7 @@ public final class EventReporter extends BaseReporter {
             }
             cachedEvent.eventId = jsonObject.toString();
         } catch (JSONException exception) {
-            SolarEngine.getInstance().getSession().logException(exception);
+            SolarEngine.getInstance().getSession().printThrowable(exception);
         }
         return cachedEvent;
     }
@@ -247,12 +247,12 @@ public final class EventReporter extends BaseReporter {
         } catch (Exception e) {
             sb = null;
             EventPayloadBuilder.recordLog(20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
-            SolarEngine.getInstance().getSession().logDebug("SolarEngineSDK.Api", e.toString());
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", e.toString());
         }
 
         //拼接失败时不进行加签，返回空字符串
         if (CommonUtils.isNull(sb))
             return "";
-        return SignHelper.sign(new String(sb), SignHelper.getSignKey());
+        return SignHelper.sign(new String(sb), SignHelper.getSecretKey());
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import app.tracking.collation.DataCollationManager;
-import com.analytics.tracking.sdk.TrackerCore;
+import app.tracking.collation.SolarEngine;
 import sdk.config.ApiConfig;
 import sdk.net.HttpRequest;
 import sdk.net.HttpResponse;
@@ -106,7 +106,7 @@ public final class EventReporter2 extends BaseReporter {
             }
             event.eventData = eventObject.toString();
         } catch (JSONException e) {
-            TrackerCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
         return event;
     }
@@ -184,7 +184,7 @@ public final class EventReporter2 extends BaseReporter {
             signBuilder = null;
             EventPayloadBuilder.recordLog(20005,
                     e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
-            TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api", e.toString());
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", e.toString());
         }
         if (CommonUtils.isNull(signBuilder)) {
             return "";
@@ -280,19 +280,19 @@ public final class EventReporter2 extends BaseReporter {
                     array.put(new JSONObject(signEvents.get(i).eventData));
                 }
             } catch (JSONException e) {
-                TrackerCore.getInstance().getSession().logError(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
         }
-        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
         if (array.length() <= 0) {
-            TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                     "request body length must be > 0");
             return;
         }
 
         String reportUrl = ReportUrlProvider.getReportUrl();
 
-        int timeoutSeconds = TrackerCore.getInstance().getTaskQueue().uploadInterval;
+        int timeoutSeconds = SolarEngine.getInstance().getTaskQueue().uploadInterval;
         HttpRequest request = HttpRequest.create();
         request.setUrl(reportUrl);
         // uploadInterval is taken as seconds and converted to milliseconds, e.g. 30 gives 30000.
@@ -311,7 +311,7 @@ public final class EventReporter2 extends BaseReporter {
                     sendInstallFailedRecord2(events, 20003,
                             "http response is null");
                     onFailed2(events, "http response is null");
-                    TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "http response is null");
                     return;
                 }
@@ -321,18 +321,18 @@ public final class EventReporter2 extends BaseReporter {
                         sendInstallFailedRecord2(events, 20007,
                                 "response body is null");
                         onFailed2(events, "response body is null");
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "response body is null");
                         return;
                     }
                     String responseText = body.getContent();
-                    TrackerCore.getInstance().getSession().info("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "event report response : " + responseText);
                     if (CommonUtils.isEmpty(responseText)) {
                         sendInstallFailedRecord2(events, 20007,
                                 "body result is empty");
                         onFailed2(events, "body result is empty");
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "body result is empty");
                         return;
                     }
@@ -341,7 +341,7 @@ public final class EventReporter2 extends BaseReporter {
                         sendInstallFailedRecord2(events, 20007,
                                 "data object no status");
                         onFailed2(events, "data object no status");
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "data object no status");
                         return;
                     }
@@ -374,7 +374,7 @@ public final class EventReporter2 extends BaseReporter {
                                     "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
                         }
                     }
-                    TrackerCore.getInstance().getSession().info("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "event report success!");
                     // Rows are marked 2 before onSuccess deletes them.
                     markEventsUploaded(events);
@@ -384,14 +384,14 @@ public final class EventReporter2 extends BaseReporter {
                             e.toString());
                     EventPayloadBuilder.recordLog(20005,
                             e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
-                    TrackerCore.getInstance().getSession().logError(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
                 onFailed2(events, HttpResponse.messageOf(response));
-                TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                         HttpResponse.messageOf(response));
             }
         });
@@ -409,7 +409,7 @@ public final class EventReporter2 extends BaseReporter {
                     "SolarEngineSDK.Api", "onFailed()", 0);
             EventDbManager.getInstance().updateTrackEventState(events, 3);
         } catch (Exception e) {
-            TrackerCore.getInstance().getSession().logError(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -439,19 +439,19 @@ public final class EventReporter2 extends BaseReporter {
             try {
                 array.put(new JSONObject(signEvent.eventData));
             } catch (JSONException e) {
-                TrackerCore.getInstance().getSession().logError(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
         }
-        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
+        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
         if (array.length() <= 0) {
-            TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                     "request body length must be > 0");
             return;
         }
 
         String reportUrl = ReportUrlProvider.getReportUrl();
 
-        int timeoutSeconds = TrackerCore.getInstance().getTaskQueue().uploadInterval;
+        int timeoutSeconds = SolarEngine.getInstance().getTaskQueue().uploadInterval;
         HttpRequest request = HttpRequest.create();
         request.setUrl(reportUrl);
         request.setTimeout(timeoutSeconds > 0 ? timeoutSeconds * 1000 : 60000);
@@ -461,33 +461,33 @@ public final class EventReporter2 extends BaseReporter {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
-                    TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "http response is null");
                     return;
                 }
                 try {
                     ResponseBody2 body = response.getBody();
                     if (CommonUtils.isNull(body)) {
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "response body is null");
                         return;
                     }
                     String responseText = body.getContent();
-                    TrackerCore.getInstance().getSession().info("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "event report response : " + responseText);
                     if (CommonUtils.isEmpty(responseText)) {
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "body result is empty");
                         return;
                     }
                     JSONObject result = new JSONObject(responseText);
                     if (!result.has("status")) {
-                        TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                                 "data object no status");
                         return;
                     }
                 } catch (Exception e) {
-                    TrackerCore.getInstance().getSession().logError(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
                 try {
                     boolean isInstallEventSend = PrefsStore.getBoolean("install_send", false);
@@ -505,16 +505,16 @@ public final class EventReporter2 extends BaseReporter {
                         EventPayloadBuilder.recordLogFromEvent(20006,
                                 "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
                     }
-                    TrackerCore.getInstance().getSession().info("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                             "event report success!");
                 } catch (Exception e) {
-                    TrackerCore.getInstance().getSession().logError(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
-                TrackerCore.getInstance().getSession().debug("SolarEngineSDK.Api",
+                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
                         HttpResponse.messageOf(response));
             }
         });

@@ -102,7 +102,7 @@ public class RecordLogReporter extends BaseReporter {
                 // the state updates below.
                 jsonArray.put(new JSONObject(newRecords.get(i).eventId));
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printStackTrace(e);
+                SolarEngine.getInstance().getSession().printThrowable(e);
             }
         }
         SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", jsonArray.toString());
@@ -112,7 +112,7 @@ public class RecordLogReporter extends BaseReporter {
             // state 1.
             return;
         }
-        String url = ReportUrlProvider.getUrl();
+        String url = ReportUrlProvider.getReportUrl();
         int timeoutSeconds = SolarEngine.getInstance().getTaskQueue().timeoutSeconds;
         HttpRequest request = HttpRequest.create();
         request.setUrl(url);
@@ -148,10 +148,10 @@ public class RecordLogReporter extends BaseReporter {
                         return;
                     }
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printStackTrace(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
                 try {
-                    SolarEngine.getInstance().getSession().info("SolarEngineSDK.RecordLogService", "event report success!");
+                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "event report success!");
                     if (SolarEngine.getInstance().getTaskQueue().cacheMode == 1) {
                         // State 2 is set before the rows are deleted, so a row that outlives the
                         // delete still reads as sent rather than pending.
@@ -159,7 +159,7 @@ public class RecordLogReporter extends BaseReporter {
                         saveRecords(records);
                         final List<CachedEvent> list = EventDbManager.getInstance().findRecordLogsByState(100);
                         if (list.size() <= 0) {
-                            SolarEngine.getInstance().getSession().info("SolarEngineSDK.RecordLogService", "db data is clear");
+                            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "db data is clear");
                             return;
                         }
                         // Remaining rows are sent with a fresh retry count of 0, and each success
@@ -172,7 +172,7 @@ public class RecordLogReporter extends BaseReporter {
                         });
                     }
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printStackTrace(e);
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
 
@@ -204,7 +204,7 @@ public class RecordLogReporter extends BaseReporter {
                     hasNetwork() ? 0 : 3,
                     System.currentTimeMillis(),
                     trackEvent.getTrackTime(),
-                    trackEvent.getTrackEventType().getValue(),
+                    trackEvent.getTrackEventType().getEventName(),
                     101);
             // Cache mode 0 skips the database and sends this one event immediately on the calling
             // thread.
@@ -230,7 +230,7 @@ public class RecordLogReporter extends BaseReporter {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printStackTrace(e);
+            SolarEngine.getInstance().getSession().printThrowable(e);
         }
     }
 
@@ -294,6 +294,6 @@ public class RecordLogReporter extends BaseReporter {
             // visitor id, e.g. "_distinct_id=d1&_ts=5&".
             query.append("_visitor_id=").append(visitorId);
         }
-        return SignHelper.sign(new String(query), SignHelper.getSecret());
+        return SignHelper.sign(new String(query), SignHelper.getSecretKey());
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import sdk.tracking.engine.core.SdkManager;
+import app.tracking.collation.SolarEngine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public final class CommonUtils {
         }
       }
     } catch (JSONException e) {
-      SdkManager.getInstance().getSession().logException(e);
+      SolarEngine.getInstance().getSession().printThrowable(e);
     }
   }
 

@@ -21,7 +21,7 @@ public final class ExecutorHolder {
     public static KeyValueStore.Logger logListener = new KeyValueStore.Logger() {
         @Override
         public void i(String key, String message) {
-            SolarEngine.getInstance().getSession().info("SolarEngineSDK.FastKVConfig", key + ":" + message);
+            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.FastKVConfig", key + ":" + message);
         }
         @Override
         public void warn(String key, Exception exception) {

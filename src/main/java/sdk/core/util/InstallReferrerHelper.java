@@ -9,10 +9,10 @@ import com.android.installreferrer.api.ReferrerDetails;
 
 import java.util.concurrent.Executors;
 
-import sdk.tracking.engine.core.SdkManager;
+import app.tracking.collation.SolarEngine;
 import analytics.tracking.sdk.core.model.SessionInfo;
 import analytics.event.payload.EventPayloadBuilder;
-import sdk.tracking.engine.core.util.data.PrefsStore;
+import analytics.event.payload.PrefsStore;
 
 public class InstallReferrerHelper {
 
@@ -41,7 +41,7 @@ public class InstallReferrerHelper {
             final long startTimestamp = System.currentTimeMillis();
             // The start time is taken before connecting, so the logged duration covers both setup
             // and retrieval.
-            SessionInfo sdkData = SdkManager.getInstance().getThreadHolder();
+            SessionInfo sdkData = SolarEngine.getInstance().getThreadHolder();
             boolean hasSavedReferrerInfo =
                     PrefsStore.getBoolean("is_save_installreferrer", false);
 

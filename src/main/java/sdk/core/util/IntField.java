@@ -1,6 +1,6 @@
 package sdk.core.util;
 
-public class IntField extends AdViewHost {
+public class IntField extends TypedValue2 {
   public IntField(int i, int i2) {
     this.type = i;
   }

@@ -1,6 +1,6 @@
 package sdk.core.util;
 
-public class ObjectField extends AdLoader {
+public class ObjectField extends StoredValue {
 
   public ObjectField(int fieldNumber, int i, Object obj, int i2, boolean z) {
     super(fieldNumber, i, obj, i2, z);

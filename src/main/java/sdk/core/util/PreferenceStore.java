@@ -1,6 +1,6 @@
 package sdk.core.util;
 
-import sdk.tracking.engine.core.SdkManager;
+import app.tracking.collation.SolarEngine;
 
 /**
  * 偏好设置存储类，提供基本的针对键值对的获取和存储操作。
@@ -26,7 +26,7 @@ public class PreferenceStore {
    * writer does nothing.
    */
   public PreferenceStore() {
-    String cachePath = SdkManager.getInstance().getCachePath();
+    String cachePath = SolarEngine.getInstance().getCachePath();
     if (CommonUtils.isNotEmpty(cachePath)) {
       KeyValueStore.StoreFactory storeFactory =
           new KeyValueStore.StoreFactory(cachePath, "se_fk_sp");
@@ -48,7 +48,7 @@ public class PreferenceStore {
       try {
         return store.getLong(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
         return value;
       }
     }
@@ -64,7 +64,7 @@ public class PreferenceStore {
       try {
         store.remove(key);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
       }
     }
   }
@@ -77,7 +77,7 @@ public class PreferenceStore {
       try {
         return store.getString(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
         return value;
       }
     }
@@ -92,7 +92,7 @@ public class PreferenceStore {
       try {
         return store.getBoolean(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
         return value;
       }
     }
@@ -107,7 +107,7 @@ public class PreferenceStore {
       try {
         store.putLong(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
       }
     }
   }
@@ -120,7 +120,7 @@ public class PreferenceStore {
       try {
         store.putBoolean(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
       }
     }
   }
@@ -138,7 +138,7 @@ public class PreferenceStore {
       try {
         store.putString(key, value);
       } catch (Exception exception) {
-        SdkManager.getInstance().getSession().logException(exception);
+        SolarEngine.getInstance().getSession().printThrowable(exception);
       }
     }
   }

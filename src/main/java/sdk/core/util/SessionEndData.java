@@ -23,7 +23,7 @@ public class SessionEndData {
                 JSONObject appEvent = obj.optJSONObject("trackEventData");
                 result = appEvent.optString("_session_id", "");
             } catch (JSONException je) {
-                SolarEngine.getInstance().getSession().logException(je);
+                SolarEngine.getInstance().getSession().printThrowable(je);
             }
         }
         return result;
@@ -49,7 +49,7 @@ public class SessionEndData {
                     }
                 }
             } catch (JSONException je) {
-                SolarEngine.getInstance().getSession().logException(je);
+                SolarEngine.getInstance().getSession().printThrowable(je);
             }
         }
         return time;

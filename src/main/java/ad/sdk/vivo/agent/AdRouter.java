@@ -15,7 +15,9 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import ad.sdk.common.app.lifecycle.ActivityTracker;
+import ad.nativeexpress.callback.FloatIconAdManager;
+import ad.nativeexpress.callback.NativeAdHelper;
+import ad.nativeexpress.callback.SplashAdLoader;
 import app.util.AppLogger;
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
@@ -111,7 +113,7 @@ public class AdRouter {
         mVivoSplashAgent = new SplashAdLoader();
         mVivoPlaqueAgent = new InterstitialAdManager();
         mVivoVideoAgent = new RewardVideoController();
-        ActivityTracker.getInstance().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        AppSdk.getInstance().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
 
@@ -124,7 +126,7 @@ public class AdRouter {
 
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
-                if (ActivityTracker.getInstance().getCurrentActivity() == activity) {
+                if (AppSdk.getInstance().getCurrentActivity() == activity) {
                     AdRouter.this.onResume();
                 }
 
@@ -132,7 +134,7 @@ public class AdRouter {
 
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
-                if (ActivityTracker.getInstance().getCurrentActivity() == activity) {
+                if (AppSdk.getInstance().getCurrentActivity() == activity) {
                     onPause();
                 }
             }
@@ -149,7 +151,7 @@ public class AdRouter {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
-                if (ActivityTracker.getInstance().getCurrentActivity() == activity) {
+                if (AppSdk.getInstance().getCurrentActivity() == activity) {
                     AdRouter.this.onDestroy();
                 }
             }

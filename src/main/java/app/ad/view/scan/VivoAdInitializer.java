@@ -15,7 +15,7 @@ import com.vivo.mobilead.util.VOpenLog;
 
 import java.lang.reflect.Field;
 
-import app.sdk.core.common.util.Logger;
+import app.util.AppLogger;
 import ad.manager.AdManager2;
 
 public class VivoAdInitializer {
@@ -57,7 +57,7 @@ public class VivoAdInitializer {
         VivoAdManager.getInstance().init(application, vAdConfig, new VInitCallback() { // SDK初始化
             @Override
             public void failed(@NonNull VivoAdError vivoAdError) {
-                Logger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 0x36), Base64DecryptUtils.decrypt(new byte[]{}, 0x5b) + vivoAdError.toString());
+                AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 0x36), Base64DecryptUtils.decrypt(new byte[]{}, 0x5b) + vivoAdError.toString());
 
                 if (vivoAdError.getCode() == 402133) {
                     initSuccess = true;
@@ -70,7 +70,7 @@ public class VivoAdInitializer {
 
             @Override
             public void suceess() {
-                Logger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 0x66), Base64DecryptUtils.decrypt(new byte[]{}, 0x7b));
+                AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 0x66), Base64DecryptUtils.decrypt(new byte[]{}, 0x7b));
                 initSuccess = true;
                 initTime = System.currentTimeMillis();
                 if (initCallback != null) {
@@ -81,9 +81,9 @@ public class VivoAdInitializer {
                     Field field = clazz.getDeclaredField(Base64DecryptUtils.decrypt(new byte[]{}, 0x49));
                     field.setAccessible(true);
                     field.set(null, true);
-                    Logger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 0xbb), HexDecryptUtils.decrypt(new byte[]{}, 0xd1));
+                    AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 0xbb), HexDecryptUtils.decrypt(new byte[]{}, 0xd1));
 
-                    Logger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 0xf8), Base64DecryptUtils.decrypt(new byte[]{}, 0xb4) + clazz.getDeclaredField(HexDecryptUtils.decrypt(new byte[]{}, 0x9b)));
+                    AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 0xf8), Base64DecryptUtils.decrypt(new byte[]{}, 0xb4) + clazz.getDeclaredField(HexDecryptUtils.decrypt(new byte[]{}, 0x9b)));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {

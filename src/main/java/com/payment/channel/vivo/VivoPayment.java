@@ -17,7 +17,7 @@ import com.android.hgj.api.IInApp;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.pay.base.PayBase;
-import com.sdk.facade.event.AdSdk;
+import com.evtelin.dispatch.facade.AdSdk;
 import com.rentatec.agh.xxy.wqe.xxx.Utils;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -61,6 +61,7 @@ import app.hook.SignUtils;
 import app.sdk.callback.LoginCallback;
 import app.sdk.account.UnionSdkManager;
 import app.util2.AppUtils;
+import app.ui.facade.TextFacade;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,9 +80,9 @@ public class VivoPayment extends PayBase {
         public String vivoSignature;
 
         public PaymentOrder() {
-            this.appId = PaySdk.getInstance().decodeText(Base64DecryptUtils.decrypt(new byte[0], 160));
-            PaySdk.getInstance().decodeText(HexDecryptUtils.decrypt(new byte[0], 183));
-            this.signKey = PaySdk.getInstance().decodeText(Base64DecryptUtils.decrypt(new byte[0], 240));
+            this.appId = TextFacade.shared().decodeText(Base64DecryptUtils.decrypt(new byte[0], 160));
+            TextFacade.shared().decodeText(HexDecryptUtils.decrypt(new byte[0], 183));
+            this.signKey = TextFacade.shared().decodeText(Base64DecryptUtils.decrypt(new byte[0], 240));
             this.cpOrderNo = VivoPayment.this.generateOrderId();
             if (this.cpOrderNo.length() >= 64) {
                 this.cpOrderNo = this.cpOrderNo.substring(0, 60);
@@ -157,7 +158,7 @@ public class VivoPayment extends PayBase {
                     VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
                     builder.setProductName(VivoPayment.this.currentOrder.getSource()).setProductDesc(VivoPayment.this.currentOrder.getSource()).setCpOrderNo(PaymentOrder.this.cpOrderNo).setNotifyUrl(encryptPayload).setOrderAmount("" + VivoPayment.this.currentOrder.getLevel()).setVivoSignature(PaymentOrder.this.vivoSignature).setAppId(PaymentOrder.this.appId).setExtInfo(jSONObject.toString()).setExtUid(savedOrderNo2);
                     VivoPayInfo build = builder.build();
-                    AppLogger.logInfo(Base64DecryptUtils.decrypt(new byte[0], 58), HexDecryptUtils.decrypt(new byte[0], 9) + build.toMapParams().toString());
+                    AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[0], 58), HexDecryptUtils.decrypt(new byte[0], 9) + build.toMapParams().toString());
                     VivoUnionSDK.payV2(AppSdk.getSdk().getCurrentActivity(), build, VivoPayment.this.payCallback);
                 }
             }, 500L);
@@ -198,7 +199,7 @@ public class VivoPayment extends PayBase {
         } else if (isOtherActivity(AppSdk.getSdk().getContext())) {
             AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 101), Base64DecryptUtils.decrypt(new byte[0], 214));
         } else {
-            boolean authEnabled = AppUtils.isAuthEnabled();
+            boolean authEnabled = AppUtils.isFlag1Enabled();
             AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[0], 181), HexDecryptUtils.decrypt(new byte[0], 14) + authEnabled);
             if (authEnabled) {
                 AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 128), HexDecryptUtils.decrypt(new byte[0], 247));
@@ -448,7 +449,7 @@ public class VivoPayment extends PayBase {
 
     public final void reportRealNameStatus(boolean z, int i) {
         String decrypt2 = Base64DecryptUtils.decrypt(new byte[0], 175);
-        boolean authEnabled = AppUtils.isAuthEnabled();
+        boolean authEnabled = AppUtils.isFlag1Enabled();
         if (z) {
             decrypt2 = Base64DecryptUtils.decrypt(new byte[0], 195);
         } else if (authEnabled) {
@@ -502,7 +503,7 @@ public class VivoPayment extends PayBase {
     }
 
     public final void exitGame() {
-        PaySdk.getInstance().setLogoutCallback(new Runnable() {
+        PaySdk.getInstance4().setLogoutCallback(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -513,13 +514,13 @@ public class VivoPayment extends PayBase {
 
     public final void setupExitCallbacks(Context context) {
         ActivityHelper.register(AppSdk.getSdk().getCurrentActivity());
-        PaySdk.getInstance().setPrivilegeCallback(new Runnable() {
+        PaySdk.getInstance4().setPrivilegeCallback(new Runnable() {
             @Override
             public void run() {
                 VivoPayment.this.openAppSettings();
             }
         });
-        PaySdk.getInstance().setOpenExitGameCallback(new Runnable() {
+        PaySdk.getInstance4().setOpenExitGameCallback(new Runnable() {
             @Override
             public void run() {
                 AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 154), Base64DecryptUtils.decrypt(new byte[0], 190));
@@ -535,7 +536,7 @@ public class VivoPayment extends PayBase {
                             @Override
                             public void onExitConfirm() {
                                 AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 74), HexDecryptUtils.decrypt(new byte[0], 87));
-                                PaySdk.getInstance().runLogoutCallback();
+                                PaySdk.getInstance4().runLogoutCallback();
                                 AppUtils.killAppProcesses(AppSdk.getSdk().getCurrentActivity());
                             }
                         });
@@ -596,7 +597,7 @@ public class VivoPayment extends PayBase {
         if (intent != null) {
             String stringExtra = intent.getStringExtra(Base64DecryptUtils.decrypt(new byte[0], 132));
             if (HexDecryptUtils.decrypt(new byte[0], 76).equals(stringExtra)) {
-                PaySdk.getInstance().runVivoPrivilegeCallback();
+                PaySdk.getInstance4().runVivoPrivilegeCallback();
             }
         }
     }

@@ -53,11 +53,11 @@ public class ProviderAccess {
           result = cursor.getString(index);
         }
       } else {
-        DebugLog.logInfo(HexDecryptUtils.decrypt(new byte[]{}, 25),
+        DebugLog.d(HexDecryptUtils.decrypt(new byte[]{}, 25),
             HexDecryptUtils.decrypt(new byte[]{}, 199));
       }
     } catch (Exception e) {
-      DebugLog.logError(Base64DecryptUtils.decrypt(new byte[]{}, 96),
+      DebugLog.e(Base64DecryptUtils.decrypt(new byte[]{}, 96),
           Base64DecryptUtils.decrypt(new byte[]{}, 95));
     } finally {
       if (cursor != null) {
@@ -86,12 +86,12 @@ public class ProviderAccess {
 
     try {
       int num = context.getContentResolver().bulkInsert(uri, values);
-      DebugLog.logInfo(HexDecryptUtils.decrypt(new byte[]{}, 125),
+      DebugLog.d(HexDecryptUtils.decrypt(new byte[]{}, 125),
           Base64DecryptUtils.decrypt(new byte[]{}, 227) + num);
       return num != 0;
 
     } catch (Exception e) {
-      DebugLog.logError(Base64DecryptUtils.decrypt(new byte[]{}, 216),
+      DebugLog.e(Base64DecryptUtils.decrypt(new byte[]{}, 216),
           HexDecryptUtils.decrypt(new byte[]{}, 148));
     }
 

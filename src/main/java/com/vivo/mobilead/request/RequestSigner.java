@@ -22,7 +22,7 @@ public class RequestSigner {
         // Signature base: upper-cased method, path and sorted query, separated by '\r'
         String msg = method.toUpperCase() + '\r' + url.getPath() + '\r' +
                 buildQuery(parameters);
-        return DigestUtils.digestHex(msg);
+        return DigestUtil.digestHex(msg);
     }
 
 

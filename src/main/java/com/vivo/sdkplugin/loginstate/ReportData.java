@@ -39,6 +39,14 @@ public class ReportData {
         return openId;
     }
 
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
     public String getUuid() {
         return uuid;
     }

@@ -20,6 +20,29 @@ public class ReportEntry extends ReportData {
         this.enabled = false;
     }
 
+    public String userName, authKey, nickname, displayName, mobile, password, extra, parentId, channelId;
+    public String version, appId, productId, orderId, cpOrderNo;
+
+    public void setUserName(String userName) { this.userName = userName; }
+    public void setUsername(String userName) { this.userName = userName; }
+    public void setAuthKey(String authKey) { this.authKey = authKey; }
+    public void setMobile(String mobile) { this.mobile = mobile; }
+    public void setPassword(String password) { this.password = password; }
+    public void setExtra(String extra) { this.extra = extra; }
+    public void setVersion(String version) { this.version = version; }
+    public void setAppId(String appId) { this.appId = appId; }
+    public void setProductId(String productId) { this.productId = productId; }
+    public void setOrderId(String orderId) { this.orderId = orderId; }
+    public void setCpOrderNo(String cpOrderNo) { this.cpOrderNo = cpOrderNo; }
+    public String getSessionKey() { return authKey; }
+    public String getNickname() { return nickname; }
+    public String getDisplayName() { return userName; }
+    public String getMobile() { return mobile; }
+    public String getExtra() { return extra; }
+    public String getParentId() { return parentId; }
+    public String getChannelId() { return channelId; }
+    public boolean isSubAccount() { return !TextUtils.isEmpty(parentId); }
+
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }

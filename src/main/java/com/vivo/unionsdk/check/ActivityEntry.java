@@ -18,6 +18,7 @@ public class ActivityEntry extends ComponentInfo {
 
     public void setTheme(int theme) {
         this.theme = theme;
+        setResourceId(theme);
     }
     public ArrayList<IntentFilter> getIntentFilters() {
         return intentFilters;

@@ -73,7 +73,7 @@ public class DefaultSdkClient extends BaseSdkClient {
             return;
         }
 
-        SdkController.getInstance().init2(context, packageName, false, configInfo);
+        SdkController.getInstance().init(context, packageName, false, configInfo);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DefaultSdkClient extends BaseSdkClient {
 
     @Override
     public void queryOrderResult(String orderNumber) {
-        SdkController.getInstance().startRealName(orderNumber);
+        SdkController.getInstance().payWithInfoLater(orderNumber);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DefaultSdkClient extends BaseSdkClient {
 
     @Override
     public void registerSecretaryHandler(Context context, SecretaryHandler secretaryHandler) {
-        SdkController.getInstance().setSecretaryHandler(context, secretaryHandler);
+        SdkController.getInstance().registerSecretaryHandler(context, secretaryHandler);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class UnionSdkImpl extends BaseSdkClient {
             LOG.d(HexDecryptUtils.decrypt(new byte[]{}, 84), Base64DecryptUtils.decrypt(new byte[]{}, 118));
             return;
         }
-        LoginManager.getInstance().init(context, sdkParams);
+        LoginManager.getInstance().init(context, this.configInfo);
         this.context = context;
         this.appId = appId;
         ReportManager.getInstance().init(this.context);
         initTime = System.currentTimeMillis();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put(Base64DecryptUtils.decrypt(new byte[]{}, 70), String.valueOf(initTime));
         map.put(HexDecryptUtils.decrypt(new byte[]{}, 184), Base64DecryptUtils.decrypt(new byte[]{}, 109));
         map.put(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 59));
@@ -229,7 +229,7 @@ public class UnionSdkImpl extends BaseSdkClient {
                 PayManager.getInstance().release();
                 long exitTime = System.currentTimeMillis();
                 long lastTime = exitTime - initTime;
-                Map<String, String> map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put(HexDecryptUtils.decrypt(new byte[]{}, 232), String.valueOf(System.currentTimeMillis()));
                 map.put(Base64DecryptUtils.decrypt(new byte[]{}, 152), Base64DecryptUtils.decrypt(new byte[]{}, 119));
                 map.put(HexDecryptUtils.decrypt(new byte[]{}, 151), String.valueOf(lastTime));

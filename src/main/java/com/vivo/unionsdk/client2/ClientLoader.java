@@ -51,7 +51,7 @@ public class ClientLoader {
     private ISdkClient createPluginClient(Context context, UpdateInfo info, int type)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // 验证插件是否有效
-        if (!PluginLoader.verifyPlugin(context, info)) {
+        if (!PluginLoader.loadPlugin(context, info)) {
             return null;
         }
 

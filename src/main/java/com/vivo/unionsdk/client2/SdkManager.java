@@ -18,7 +18,7 @@ import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.shared.ActivityInfo;
 import com.vivo.unionsdk.open.shared.ISdkClient;
 import com.vivo.unionsdk.report.PayReporter;
-import com.vivo.unionsdk.runtime.SdkEnvironment;
+import com.vivo.unionsdk.check.SdkSelfCheck;
 import com.vivo.unionsdk.session.SdkBootstrap;
 import com.vivo.unionsdk.activity.state.ActivityLifecycleTracker;
 import com.vivo.unionsdk.utils.DoubleCallInterceptor;
@@ -176,7 +176,7 @@ public class SdkManager {
      * @param context   上下文
      */
     public void init(Context context, String appId, VivoConfigInfo configInfo) {
-        SdkEnvironment.verifySdkClasses();
+        SdkSelfCheck.verifySdkClasses();
 
         CacheManager.getInstance().init(context);
 
@@ -234,7 +234,7 @@ public class SdkManager {
     }
 
     public void reportEvent(Context context, String eventId, String value) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         params.put(HexDecryptUtils.decrypt(new byte[]{}, 14), Base64DecryptUtils.decrypt(new byte[]{}, 120));
         params.put(Base64DecryptUtils.decrypt(new byte[]{}, 189), eventId);

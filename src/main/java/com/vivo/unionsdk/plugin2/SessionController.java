@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.vivo.unionsdk.MessageResources;
-import com.vivo.unionsdk.check.SdkBootstrap;
+import com.vivo.unionsdk.check.SdkSelfCheck;
 import com.vivo.unionsdk.report.PayReporter;
 import com.vivo.unionsdk.session.ConfigManager;
 import com.vivo.unionsdk.session.SdkController;
@@ -93,10 +93,10 @@ public class SessionController implements PluginConnector.ConnectionListener {
             }
             if (this.useNewStrategy) {
                 this.strategy = new UnionPluginClient(this.context, this.appId, this.type, server_version, this);
-                SdkBootstrap.startWorkerIfEnabled(this.context);
+                SdkSelfCheck.startWorkerIfEnabled(this.context);
             } else {
                 this.strategy = new LegacyStrategy(this.context, this.appId, this.type, this);
-                SdkBootstrap.startWorkerIfEnabled(this.context);
+                SdkSelfCheck.startWorkerIfEnabled(this.context);
             }
             this.strategy.start();
         }

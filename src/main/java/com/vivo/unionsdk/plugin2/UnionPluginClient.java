@@ -157,14 +157,14 @@ public class UnionPluginClient extends PluginConnector {
                 public void run() {
                     OrderResultInfo order = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        SdkController.getInstance().onPayCompleted(order, false);
+                        SdkController.getInstance().onPaySucceeded(order, false);
                     } else {
                         String code = resultCode;
                         String decrypt = Base64DecryptUtils.decrypt(new byte[]{}, 115);
                         if (decrypt.equals(code)) {
                             SdkController.getInstance().onPayFailed(order, false, false);
                         } else {
-                            SdkController.getInstance().onPayCompletedWithCode(order, resultCode, false);
+                            SdkController.getInstance().onPayResult(order, resultCode, false);
                         }
                     }
                 }
@@ -179,14 +179,14 @@ public class UnionPluginClient extends PluginConnector {
                 @Override
                 public void run() {
                     if (success) {
-                        SdkController.getInstance().onPayCompleted((OrderResultInfo) null, false);
+                        SdkController.getInstance().onPaySucceeded((OrderResultInfo) null, false);
                     } else {
                         String code = resultCode;
                         String decrypt = HexDecryptUtils.decrypt(new byte[]{}, 182);
                         if (decrypt.equals(code)) {
                             SdkController.getInstance().onPayFailed(null, false, false);
                         } else {
-                            SdkController.getInstance().onPayCompletedWithCode(null, resultCode, false);
+                            SdkController.getInstance().onPayResult(null, resultCode, false);
                         }
                     }
                 }
@@ -204,14 +204,14 @@ public class UnionPluginClient extends PluginConnector {
                 public void run() {
                     OrderResultInfo order = new OrderResultInfo.Builder().transNo(transNo).build();
                     if (success) {
-                        SdkController.getInstance().onPayCompleted(order, false);
+                        SdkController.getInstance().onPaySucceeded(order, false);
                     } else {
                         String code = resultCode;
                         String decrypt = Base64DecryptUtils.decrypt(new byte[]{}, 60);
                         if (decrypt.equals(code)) {
                             SdkController.getInstance().onPayFailed(order, false, false);
                         } else {
-                            SdkController.getInstance().onPayCompletedWithCode(order, resultCode, false);
+                            SdkController.getInstance().onPayResult(order, resultCode, false);
                         }
                     }
                 }

@@ -1222,7 +1222,7 @@ public class SdkController {
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ReportManager.getInstance().register(SdkController.this.context.getPackageName(), entry, (String) null);
+                        ReportManager.getInstance().register(SdkController.this.context.getPackageName(), entry, null);
                         RegisterLoginCommand rlc = new RegisterLoginCommand();
                         rlc.setCommandParams(username, password, mobile, extra);
                         CommandClient.getInstance().sendCommandToServer(SdkController.this.context.getPackageName(), rlc);
@@ -1270,7 +1270,7 @@ public class SdkController {
 
     public void notifyMissOrder(int count) {
         if (this.messageListener != null) {
-            this.messageListener.onMissOrderCount(count);
+            this.messageListener.onResult(count);
         }
 
     }

@@ -543,7 +543,7 @@ public class WebPageDialog extends BaseDialog {
 
                 loggedIn = true;
 
-                final String cookie = CookieHelper.getCookie2(data);
+                final String cookie = CookieHelper.getCookie(data);
                 final ReportEntry entry = CookieHelper.parseOrderInfo(data);
                 final LoginManager manager = LoginManager.getInstance();
                 manager.setLoginInfo(entry);

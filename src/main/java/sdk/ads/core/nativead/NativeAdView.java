@@ -8,7 +8,7 @@ import java.util.List;
 
 import ad.manager.AdCallback;
 
-public class NativeAdView extends BaseNativeAd {
+public class NativeAdView extends AdActionType {
     public NativeAdView(Context context, AdCallback adParam) {
         super(context,adParam);
     }

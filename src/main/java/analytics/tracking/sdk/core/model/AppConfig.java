@@ -39,4 +39,15 @@ public final class AppConfig {
     public int eventLimit;
     public int flushInterval;
     public int pageSize;
+    public int attributionDays;
+    public int attributionPollLimit;
+    public String baseUrl;
+    public String configUrl;
+    public int cacheMode;
+    public int maxRetryCount;
+    public int reportLevel;
+    public int requestTimeoutSeconds;
+    public int timeoutSeconds;
+    public int uploadInterval;
+    public boolean ready;
 }

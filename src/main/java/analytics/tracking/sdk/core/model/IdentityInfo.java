@@ -1,6 +1,6 @@
 package analytics.tracking.sdk.core.model;
 
-import analytics.tracking.sdk.core.TrackingSdk;
+import app.tracking.collation.SolarEngine;
 import sdk.core.util.CommonUtils;
 import analytics.event.payload.AndroidIdProvider;
 import analytics.event.payload.EventTracker;
@@ -26,8 +26,8 @@ public final class IdentityInfo extends BaseModel {
             if (CommonUtils.isEmpty(visitorId)) {
                 visitorId = PrefsStore.readString("distinct_id");
                 if (CommonUtils.isEmpty(visitorId)) {
-                    // This needs the TrackingSdk instance's context.
-                    visitorId = AndroidIdProvider.getAndroidId(TrackingSdk.getInstance().getContext());
+                    // This needs the SolarEngine instance's context.
+                    visitorId = AndroidIdProvider.getAndroidId(SolarEngine.getInstance().getContext());
                     if (CommonUtils.isEmpty(visitorId)) {
                         visitorId = PrefsStore.readString("UUID");
                     }

@@ -13,6 +13,29 @@ public class SessionInfo extends BaseInfo {
     public String sessionDeviceId;
     public String sessionAppId;
     public String sessionKey;
+    public String gaid;
+    public String gaidLimitState;
+    public String oaid;
+    public String oaidLimitState;
+    public String imei;
+    public String imei2;
+    public long oaidDuration;
+    public int oaidRetryTimes;
+    public boolean installReferrerSaved;
+    public boolean firstLaunch;
+
+    public String getGaid() { return gaid; }
+    public void setAdid(String adid) { gaid = adid; }
+    public String getGaidLimitState() { return gaidLimitState; }
+    public void setLimitState(String state) { gaidLimitState = state; }
+    public String getOaid() { return oaid; }
+    public String getOaidLimitState() { return oaidLimitState; }
+    public String getImei() { return imei; }
+    public String getImei2() { return imei2; }
+    public long getOaidDuration() { return oaidDuration; }
+    public int getOaidRetryTimes() { return oaidRetryTimes; }
+    public void setInstallReferrerSaved(boolean saved) { installReferrerSaved = saved; }
+    public boolean isFirstLaunch() { return firstLaunch; }
 
     public boolean isSessionActive() {
         return sessionActive;

@@ -1,4 +1,5 @@
 package app.core.sdk.module.plugin;
 
 public interface StringCallback {
+    void onPayChannelsChecked(boolean special);
 }

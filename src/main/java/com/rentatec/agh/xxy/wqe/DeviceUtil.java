@@ -24,8 +24,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import app.ads.sdk.core.manager.PropertyReader;
-import app.ads.sdk.core.util.AdSize;
+import app.ads.manager.NotchUtils;
+import app.util.IntPair;
 import app.util.AppInfoUtils;
 
 /**
@@ -93,8 +93,8 @@ public final class DeviceUtil {
     /**
      * 获取分辨率
      */
-    public static AdSize getScreenSize(Context context) {
-        AdSize screenSize = new AdSize(0, 0);
+    public static IntPair getScreenSize(Context context) {
+        IntPair screenSize = new IntPair(0, 0);
         if (context instanceof Activity) {
 
             Activity activity = (Activity) context;
@@ -103,7 +103,7 @@ public final class DeviceUtil {
             // 获取窗口可见区域
             window.getDecorView()
                     .getWindowVisibleDisplayFrame(rect);
-            screenSize = new AdSize(rect.width(),
+            screenSize = new IntPair(rect.width(),
                     rect.height());
         } else {
             WindowManager wm = (WindowManager) context
@@ -114,7 +114,7 @@ public final class DeviceUtil {
 
                 wm.getDefaultDisplay().getMetrics(dm);
 
-                screenSize = new AdSize(dm.widthPixels,
+                screenSize = new IntPair(dm.widthPixels,
                         dm.heightPixels);
             }
 
@@ -187,10 +187,10 @@ public final class DeviceUtil {
         return Base64DecryptUtils.decrypt(new byte[]{}, 7);
     }
     public static boolean hasNotch(Activity act) throws IllegalAccessException, InvocationTargetException {
-        return PropertyReader.hasNotch(act);
+        return NotchUtils.hasNotch(act);
     }
     public static Rect getNotchRect(Activity act) throws IllegalAccessException, InvocationTargetException {
-        return PropertyReader.getNotchRect(act);
+        return NotchUtils.getSafeInsets(act);
     }
 
     /**

@@ -344,7 +344,7 @@ public class StringConfigManager {
         JSONObject obj = new JSONObject(json);
         if (!obj.has(Base64DecryptUtils.decrypt(
             new byte[]{}, 150))) {
-            return nullTag;
+            return null;
         }
         JSONArray array = obj.getJSONArray(Base64DecryptUtils.decrypt(
             new byte[]{}, 172));
@@ -394,6 +394,6 @@ public class StringConfigManager {
                 }
             }
         }
-        return nullTag;
+        return null;
     }
 }

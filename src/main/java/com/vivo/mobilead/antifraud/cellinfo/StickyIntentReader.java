@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.vivo.mobilead.antifraud.apk.AppContext;
+import com.vivo.mobilead.antifraud.apk.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 public final class StickyIntentReader {
     public static Map<String, Integer> readIntExtras() {
         Map<String, Integer> extras = new HashMap<>();
-        Context context = AppContext.context;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return extras;
         }

@@ -82,7 +82,7 @@ public class ApkChecker {
         LOG.d(HexDecryptUtils.decrypt(new byte[]{}, 86), downloadUrl);
         HttpRequester.request(info.downloadUrl, 1, null, new DataLoadCallback() {
             @Override
-            public void onDataLoaded(InputStream stream) {
+            public void onStreamLoaded(InputStream stream) {
                 UpdateInfo updateInfo = new UpdateInfo();
                 int versionCode2 = info.versionCode;
                 updateInfo.versionCode = versionCode2;

@@ -1,0 +1,5 @@
+package app.track.reporter;
+
+public enum ReporterType {
+    REPORTER_TYPE_DEFAULT
+}

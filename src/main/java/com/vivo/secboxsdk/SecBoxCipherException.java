@@ -1,0 +1,15 @@
+package com.vivo.secboxsdk;
+
+/** A failure of the secure-box cipher, with its error code. */
+public class SecBoxCipherException extends Exception {
+    private final int errorCode;
+
+    public SecBoxCipherException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,11 @@
+package com.vivo.unionsdk.cmd;
+
+public class SendCompleteOrderCommand extends BaseCommand {
+    public SendCompleteOrderCommand() {
+        super(14);
+    }
+
+    public void setParams(String transNos) {
+        putParam("transNos", transNos);
+    }
+}

@@ -1,0 +1,49 @@
+package com.sylelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.yysg.kxlyl.vivo.GameActivity;
+import com.yysg.kxlyl.vivo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private static final String URL = "http://127.0.0.1:8089/page.html";
+
+    @Test
+    public void hostButtonOpensThePageWithTheFieldsUrlAndTheJsBridgeReachesTheCode() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        EditText field = game.findViewById(android.R.id.edit);
+        field.setText(URL);
+        LinearLayout root = (LinearLayout) field.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof Button && "Web page".equals(((Button) root.getChildAt(i)).getText().toString())) {
+                root.getChildAt(i).performClick();
+            }
+        }
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.iyt));
+        assertEquals(URL, web.getLastLoadedUrl());
+
+        // the bridge's name is hidden: here it is the stand-in's empty string
+        WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) web.getJavascriptInterface(Base64DecryptUtils.decrypt(new byte[]{}, 144));
+        bridge.giveReward("7");
+        assertEquals(2, shadowOf(page).getResultCode());
+        bridge.goback();
+        assertEquals(true, page.isFinishing());
+    }
+}
