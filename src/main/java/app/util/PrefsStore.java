@@ -39,4 +39,18 @@ public final class PrefsStore {
         SharedPreferences prefs = file(file);
         return prefs == null ? def : prefs.getBoolean(key, def);
     }
+
+    public static void putBoolean2(String file, String key, boolean value) {
+        SharedPreferences prefs = file(file);
+        if (prefs != null) {
+            prefs.edit().putBoolean(key, value).apply();
+        }
+    }
+
+    public static void putInt2(String file, String key, int value) {
+        SharedPreferences prefs = file(file);
+        if (prefs != null) {
+            prefs.edit().putInt(key, value).apply();
+        }
+    }
 }
