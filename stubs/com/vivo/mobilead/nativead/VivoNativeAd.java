@@ -8,7 +8,6 @@ import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.unified.base.PlainAdService;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 import java.util.Collections;
 
@@ -22,16 +21,7 @@ public class VivoNativeAd {
     }
 
     public void loadAd() {
-        PlainAdService.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = PlainAdService.check(params.getPositionId());
-                if (error != null) {
-                    listener.onNoAD(new AdError(error.getCode(), error.getMsg(), null, null));
-                } else {
-                    listener.onADLoaded(Collections.singletonList(new NativeResponse(params.getPositionId(), listener)));
-                }
-            }
-        });
+        PlainAdService.load(params.getPositionId(), error -> listener.onNoAD(new AdError(error.getCode(), error.getMsg(), null, null)),
+                () -> listener.onADLoaded(Collections.singletonList(new NativeResponse(params.getPositionId(), listener))));
     }
 }

@@ -3,11 +3,9 @@
 package com.vivo.mobilead.unified.banner;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.PlainAdService;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoBannerAd {
     private final Activity activity;
@@ -21,39 +19,8 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        PlainAdService.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = PlainAdService.check(params.getPositionId());
-                if (error != null) {
-                    listener.onAdFailed(error);
-                    return;
-                }
-                View ad = PlainAdService.adView(activity, params.getPositionId(), new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClose();
-                    }
-                });
-                ad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClick();
-                    }
-                });
-                ad.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        listener.onAdShow();
-                    }
-
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-                listener.onAdReady(ad);
-            }
-        });
+        PlainAdService.load(params.getPositionId(), listener::onAdFailed, () -> listener.onAdReady(PlainAdService.onShow(
+                PlainAdService.adView(activity, params.getPositionId(), listener::onAdClick, listener::onAdClose), listener::onAdShow)));
     }
 
     public void destroy() {

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.PlainAdService;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoFloatIconAd {
     private final Activity activity;
@@ -24,32 +23,11 @@ public class UnifiedVivoFloatIconAd {
     }
 
     public void loadAd() {
-        PlainAdService.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = PlainAdService.check(params.getPositionId());
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady();
-                }
-            }
-        });
+        PlainAdService.load(params.getPositionId(), listener::onAdFailed, listener::onAdReady);
     }
 
     public void showAd(Activity host, int x, int y) {
-        shown = PlainAdService.adView(host, params.getPositionId(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClose();
-            }
-        });
-        shown.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick();
-            }
-        });
+        shown = PlainAdService.adView(host, params.getPositionId(), listener::onAdClick, listener::onAdClose);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = Math.max(x, 0);
         lp.topMargin = Math.max(y, 0);

@@ -3,12 +3,9 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.PlainAdService;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoInterstitialAd {
     private final Activity activity;
@@ -23,17 +20,12 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadAd() {
-        PlainAdService.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = PlainAdService.check(params.getPositionId());
-                ready = error == null;
-                if (ready) {
-                    listener.onAdReady();
-                } else {
-                    listener.onAdFailed(error);
-                }
-            }
+        PlainAdService.load(params.getPositionId(), error -> {
+            ready = false;
+            listener.onAdFailed(error);
+        }, () -> {
+            ready = true;
+            listener.onAdReady();
         });
     }
 
@@ -42,22 +34,7 @@ public class UnifiedVivoInterstitialAd {
             return;
         }
         ready = false;
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final View[] shown = new View[1];
-        shown[0] = PlainAdService.adView(activity, params.getPositionId(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                content.removeView(shown[0]);
-                listener.onAdClose();
-            }
-        });
-        shown[0].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick();
-            }
-        });
-        content.addView(shown[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        PlainAdService.cover(activity, params.getPositionId(), listener::onAdClick, listener::onAdClose);
         listener.onAdShow();
     }
 }

@@ -3,11 +3,9 @@
 package com.vivo.mobilead.unified.nativead;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.PlainAdService;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoNativeExpressAd {
     private final Activity activity;
@@ -21,40 +19,10 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        PlainAdService.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = PlainAdService.check(params.getPositionId());
-                if (error != null) {
-                    listener.onAdFailed(error);
-                    return;
-                }
-                final VivoNativeExpressView express = new VivoNativeExpressView(activity);
-                View ad = PlainAdService.adView(activity, params.getPositionId(), new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClose(express);
-                    }
-                });
-                ad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClick(express);
-                    }
-                });
-                express.addView(ad);
-                express.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        listener.onAdShow(express);
-                    }
-
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-                listener.onAdReady(express);
-            }
+        PlainAdService.load(params.getPositionId(), listener::onAdFailed, () -> {
+            VivoNativeExpressView express = new VivoNativeExpressView(activity);
+            express.addView(PlainAdService.adView(activity, params.getPositionId(), () -> listener.onAdClick(express), () -> listener.onAdClose(express)));
+            listener.onAdReady(PlainAdService.onShow(express, () -> listener.onAdShow(express)));
         });
     }
 }

@@ -55,9 +55,13 @@ public class BannerController {
     }
 
     public void openBanner(AdCallback adCallback, AdHost adHost) {
-        View view = bannerViews.get(adCallback.getAdKey());
+        showInHost(bannerViews.get(adCallback.getAdKey()), adCallback, adHost, "banner not loaded");
+    }
+
+    /** Shows a loaded ad view in the host (without one, where the ad manager places it); tells the game where none was loaded. */
+    static void showInHost(View view, AdCallback adCallback, AdHost adHost, String notLoaded) {
         if (view == null) {
-            adCallback.onError("", "banner not loaded", "", "");
+            adCallback.onError("", notLoaded, "", "");
             return;
         }
         ViewUtils.removeFromParent(view);

@@ -10,7 +10,6 @@ import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
 import ad.manager.AdCallback;
 import ad.manager.AdHost;
-import ad.manager.AdManager2;
 import app.init.AppSdk;
 import app.toast.ViewUtils;
 
@@ -52,17 +51,7 @@ public class NativeExpressAdManager {
     }
 
     public void openSplash(AdCallback adCallback, AdHost adHost) {
-        VivoNativeExpressView view = expressViews.get(adCallback.getAdKey());
-        if (view == null) {
-            adCallback.onError("", "native express ad not loaded", "", "");
-            return;
-        }
-        ViewUtils.removeFromParent(view);
-        if (adHost != null) {
-            adHost.addADView(view, adCallback.getPlacement());
-        } else {
-            AdManager2.getInstance().register(view, adCallback.getPlacement());
-        }
+        BannerController.showInHost(expressViews.get(adCallback.getAdKey()), adCallback, adHost, "native express ad not loaded");
     }
 
     public void clearTimeOutAd(AdCallback adCallback) {
