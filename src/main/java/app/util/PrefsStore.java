@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.function.Consumer;
+
 /** Values kept by file and key in the app's preferences; a missing value gives the default. */
 public final class PrefsStore {
     private static Context appContext;
@@ -18,11 +20,17 @@ public final class PrefsStore {
         return appContext == null ? null : appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static void saveString(String file, String key, String value) {
+    private static void edit(String file, Consumer<SharedPreferences.Editor> change) {
         SharedPreferences prefs = file(file);
         if (prefs != null) {
-            prefs.edit().putString(key, value).apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            change.accept(editor);
+            editor.apply();
         }
+    }
+
+    public static void saveString(String file, String key, String value) {
+        edit(file, editor -> editor.putString(key, value));
     }
 
     public static String getString(String file, String key, String def) {
@@ -41,16 +49,10 @@ public final class PrefsStore {
     }
 
     public static void putBoolean2(String file, String key, boolean value) {
-        SharedPreferences prefs = file(file);
-        if (prefs != null) {
-            prefs.edit().putBoolean(key, value).apply();
-        }
+        edit(file, editor -> editor.putBoolean(key, value));
     }
 
     public static void putInt2(String file, String key, int value) {
-        SharedPreferences prefs = file(file);
-        if (prefs != null) {
-            prefs.edit().putInt(key, value).apply();
-        }
+        edit(file, editor -> editor.putInt(key, value));
     }
 }
