@@ -28,6 +28,8 @@ public class AdCallback {
     public static final String KEY_OS_TYPE = "osType";
     public static final String KEY_CHANNEL = "channel";
     public static final String KEY_IMAGE_TIMEOUT = "loadImageTimeout";
+    /** The show mode of a game's main (first) ad placement. */
+    public static final int PRIMARY_MODE = 1;
 
     /** Where the game hears what became of its ad requests. */
     public interface Listener {

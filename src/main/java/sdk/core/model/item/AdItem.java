@@ -1,0 +1,5 @@
+package sdk.core.model.item;
+
+/** One item that an {@code app.ads.bridge.AdBridge} is asked to handle; its callers read no members. */
+public class AdItem {
+}
