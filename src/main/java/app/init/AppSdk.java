@@ -18,7 +18,6 @@ public class AppSdk {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
     private final List<ResultCallback> resultCallbacks = new ArrayList<>();
-    private boolean locked;
 
     /** Told the result code of a request that the SDK layer made. */
     public interface ResultCallback {
@@ -80,25 +79,21 @@ public class AppSdk {
 
     /** Whether the native config store (com.belroza.RemoteConfig) may be read; no native library is loaded here. */
     public boolean isLocked() {
-        return locked;
+        return false;
     }
 
-    private app.promo.banner.AdOptions localConfig;
-    private app.promo.banner.AdOptions remoteConfig;
-    private boolean autoMode;
-
-    /** The packaged settings, once read; null before. */
+    /** The packaged settings: nothing in the code reads them into AppSdk, so there are none. */
     public app.promo.banner.AdOptions getLocalConfig() {
-        return localConfig;
+        return null;
     }
 
-    /** The settings the server sent, once fetched; null before. */
+    /** The settings the server sent: nothing in the code fetches them, so there are none. */
     public app.promo.banner.AdOptions getRemoteConfig() {
-        return remoteConfig;
+        return null;
     }
 
+    /** The debug panel's auto mode: nothing in the code reads it. */
     public void setAutoMode(boolean autoMode) {
-        this.autoMode = autoMode;
     }
 
     private app.promo.banner.RemoteConfig configData;
