@@ -3,6 +3,7 @@ package app.init;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -106,7 +107,14 @@ public class AppSdk {
         return configData;
     }
 
-    /** The channel's account page behind the exit dialog's logout entry: the login/pay SDK's facade offers none, so nothing opens. */
+    /** Opens the debug panel (its password dialog first) from the activity in front, or from the application in a new task when none is. */
     public void showDashboard() {
+        Activity front = getTopActivity();
+        Context from = front != null ? front : application;
+        Intent intent = new Intent(from, com.quatetia.panel.DebugPanelActivity.class);
+        if (front == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
     }
 }

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 import app.core.sdk.module.plugin.PluginBase;
 import app.registry.Registry;
 
-/** The program's start: creates AppSdk, tracks the activities and hands the lifecycle to the plugins. */
+/** The program's start: creates AppSdk, tracks the activities and hands the lifecycle and init to the plugins. */
 public class SdkApplication extends Application {
     private List<PluginBase> plugins;
 
@@ -78,5 +78,6 @@ public class SdkApplication extends Application {
             }
         });
         each(plugin -> plugin.onApplicationCreate(this));
+        each(plugin -> plugin.init(this));
     }
 }

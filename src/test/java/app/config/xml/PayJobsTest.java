@@ -11,16 +11,19 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.payment.channel.vivo.VivoPayment;
+import com.quatetia.panel.DebugPanelActivity;
+import com.yysg.kxlyl.vivo.GameActivity;
 import com.yysg.kxlyl.vivo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The login, pay and exit jobs, through PaySdk as the start joins it (the application has handed it attach and create). */
+/** The login, pay and exit jobs, through PaySdk as the start joins it (the application has handed it attach, create and init). */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -47,13 +50,16 @@ public class PayJobsTest {
     }
 
     @Test
-    public void exitShowsTheExitDialogAndItsBackButtonClosesIt() {
-        PaySdk.getInstance4().openExitGame();
+    public void backOnTheGameOpensTheExitDialogWhoseEntryOpensTheDebugPanel() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_left_btn).performClick();
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_logout).performClick();
+        assertEquals(DebugPanelActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         dialog.findViewById(R.id.tv_right_btn).performClick();
         assertFalse(dialog.isShowing());
     }

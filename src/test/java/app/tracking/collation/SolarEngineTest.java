@@ -90,9 +90,14 @@ public class SolarEngineTest {
         return row;
     }
 
+    /** Waits until the condition holds and asserts on the reading that ended the wait (the state may move on after it). */
     static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(ok.getAsBoolean());
+        boolean held = ok.getAsBoolean();
+        for (int i = 0; i < 200 && !held; i++) {
+            Thread.sleep(50);
+            held = ok.getAsBoolean();
+        }
+        assertTrue(held);
     }
 
     static BooleanSupplier isStored(String eventName, String where) {

@@ -55,7 +55,7 @@ public class AppRunner {
         List<String> steps = new ArrayList<>();
         String path = System.getProperty("steps");
         if (path != null && !path.isEmpty()) {
-            for (String line : Files.readAllLines(new File(System.getProperty("user.dir"), path).toPath())) {
+            for (String line : Files.readAllLines(new File(System.getProperty("user.dir")).toPath().resolve(path))) {
                 line = line.trim();
                 if (!line.isEmpty() && !line.startsWith("#")) steps.add(line);
             }
