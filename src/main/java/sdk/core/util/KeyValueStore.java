@@ -21,6 +21,15 @@ public final class KeyValueStore {
         }
     }
 
+    /** Where a store's messages and failures are logged. */
+    public interface Logger {
+        void i(String key, String message);
+
+        void warn(String key, Exception exception);
+
+        void error(String key, Exception exception);
+    }
+
     public final File file;
     public final Properties values = new Properties();
 

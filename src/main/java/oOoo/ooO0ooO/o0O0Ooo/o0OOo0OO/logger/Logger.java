@@ -13,6 +13,10 @@ public interface Logger {
 
     void errorWithThrowable(String msg, String path, Throwable e);
 
+    default void error(String tag, String msg, Exception e) {
+        errorWithThrowable(tag, msg, e);
+    }
+
     void debug(String format, String eventName);
 
     void warn(String format, String eventName);

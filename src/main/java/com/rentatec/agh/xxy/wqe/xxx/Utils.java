@@ -63,6 +63,11 @@ public final class Utils {
         return android.os.SystemClock.elapsedRealtime();
     }
 
+    /** 当前时间的毫秒数（系统时钟，可能回拨） */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
     private static String getSetting(String key, String def) {
         SharedPreferences prefs = prefs();
         return prefs == null ? def : prefs.getString(key, def);
