@@ -534,25 +534,28 @@ public final class EventReporter2 extends BaseReporter {
 
     public final void sendCachedEvents(boolean onlyInstall) {
         // Selection, marking as state 1 and sending all happen under one lock, so concurrent
-        // callers cannot pick up the same rows twice.
-        synchronized (this) {
-            List<CachedEvent> allEvents = new ArrayList<>();
-            List<CachedEvent> events;
-            if (onlyInstall) {
-                events = EventDbManager.getInstance().findAppInstallEvents();
-            } else {
-                EventDbManager.getInstance().trimTrackEvents(100);
-                events = EventDbManager.getInstance().findTrackEventsByState(100);
-            }
-            if (events.size() > 0) {
-                allEvents.addAll(events);
-            }
-            if (allEvents.size() > 0) {
-                // Rows are marked in flight before the request so they carry state 1 until a
-                // callback sets 2 or 3.
-                EventDbManager.getInstance().
-                        updateTrackEventState(allEvents, 1);
-                sendReport2(allEvents);
+        // callers cannot pick up the same rows twice. The database manager's lock is taken first,
+        // as insertEvent takes it before it reports a single event under this one.
+        synchronized (EventDbManager.getInstance()) {
+            synchronized (this) {
+                List<CachedEvent> allEvents = new ArrayList<>();
+                List<CachedEvent> events;
+                if (onlyInstall) {
+                    events = EventDbManager.getInstance().findAppInstallEvents();
+                } else {
+                    EventDbManager.getInstance().trimTrackEvents(100);
+                    events = EventDbManager.getInstance().findTrackEventsByState(100);
+                }
+                if (events.size() > 0) {
+                    allEvents.addAll(events);
+                }
+                if (allEvents.size() > 0) {
+                    // Rows are marked in flight before the request so they carry state 1 until a
+                    // callback sets 2 or 3.
+                    EventDbManager.getInstance().
+                            updateTrackEventState(allEvents, 1);
+                    sendReport2(allEvents);
+                }
             }
         }
     }
