@@ -92,6 +92,9 @@ public class AdManager2 {
 
     public void register(View view, String name) {
         ViewGroup container = getAdContainer(name);
+        if (container == null) {
+            return;
+        }
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -40,8 +40,10 @@ public class SplashAdLoader {
             mAdViewArray.remove(adCallback.getId());
             adCallback.release();
         }
-        AdManager2.getInstance().getAdContainer(Base64DecryptUtils.decrypt(new byte[]{}, 7))
-                .removeAllViews();
+        ViewGroup container = AdManager2.getInstance().getAdContainer(Base64DecryptUtils.decrypt(new byte[]{}, 7));
+        if (container != null) {
+            container.removeAllViews();
+        }
         mAdView = null;
     }
 
@@ -149,8 +151,10 @@ public class SplashAdLoader {
     private void openAd(final View view, AdCallback adCallback, final AdHost adHost) {
         AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 117),
                 HexDecryptUtils.decrypt(new byte[]{}, 99) + (adCallback != null ? adCallback.getId() : -1));
-        AdManager2.getInstance().getAdContainer(HexDecryptUtils.decrypt(new byte[]{}, 168))
-                .removeAllViews();
+        ViewGroup container = AdManager2.getInstance().getAdContainer(HexDecryptUtils.decrypt(new byte[]{}, 168));
+        if (container != null) {
+            container.removeAllViews();
+        }
         if (adCallback == null || adHost == null) {
             if (mAdView != null) {
                 try {
