@@ -87,7 +87,6 @@ public final class EventDataBuilder {
             SessionHandler session = SolarEngine.getInstance().getSessionHandler();
             if (isNotNull(session)) {
                 session.handle();
-                throw null;
             } else {
                 String combinationId = PrefsStore.getStringOrDefault("combination_id", "");
                 if (!isEmpty(combinationId)) {
@@ -157,7 +156,6 @@ public final class EventDataBuilder {
                 SessionObserver session2 = SolarEngine.getInstance().getSessionObserver();
                 if (isNotNull(session2)) {
                     session2.onSessionEvent();
-                    throw null;
                 }
             }
         } catch (JSONException e) {
