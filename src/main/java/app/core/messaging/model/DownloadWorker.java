@@ -34,8 +34,9 @@ public class DownloadWorker extends Worker {
         if (url == null || path == null) {
             return Result.failure();
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             long total = connection.getContentLengthLong();
             long done = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(new File(path))) {
@@ -53,6 +54,10 @@ public class DownloadWorker extends Worker {
             return Result.success();
         } catch (Exception e) {
             return Result.failure();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
