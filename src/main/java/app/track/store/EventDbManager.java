@@ -74,11 +74,11 @@ public final class EventDbManager {
                 cursor = db.rawQuery(countSql, null);
                 if (CommonUtils.isNotNull(cursor)) {
                     cursor.moveToFirst();
-                    // 未超过上限时直接返回，不提交事务
+                    // 未超过上限时提交已执行的删除后直接返回
                     if (cursor.getInt(0) <= 1000) {
-                        // Returning here leaves the transaction unmarked, so endTransactionQuietly
-                        // rolls back the state = 2 delete too. Rows are removed only on the path
-                        // that reaches setTransactionSuccessful.
+                        // Marking the transaction successful before returning keeps the state = 2
+                        // delete, so endTransactionQuietly commits it.
+                        db.setTransactionSuccessful();
                         return;
                     }
                     // Matching on ts rather than a key also removes rows that share a ts with the
@@ -118,10 +118,11 @@ public final class EventDbManager {
                 String countSql = "select count(*) from se_track_event";
                 cursor = db.rawQuery(countSql, null);
                 if (CommonUtils.isNotNull(cursor) && cursor.moveToFirst()) {
-                    // 未超过上限时直接返回，不提交事务
+                    // 未超过上限时提交已执行的删除后直接返回
                     if (cursor.getInt(0) <= 10000) {
-                        // As in trimRecordLogs, returning here rolls back the state = 2 delete
-                        // above.
+                        // As in trimRecordLogs, the state = 2 delete above is committed before
+                        // returning.
+                        db.setTransactionSuccessful();
                         return;
                     }
                     String trimSql = "delete from se_track_event" +
@@ -225,6 +226,9 @@ public final class EventDbManager {
         } catch (Exception e) {
             SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
+            if (CommonUtils.isNotNull(cursor)) {
+                cursor.close();
+            }
             endTransactionQuietly(db);
         }
         return false;
@@ -433,7 +437,7 @@ public final class EventDbManager {
                 contentValues.put("tms", event.tms);
                 contentValues.put("trackEventName", event.trackEventName);
                 contentValues.put("importanceLevel", event.importanceLevel);
-                db.insert("se_track_event", null, contentValues);
+                db.insertOrThrow("se_track_event", null, contentValues);
                 db.setTransactionSuccessful();
                 // The install flags are written only after a successful insert (201). The catch
                 // block writes the failure pair (false, 101), so these keys show the result of the
@@ -836,7 +840,7 @@ public final class EventDbManager {
 
     /**
      * Safe to call whether or not a transaction was begun. A transaction not marked successful is
-     * rolled back here, which is how every early return and exception above discards its changes.
+     * rolled back here, which is how exceptions and unmarked early returns above discard their changes.
      */
     public final void endTransactionQuietly(SQLiteDatabase db) {
         if (CommonUtils.isNull(db)) {

@@ -201,12 +201,14 @@ public class SolarEngineTest {
     }
 
     @Test
-    public void aFlushTrimsTheOldestHundredRowsOnlyPastTenThousand() throws Exception {
+    public void aFlushDropsReportedRowsAndTrimsTheOldestHundredOnlyPastTenThousand() throws Exception {
         init();
         status = 500;
         insertRows(0, 9_000);
+        // The oldest row is already reported (state 2), so it is dropped even under the ceiling.
+        EventDbManager.getInstance().dbHelper.getWritableDatabase().execSQL("update se_track_event set state = 2 where eventId = 't0'");
         EventReporter2.getInstance().sendCachedEvents(false);
-        assertEquals(0, oldestRow());
+        assertEquals(1, oldestRow());
         insertRows(9_000, 10_100);
         EventReporter2.getInstance().sendCachedEvents(false);
         assertTrue(oldestRow() >= 100);
