@@ -83,13 +83,17 @@ public final class DataCollationManager {
             @Override
             public void run() {
                 try {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // The fetch runs 2000 ms later on the Timer's own thread, so exceptions thrown
                     // by fetch() are not caught here.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            new AttributionFetcher().requestAttribution();
+                            try {
+                                new AttributionFetcher().requestAttribution();
+                            } finally {
+                                timer.cancel();
+                            }
                         }
                     }, 2000);
                 } catch (Exception e) {
@@ -99,6 +103,7 @@ public final class DataCollationManager {
 
             }
         });
+        executor.shutdown();
     }
 
     public final void startInstallTimer() {
@@ -159,6 +164,7 @@ public final class DataCollationManager {
                 EventDbManager.getInstance().updateAllTrackEventState(3);
             }
         });
+        executor.shutdown();
     }
 
     public final void registerNetworkCallback() {
@@ -176,10 +182,11 @@ public final class DataCollationManager {
                             networkCallback.registerNetworkCallback(request, changeListener);
                     }
                 } catch (Exception e) {
-
+                    SolarEngine.getInstance().getSession().printThrowable(e);
                 }
             }
         });
+        executor.shutdown();
     }
 
     public final void flushPendingEvents() {
@@ -203,7 +210,9 @@ public final class DataCollationManager {
                     final EventCallback eventCallback = SolarEngine.getInstance().getConfig().getEventCallback();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        eventCallback.onSuccess(jsonObject);
+                        if (CommonUtils.isNotNull(eventCallback)) {
+                            eventCallback.onSuccess(jsonObject);
+                        }
                     } catch (JSONException e) {
                         SolarEngine.getInstance().getSession().printThrowable(e);
                     }
@@ -229,6 +238,7 @@ public final class DataCollationManager {
 
             }
         });
+        executor.shutdown();
     }
 
     public final void collectDeviceInfo() {
@@ -244,6 +254,7 @@ public final class DataCollationManager {
                 triggerNetworkCallback(DataCollationManager.this);
             }
         });
+        executor.shutdown();
     }
 
     public final void restoreDistinctId() {
@@ -333,7 +344,7 @@ public final class DataCollationManager {
         long now = SystemClock.elapsedRealtime();
 
         long exitTime = PreferenceStore.getInstance().getLong("exit_app_time", 0);
-        boolean isColdLaunch = now - exitTime > timeout;
+        boolean isColdLaunch = now < exitTime || now - exitTime > timeout;
 
         // A warm launch, within the timeout, keeps the previous session id instead of starting a
         // new session.
@@ -363,10 +374,11 @@ public final class DataCollationManager {
                 new InstallAttributionRequester().request();
             }
         });
+        executor.shutdown();
     }
 
     @SuppressLint("SimpleDateFormat")
-    public int getDailyLogCount(TrackEventType eventType) {
+    public synchronized int getDailyLogCount(TrackEventType eventType) {
         // These two event types are not counted and always return 0, leaving the stored date and
         // count untouched.
         if (eventType != TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START_SINGLE && eventType != TrackEventType.TRACK_EVENT_TYPE_USER_SET) {

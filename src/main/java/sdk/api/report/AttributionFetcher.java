@@ -70,6 +70,7 @@ public class AttributionFetcher extends BaseReporter {
         if (CommonUtils.isNull(body)) {
             SolarEngine.getInstance().getSession()
                     .debug("SolarEngineSDK.GetAttributionService", "request body is null");
+            timer.cancel();
             return;
         }
         SolarEngine.getInstance().getSession()
@@ -142,6 +143,7 @@ public class AttributionFetcher extends BaseReporter {
                                     "SolarEngineSDK.GetAttributionService", "startPolling()", 0);
                             callback.onError(erroCode);
                         }
+                        timer.cancel();
                         return;
                     }
                     if (!bodyObj.has("data")) {
@@ -174,6 +176,7 @@ public class AttributionFetcher extends BaseReporter {
                             if (CommonUtils.isNotNull(callback)) {
                                 callback.onSuccess(attriBuckets);
                             }
+                            timer.cancel();
                             return;
                         }
                     }
@@ -249,6 +252,7 @@ public class AttributionFetcher extends BaseReporter {
                         "SolarEngineSDK.GetAttributionService", "startPolling()", maxPolls - 1);
                 callback.onError(1002);
             }
+            timer.cancel();
             return;
         }
 
@@ -283,6 +287,7 @@ public class AttributionFetcher extends BaseReporter {
                         "SolarEngineSDK.GetAttributionService", "startNetWorkPolling()", requestCount - 1);
                 callback.onError(1001);
             }
+            timer.cancel();
             return;
         }
 

@@ -198,6 +198,12 @@ public class SolarEngineTest {
         PreferenceStore.getInstance().putLong("exit_app_time", SystemClock.elapsedRealtime() - 61_000);
         DataCollationManager.getInstance().checkSessionTimeout();
         assertTrue(engine.isReady());
+        // An exit time from before a reboot is ahead of the time since boot: a cold launch too.
+        PreferenceStore.getInstance().putLong("exit_app_time", SystemClock.elapsedRealtime() - 40_000);
+        DataCollationManager.getInstance().checkSessionTimeout();
+        PreferenceStore.getInstance().putLong("exit_app_time", SystemClock.elapsedRealtime() + 3_600_000);
+        DataCollationManager.getInstance().checkSessionTimeout();
+        assertTrue(engine.isReady());
     }
 
     @Test
