@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import analytics.tracking.sdk.core.model.AppConfig;
@@ -258,12 +259,14 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 		}
 		// Page-view tracking runs off the main thread, on a new single-thread executor for each
 		// resume.
-		Executors.newSingleThreadExecutor().submit(new Runnable() {
+		ExecutorService pageViewExecutor = Executors.newSingleThreadExecutor();
+		pageViewExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
 				trackPageView(activity);
 			}
 		});
+		pageViewExecutor.shutdown();
 	}
 
 	@Override
@@ -280,7 +283,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 			return;
 		}
 		if (CommonUtils.isNotNull(pageViewReporter)) {
-			pageViewReporter.attachListener();
+			pageViewReporter.detachListener(activity);
 		}
 		if (containsActivity(activity)) {
 			removeStartedActivity(activity);
@@ -384,6 +387,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 		}
 
 		void attachListener() {
+			activity = activityRef.get();
 			if (CommonUtils.isNotNull(activity)) {
 				rootView = ViewHelper.getRootView(activity, true);
 			}
@@ -391,6 +395,17 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 				ViewTreeObserver observer = rootView.getViewTreeObserver();
 				observer.addOnGlobalLayoutListener(this);
 			}
+		}
+
+		private void detachListener(Activity stopped) {
+			if (activity != stopped) {
+				return;
+			}
+			if (CommonUtils.isNotNull(rootView)) {
+				rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+			activity = null;
+			rootView = null;
 		}
 
 		@Override
@@ -429,17 +444,27 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 					if (countdown > 0) {
 						countdown--;
 					} else {
-						if (tracker.sessionSeconds <= 0) {
-							return;
+						Runnable quit = new Runnable() {
+							@Override
+							public void run() {
+								if (tracker.sessionSeconds <= 0) {
+									return;
+								}
+								TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null, null, null);
+								if (CommonUtils.isNotNull(tracker)) {
+									trackEvent.setDuration(tracker.sessionSeconds * 1000L);
+									tracker.lastPausedTime = 0L;
+									tracker.cancelHeartbeat();
+								}
+								EventTracker.getInstance().trackEvent(trackEvent);
+								timer.cancel();
+							}
+						};
+						if (CommonUtils.isNotNull(tracker.handler)) {
+							tracker.handler.post(quit);
+						} else {
+							quit.run();
 						}
-						TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null, null, null);
-						if (CommonUtils.isNotNull(tracker)) {
-							trackEvent.setDuration(tracker.sessionSeconds * 1000L);
-							tracker.lastPausedTime = 0L;
-							tracker.cancelHeartbeat();
-						}
-						EventTracker.getInstance().trackEvent(trackEvent);
-						timer.cancel();
 					}
 				}
 			}, 0L, 1000L);
