@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sdk.crash.CrashHandler;
@@ -295,7 +296,7 @@ public final class SolarEngine {
         this.debugMode = config.isDebugMode();
         config.prepare();
         this.appContext = context;
-        this.advertiserId = DeviceInfo.getDeviceId();
+        this.advertiserId = advertiserId;
         this.eventCounter = new RemoteConfigInitializer();
         // Keeping the application context instead of an Activity stops the singleton from pinning
         // an Activity.
@@ -339,6 +340,9 @@ public final class SolarEngine {
         SolarEngine.getInstance().enabled = true;
         Application app = (Application) context.getApplicationContext();
         if (CommonUtils.isNotNull(app)) {
+            if (CommonUtils.isNotNull(this.lifecycleCallbacks)) {
+                app.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
+            }
             this.lifecycleCallbacks = new SessionTracker();
             app.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
         }
@@ -347,12 +351,14 @@ public final class SolarEngine {
         // counted.
         long initEndTime = SystemClock.elapsedRealtime();
         setInitDuration(initEndTime - initStartTime);
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 DataCollationManager.getInstance().initializeSdk();
             }
         });
+        executor.shutdown();
 
         Log.e("SolarEngineSDK.Global", "solar engine SDK init success!");
     }
