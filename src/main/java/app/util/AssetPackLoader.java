@@ -61,6 +61,8 @@ public final class AssetPackLoader {
                         out.write(buffer, 0, len);
                     }
                     entries.add(new String(out.toByteArray(), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (IOException e) {
