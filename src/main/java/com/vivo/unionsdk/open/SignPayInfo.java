@@ -9,6 +9,7 @@ public class SignPayInfo {
     private String uid;
 
     public String getCpAgreementNo() { return cpAgreementNo; }
+    public void setCpAgreementNo(String cpAgreementNo) { this.cpAgreementNo = cpAgreementNo; }
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
 
