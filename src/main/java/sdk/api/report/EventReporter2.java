@@ -350,6 +350,8 @@ public final class EventReporter2 extends BaseReporter {
                             e.toString());
                     EventPayloadBuilder.recordLog(20003,
                             e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                    onFailed2(events, e.toString());
+                    return;
                 }
                 try {
                     for (CachedEvent event : events) {
@@ -488,6 +490,7 @@ public final class EventReporter2 extends BaseReporter {
                     }
                 } catch (Exception e) {
                     SolarEngine.getInstance().getSession().printThrowable(e);
+                    return;
                 }
                 try {
                     boolean isInstallEventSend = PrefsStore.getBoolean("install_send", false);

@@ -44,6 +44,7 @@ import sdk.core.util.PreferenceStore;
 public class SolarEngineTest {
     HttpServer server;
     volatile int status = 200;
+    volatile String reply = "{\"status\":0}";
     final List<String> posts = new CopyOnWriteArrayList<>();
     final SolarEngine engine = SolarEngine.getInstance();
 
@@ -52,7 +53,7 @@ public class SolarEngineTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             posts.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] out = "{\"status\":0}".getBytes("UTF-8");
+            byte[] out = reply.getBytes("UTF-8");
             ex.sendResponseHeaders(status, out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -148,9 +149,16 @@ public class SolarEngineTest {
         EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, "first", null, null, null));
         waitFor(isStored("first", " and state = 3"));
 
+        // A reply that is not JSON, such as an error page, is a failure too.
         status = 200;
+        reply = "<html>busy</html>";
+        EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, "unparsed", null, null, null));
+        waitFor(isStored("unparsed", " and state = 3"));
+
+        reply = "{\"status\":0}";
         EventTracker.getInstance().trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, "second", null, null, null));
-        waitFor(() -> !isStored("first", "").getAsBoolean() && !isStored("second", "").getAsBoolean());
+        waitFor(() -> !isStored("first", "").getAsBoolean() && !isStored("unparsed", "").getAsBoolean()
+                && !isStored("second", "").getAsBoolean());
         String sent = String.join("\n", posts);
         assertTrue(sent.contains("\"_event_name\":\"first\""));
         assertTrue(sent.contains("\"_event_name\":\"second\""));
