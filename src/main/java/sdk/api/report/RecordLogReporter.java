@@ -148,7 +148,9 @@ public class RecordLogReporter extends BaseReporter {
                         return;
                     }
                 } catch (Exception e) {
+                    retryUpload(records, retryCount);
                     SolarEngine.getInstance().getSession().printThrowable(e);
+                    return;
                 }
                 try {
                     SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "event report success!");
