@@ -7,6 +7,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.tracking.collation.SolarEngine;
@@ -59,7 +60,8 @@ public class InstallReferrerHelper {
                 public void onInstallReferrerSetupFinished(final int responseCode) {
                     // Reading the referrer and writing preferences run on a newly created
                     // single-thread executor, not on the callback thread.
-                    Executors.newSingleThreadExecutor().submit(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(new Runnable() {
                         @Override
                         public void run() {
                             // Only OK, SERVICE_UNAVAILABLE and FEATURE_NOT_SUPPORTED are handled;
@@ -114,9 +116,14 @@ public class InstallReferrerHelper {
                                     sendReferrerFailedEvent(startTimestamp);
                                     closeReferrerClient(referrerClient);
                                     break;
+
+                                default:
+                                    closeReferrerClient(referrerClient);
+                                    break;
                             }
                         }
                     });
+                    executor.shutdown();
                 }
 
                 @Override
