@@ -57,7 +57,8 @@ public final class KeyValueStore {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 values.store(out, null);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not write key-value store " + file, e);
         }
     }
 }
