@@ -21,7 +21,9 @@ public class SessionEndData {
             try {
                 JSONObject obj = new JSONObject(json);
                 JSONObject appEvent = obj.optJSONObject("trackEventData");
-                result = appEvent.optString("_session_id", "");
+                if (CommonUtils.isNotNull(appEvent)) {
+                    result = appEvent.optString("_session_id", "");
+                }
             } catch (JSONException je) {
                 SolarEngine.getInstance().getSession().printThrowable(je);
             }
