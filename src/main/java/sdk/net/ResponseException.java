@@ -23,7 +23,7 @@ public class ResponseException extends IOException
         sb.append("ErrorMessage = ").append(errorMessage).append("\n");
         sb.append("ErrorHttpCode = ").append(errorHttpCode).append("\n");
         // The detail string and its debug log are produced only in debug mode.
-        sb.append("IsHasNet = ").append("\n").append(isHasNet);
+        sb.append("IsHasNet = ").append(isHasNet).append("\n");
 
         this.errorMessage = sb.toString();
 
