@@ -43,8 +43,8 @@ public class UrlConnectionLoader implements AsyncCall
     /*流是不是Gzip格式*/
     public static byte[] readBytes(final InputStream inputStream, final boolean isGzip)
     {
-        // A null stream yields null, and so does any read error. Callers treat null as an empty
-        // body.
+        // A null stream yields null, and so does any read error. Callers treat null as a failed
+        // read.
         if (inputStream == null)
         {
             return null;
@@ -91,7 +91,10 @@ public class UrlConnectionLoader implements AsyncCall
             }
             try
             {
-                bin.close();
+                if (bin != null)
+                {
+                    bin.close();
+                }
             }
             catch (IOException e)
             {
@@ -141,7 +144,12 @@ public class UrlConnectionLoader implements AsyncCall
         SolarEngine.getInstance().getSession().debug("SolarEngineSDK.UrlConnectionLoader","set time out "+timeOutMills+" "+this.request.getUrl());
 
         // The body is written here, so the returned connection has already sent its request.
-        this.writeBody(connection);
+        try {
+            this.writeBody(connection);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         return connection;
     }
@@ -231,24 +239,31 @@ public class UrlConnectionLoader implements AsyncCall
 
     public HttpResponse execute() throws IOException {
         final HttpURLConnection connection = openConnection3();
-        final int responseCode = connection.getResponseCode();
-        final String responseMessage = connection.getResponseMessage();
-        // Codes below 300 are read as a body. 3xx and above throw, and their body is never read.
-        if (responseCode < 300) {
-            final InputStream inputStream = connection.getInputStream();
-            final String encoding = connection.getContentEncoding();
-            byte[] responseBytes = readBytes(inputStream,encoding!=null&&encoding.contains("gzip"));
-            String responseBody = "";
-            if (responseBytes != null && responseBytes.length > 0) {
-                // new String(bytes) uses the platform default charset, which is UTF-8 on Android.
-                responseBody = new String(responseBytes);
+        try {
+            final int responseCode = connection.getResponseCode();
+            final String responseMessage = connection.getResponseMessage();
+            // Codes below 300 are read as a body. 3xx and above throw, and their body is never read.
+            if (responseCode < 300) {
+                final InputStream inputStream = connection.getInputStream();
+                final String encoding = connection.getContentEncoding();
+                byte[] responseBytes = readBytes(inputStream,encoding!=null&&encoding.contains("gzip"));
+                if (responseBytes == null) {
+                    throw new IOException("Failed to read response body");
+                }
+                String responseBody = "";
+                if (responseBytes != null && responseBytes.length > 0) {
+                    // new String(bytes) uses the platform default charset, which is UTF-8 on Android.
+                    responseBody = new String(responseBytes);
+                }
+                connection.disconnect();
+                return HttpResponse.create(responseCode, responseMessage, responseBody);
+            } else {
+                connection.disconnect();
+                // Thrown after disconnect. enqueue turns it into a failure response with code -3.
+                throw new ResponseException(connection.getResponseMessage(), responseCode, true);
             }
+        } finally {
             connection.disconnect();
-            return HttpResponse.create(responseCode, responseMessage, responseBody);
-        } else {
-            connection.disconnect();
-            // Thrown after disconnect. enqueue turns it into a failure response with code -3.
-            throw new ResponseException(connection.getResponseMessage(), responseCode, true);
         }
     }
 
