@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.task.TaskExecutor;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.rentatec.agh.xxy.wqe.dddtpClient;
+import com.rentatec.agh.xxy.wqe.SntpClient;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class TimeSyncManager {
     public void syncServerTime() {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                dddtpClient client = new dddtpClient();
+                SntpClient client = new SntpClient();
                 for (String server : serverHosts) {
                     if (client.requestTime(server, 30000)) {
                         long now = (client.getCurrentTime() + SystemClock.elapsedRealtime()) - client.getElapsedRealtime();

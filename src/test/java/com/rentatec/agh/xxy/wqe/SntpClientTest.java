@@ -8,11 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class dddtpClientTest {
+public class SntpClientTest {
 
     @Test
     public void ntpTimestampsReadBackToTheMillisecond() {
-        dddtpClient client = new dddtpClient();
+        SntpClient client = new SntpClient();
         byte[] packet = new byte[48];
         long time = 1_700_000_000_123L;
         client.writeTimestamp(packet, 40, time);
@@ -23,10 +23,10 @@ public class dddtpClientTest {
 
     @Test
     public void unusableAnswersAreRefused() throws Exception {
-        dddtpClient.validateResponse((byte) 0, (byte) 4, 2, 1L);
-        assertThrows(dddtpClient.SntpException.class, () -> dddtpClient.validateResponse((byte) 3, (byte) 4, 2, 1L));
-        assertThrows(dddtpClient.SntpException.class, () -> dddtpClient.validateResponse((byte) 0, (byte) 3, 2, 1L));
-        assertThrows(dddtpClient.SntpException.class, () -> dddtpClient.validateResponse((byte) 0, (byte) 4, 16, 1L));
-        assertThrows(dddtpClient.SntpException.class, () -> dddtpClient.validateResponse((byte) 0, (byte) 5, 1, 0L));
+        SntpClient.validateResponse((byte) 0, (byte) 4, 2, 1L);
+        assertThrows(SntpClient.SntpException.class, () -> SntpClient.validateResponse((byte) 3, (byte) 4, 2, 1L));
+        assertThrows(SntpClient.SntpException.class, () -> SntpClient.validateResponse((byte) 0, (byte) 3, 2, 1L));
+        assertThrows(SntpClient.SntpException.class, () -> SntpClient.validateResponse((byte) 0, (byte) 4, 16, 1L));
+        assertThrows(SntpClient.SntpException.class, () -> SntpClient.validateResponse((byte) 0, (byte) 5, 1, 0L));
     }
 }

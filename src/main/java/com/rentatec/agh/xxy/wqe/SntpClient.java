@@ -13,7 +13,7 @@ import java.util.Arrays;
 import app.util.AppLogger;
 import app.util.TimeSyncManager;
 
-public class dddtpClient {
+public class SntpClient {
     public static class SntpException extends Exception {
         public SntpException(String s) {
             super(s);
