@@ -1,4 +1,4 @@
-package oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger;
+package logger;
 
 /**
  * In every method, the first String is used as the log tag by SdkLogger.

@@ -1,4 +1,4 @@
-package oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger;
+package logger;
 
 import android.text.TextUtils;
 import android.util.Log;

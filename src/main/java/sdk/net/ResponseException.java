@@ -28,7 +28,7 @@ public class ResponseException extends IOException
         this.errorMessage = sb.toString();
 
         //打印输出拼接成功的SeResponseException内容信息
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.SeResponseException", "SeResponseException -------- " + sb.toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.SeResponseException", "SeResponseException -------- " + sb.toString());
     }
 
 

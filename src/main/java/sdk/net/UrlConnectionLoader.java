@@ -77,7 +77,7 @@ public class UrlConnectionLoader implements AsyncCall
         }
         catch (Throwable e)
         {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         finally
         {
@@ -87,7 +87,7 @@ public class UrlConnectionLoader implements AsyncCall
             }
             catch (IOException e)
             {
-                SolarEngine.getInstance().getSession().printException(e);
+                SolarEngine.getInstance().getLogger().printException(e);
             }
             try
             {
@@ -98,7 +98,7 @@ public class UrlConnectionLoader implements AsyncCall
             }
             catch (IOException e)
             {
-                SolarEngine.getInstance().getSession().printException(e);
+                SolarEngine.getInstance().getLogger().printException(e);
             }
         }
         return null;
@@ -113,7 +113,7 @@ public class UrlConnectionLoader implements AsyncCall
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         // https的处理
         if (connection instanceof HttpsURLConnection){
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.UrlConnectionLoader", "openConnnection -------- httpUrl = " + httpUrl);
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.UrlConnectionLoader", "openConnnection -------- httpUrl = " + httpUrl);
             try {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
                 httpsConnection.setHostnameVerifier(new HostnameVerifier() {
@@ -131,7 +131,7 @@ public class UrlConnectionLoader implements AsyncCall
                     }
                 });
             } catch (Throwable throwable) {
-                SolarEngine.getInstance().getSession().printThrowable(throwable);
+                SolarEngine.getInstance().getLogger().printThrowable(throwable);
             }
         }
         // Timeouts and the method must be set before writeBody. Opening the output stream
@@ -141,7 +141,7 @@ public class UrlConnectionLoader implements AsyncCall
         connection.setRequestMethod(this.request.getMethod());
         // Disables keep-alive reuse, so every request uses a fresh socket.
         connection.setRequestProperty("Connection", "close");
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.UrlConnectionLoader","set time out "+timeOutMills+" "+this.request.getUrl());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.UrlConnectionLoader","set time out "+timeOutMills+" "+this.request.getUrl());
 
         // The body is written here, so the returned connection has already sent its request.
         try {
@@ -171,11 +171,11 @@ public class UrlConnectionLoader implements AsyncCall
                 }
                 catch (SocketTimeoutException e)
                 {
-                    SolarEngine.getInstance().getSession().printException(e);
+                    SolarEngine.getInstance().getLogger().printException(e);
                     RequestDispatcher.deliverFailure(getRequest(UrlConnectionLoader.this), HttpResponse.failure(e.getMessage()), callback);
                     return;
                 }catch (IOException e){
-                    SolarEngine.getInstance().getSession().printException(e);
+                    SolarEngine.getInstance().getLogger().printException(e);
                     // A ResponseException supplies its built detail string instead of the plain
                     // exception message.
                     if(e instanceof ResponseException){
@@ -188,7 +188,7 @@ public class UrlConnectionLoader implements AsyncCall
                 }
                 catch (Throwable e)
                 {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                     RequestDispatcher.deliverFailure(getRequest(UrlConnectionLoader.this), HttpResponse.failure(e.getMessage()), callback);
                     return;
                 }

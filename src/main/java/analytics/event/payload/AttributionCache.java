@@ -18,7 +18,7 @@ public final class AttributionCache {
             try {
                 return new JSONObject(cached);
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
                 return null;
             }
         }

@@ -159,7 +159,7 @@ public final class EventDataBuilder {
                 }
             }
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return eventJsonData;
     }
@@ -226,7 +226,7 @@ public final class EventDataBuilder {
             }
             eventData.put("custom_properties", resultProperties);
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -246,7 +246,7 @@ public final class EventDataBuilder {
                 result.put(key, target.get(key));
             }
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -294,7 +294,7 @@ public final class EventDataBuilder {
                 }
             }
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return mergeProperties;
     }
@@ -327,7 +327,7 @@ public final class EventDataBuilder {
             }
             resultJsonObject.put("custom_properties", resultCustomJsonObject);
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -346,7 +346,7 @@ public final class EventDataBuilder {
             }
             eventData.put("properties", jsObjProperties);
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 

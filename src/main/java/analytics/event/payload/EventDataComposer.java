@@ -67,7 +67,7 @@ public class EventDataComposer {
                 }
             } catch (Exception e) {
                 EventPayloadBuilder.recordLog(20005, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
             eventJsonData.put("_build_id", String.valueOf(Build.ID));
             eventJsonData.put("_out", eventData.getTrackTime());
@@ -84,7 +84,7 @@ public class EventDataComposer {
         } catch (JSONException e) {
             EventPayloadBuilder.recordLog(20001, e.toString(), eventData, "TrackerKit.ComposeEventDataUtil", "composeEventData()", 0);
             //记录日志
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 }

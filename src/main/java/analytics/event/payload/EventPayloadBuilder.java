@@ -44,11 +44,11 @@ public final class EventPayloadBuilder {
                     payload.put("_distinct_id_type", distinctIdType);
                 }
             } catch (Exception ex) {
-                SolarEngine.getInstance().getSession().printThrowable(ex);
+                SolarEngine.getInstance().getLogger().printThrowable(ex);
             }
             payload.put("_package_type", ApiConfig.getProtocolVersion());
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -61,7 +61,7 @@ public final class EventPayloadBuilder {
             }
             payload.put("custom_properties", customProperties);
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -82,7 +82,7 @@ public final class EventPayloadBuilder {
             int logCount = CommonUtils.isNotNull(trackEvent) ? trackEvent.getLogCount() : -1;
             sendRecordLog(buildRecordLog(recordType, recordMessage, customEventName, uuid, trackTime, logCount, className, functionName, retry));
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -99,7 +99,7 @@ public final class EventPayloadBuilder {
             }
             return copy;
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
             return copy;
         }
     }
@@ -172,7 +172,7 @@ public final class EventPayloadBuilder {
             deviceInfo.put("_is_first_time", PrefsStore.getBoolean(trackEvent.getCustomEventName(), true));
             deviceInfo.put("_is_first_day", PrefsStore.getBoolean("is_frist_day", true));
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return deviceInfo;
     }

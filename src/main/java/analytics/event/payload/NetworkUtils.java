@@ -27,7 +27,7 @@ public class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
 
         if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+            SolarEngine.getInstance().getLogger().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
             return false;
         }
 
@@ -58,7 +58,7 @@ public class NetworkUtils {
         // reported as offline.
         try {
             if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-                SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+                SolarEngine.getInstance().getLogger().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
                 return 1;
             }
 
@@ -103,7 +103,7 @@ public class NetworkUtils {
                 try {
                     subtype = manager.getNetworkType();
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class NetworkUtils {
         try {
             //检查是否有ACCESS_NETWORK_STATE权限，没有的话返回1
             if (!NetworkUtils2.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-                SolarEngine.getInstance().getSession().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
+                SolarEngine.getInstance().getLogger().warn("SolarEngineSDK.NetworkUtils", "请在AndroidManifest.xml文件注册权限android.permission.ACCESS_NETWORK_STATE");
                 return NETWORK_TYPE_UNKNOWN;
             }
 
@@ -260,7 +260,7 @@ public class NetworkUtils {
             // Neither WiFi nor mobile data is connected, so this counts as no network.
             return NETWORK_TYPE_NONE;
         } catch (Throwable e) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.NetworkUtils",e.toString());
+            SolarEngine.getInstance().getLogger().error("SolarEngineSDK.NetworkUtils",e.toString());
             return 1;
         }
     }

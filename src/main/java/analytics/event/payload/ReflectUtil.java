@@ -138,7 +138,7 @@ public class ReflectUtil {
             clazz = Class.forName(className);
         } catch (Exception e) {
             clazz = null;
-            SolarEngine.getInstance().getSession().warn("SolarEngineSDK.ReflectUtil", "Not supporting obtaining oaid！");
+            SolarEngine.getInstance().getLogger().warn("SolarEngineSDK.ReflectUtil", "Not supporting obtaining oaid！");
         }
         return clazz;
     }

@@ -82,7 +82,7 @@ public class SessionEventTracker {
                     }
                 }
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
         }
     }
@@ -106,7 +106,7 @@ public class SessionEventTracker {
                 target.put(key, userProperties.get(key));
             }
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -152,7 +152,7 @@ public class SessionEventTracker {
                     EventTracker.getInstance().pauseNetworkCollection();
                 }
             } catch (Exception e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
         }
     }

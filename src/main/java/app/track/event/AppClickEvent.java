@@ -47,7 +47,7 @@ public final class AppClickEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException exception) {
-            SolarEngine.getInstance().getSession().printThrowable(exception);
+            SolarEngine.getInstance().getLogger().printThrowable(exception);
             // Null tells track to drop the event.
             return null;
         }
@@ -62,7 +62,7 @@ public final class AppClickEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppClick", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppClick", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -42,7 +42,7 @@ public final class AppCrashEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException jSONException) {
-            SolarEngine.getInstance().getSession().printThrowable(jSONException);
+            SolarEngine.getInstance().getLogger().printThrowable(jSONException);
         }
         // After a JSONException this returns the object with whatever keys were set before the
         // failure. It never returns null.
@@ -56,7 +56,7 @@ public final class AppCrashEvent extends EventHandler {
         // other handlers. The event is always returned.
         trackEvent.setTrackEventData(buildEventJson(trackEvent));
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackEventAppCrash", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackEventAppCrash", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -44,7 +44,7 @@ public final class AppOrderEvent extends EventHandler {
         } catch (Exception e) {
             // Failures are reported through recordLog as well as the session log.
             EventPayloadBuilder.recordLog(20001, e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppOrder", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         // After a failure, the partly built object is returned, not null, so track still attaches
         // and logs it.
@@ -60,7 +60,7 @@ public final class AppOrderEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppOrder", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppOrder", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -47,7 +47,7 @@ public class AppReEngagementEvent extends EventHandler {
         } catch (Exception exception) {
             // Failures are reported through recordLog as well as the session log.
             EventPayloadBuilder.recordLog(20001, exception.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppReEngagement", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(exception);
+            SolarEngine.getInstance().getLogger().printThrowable(exception);
         }
         // After a failure, the partly built object is returned, not null, so track still attaches
         // and logs it.
@@ -63,7 +63,7 @@ public class AppReEngagementEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppReEngagement", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppReEngagement", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -46,7 +46,7 @@ public final class AppStartEvent extends EventHandler {
             // Failures are reported through recordLog as well as the session log. The method then
             // returns null, and track drops the event.
             EventPayloadBuilder.recordLog(20001, e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppStart", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public final class AppStartEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppStart", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppStart", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

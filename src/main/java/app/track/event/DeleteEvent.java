@@ -41,7 +41,7 @@ public class DeleteEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (JSONException jSONException) {
-            SolarEngine.getInstance().getSession().printThrowable(jSONException);
+            SolarEngine.getInstance().getLogger().printThrowable(jSONException);
         }
         // Reached only after a JSONException. Track then returns null and the event is not stored.
         return null;
@@ -56,7 +56,7 @@ public class DeleteEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventDelete", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventDelete", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

@@ -42,7 +42,7 @@ public class TimerEvent extends EventHandler {
             EventDataBuilder.addUserProperties(eventJson, trackEvent);
             return eventJson;
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return null;
     }
@@ -56,7 +56,7 @@ public class TimerEvent extends EventHandler {
         }
         trackEvent.setTrackEventData(eventJson);
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventTimerEvent", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventTimerEvent", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

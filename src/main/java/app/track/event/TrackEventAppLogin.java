@@ -53,7 +53,7 @@ public final class TrackEventAppLogin extends EventHandler {
             EventPayloadBuilder.recordLog(20001,
                     e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppLogin",
                     "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return jsonObject;
     }
@@ -73,7 +73,7 @@ public final class TrackEventAppLogin extends EventHandler {
 
         // The flag is reset only after the payload is built and stored on the event.
         EventDataBuilder.resetFirstTimeFlag(trackEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppLogin", trackEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppLogin", trackEvent.getTrackEventData().toString());
         return trackEvent;
     }
 }

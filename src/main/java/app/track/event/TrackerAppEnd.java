@@ -30,7 +30,7 @@ public class TrackerAppEnd extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -46,7 +46,7 @@ public class TrackerAppEnd extends EventHandler {
             return null;
         }
         inputEvent.setTrackEventData(eventProperties);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppEnd", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -75,7 +75,7 @@ public class TrackerAppEnd extends EventHandler {
             }
         } catch (JSONException ex) {
             EventPayloadBuilder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppEnd", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
         return eventRoot;

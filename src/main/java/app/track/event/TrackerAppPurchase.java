@@ -30,7 +30,7 @@ public class TrackerAppPurchase extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppPurchase", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppPurchase", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -64,7 +64,7 @@ public class TrackerAppPurchase extends EventHandler {
             }
         }catch (Exception ex) {
             EventPayloadBuilder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppPurchase", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
         return eventRoot;

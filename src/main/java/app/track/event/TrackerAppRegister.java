@@ -31,7 +31,7 @@ public final class TrackerAppRegister extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppRegister", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppRegister", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -65,7 +65,7 @@ public final class TrackerAppRegister extends EventHandler {
             }
         }catch (Exception ex) {
             EventPayloadBuilder.recordLog(20001, ex.toString(),inputEvent,"SolarEngineSDK.TrackerEventAppRegister", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
         }
         return eventRoot;
     }

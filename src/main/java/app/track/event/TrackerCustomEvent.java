@@ -30,7 +30,7 @@ public final class TrackerCustomEvent extends EventHandler {
         inputEvent.setTrackEventData(eventProperties);
         //重置首次标志
         EventDataBuilder.resetFirstTimeFlag(inputEvent);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventCustomEvent", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventCustomEvent", inputEvent.getTrackEventData().toString());
         return inputEvent;
     }
 
@@ -68,7 +68,7 @@ public final class TrackerCustomEvent extends EventHandler {
                 EventDataBuilder.addUserProperties(eventRoot, inputTrackEvent);
             }
         }catch (Exception ex) {
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
 

@@ -44,7 +44,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
         } catch (JSONException ex) {
             // Composition failure is logged and null returned, which makes track return null.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAbtestShunt", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
         }
 
         return null;
@@ -61,7 +61,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
         // Reads the data back, so it must follow setTrackEventData.
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAbtestShunt", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAbtestShunt", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -41,7 +41,7 @@ public final class TrackerEventAppAttr extends EventHandler {
             }
         } catch (JSONException ex) {
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SE.TrackerEventAppAttr", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
         }
 
         return null;
@@ -60,7 +60,7 @@ public final class TrackerEventAppAttr extends EventHandler {
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
         // Must follow setTrackEventData, which supplies the logged data.
-        SolarEngine.getInstance().getSession().debug("SE.TrackerEventAppAttr", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SE.TrackerEventAppAttr", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -43,7 +43,7 @@ public final class TrackerEventAppImpression extends EventHandler {
         } catch (JSONException ex) {
             // Exceptions are logged and fall through to the final return null.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAppImpression", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
         }
 
         return null;
@@ -60,7 +60,7 @@ public final class TrackerEventAppImpression extends EventHandler {
         event.setTrackEventData(eventData);
         // Runs only once data is attached; a null payload returns before this point.
         EventDataBuilder.resetFirstTimeFlag(event);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppImpression", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppImpression", event.getTrackEventData().toString());
         return event;
     }
 }

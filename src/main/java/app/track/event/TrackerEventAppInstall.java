@@ -41,7 +41,7 @@ public class TrackerEventAppInstall extends EventHandler {
         } catch (JSONException ex) {
             // On failure null is returned, and track drops the event before touching the flag.
             EventPayloadBuilder.recordLog(20001, ex.toString(), event, "SolarEngineSDK.TrackerEventAppInstall", "composeProperties()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class TrackerEventAppInstall extends EventHandler {
         }
 
         EventDataBuilder.resetFirstTimeFlag(event);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppInstall", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppInstall", event.getTrackEventData().toString());
         return event;
     }
 }

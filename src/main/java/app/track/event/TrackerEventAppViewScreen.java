@@ -46,7 +46,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
             }
         } catch (JSONException ex) {
             // Failure is logged to the session only and returns null, so track returns null too.
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
 
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventAppViewScreen", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventAppViewScreen", event.getTrackEventData().toString());
         return event;
     }
 }

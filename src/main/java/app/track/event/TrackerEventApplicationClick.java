@@ -46,7 +46,7 @@ public class TrackerEventApplicationClick extends EventHandler {
         } catch (JSONException ex) {
             // Failure is only logged to the session, with no recordLog entry, and null is
             // returned.
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public class TrackerEventApplicationClick extends EventHandler {
 
         event.setTrackEventData(eventData);
         EventDataBuilder.resetFirstTimeFlag(event);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventApplicationClick", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventApplicationClick", event.getTrackEventData().toString());
         return event;
     }
 }

@@ -38,7 +38,7 @@ public final class TrackerEventSDKRecord extends EventHandler {
             }
         } catch (JSONException ex) {
             // Failure is only logged to the session; no recordLog entry is made.
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
     }
@@ -55,7 +55,7 @@ public final class TrackerEventSDKRecord extends EventHandler {
         // unchanged.
         event.setCustomEventName("sesdk_recordLog");
         EventDataBuilder.resetFirstTimeFlag(event);
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventSDKRecord", event.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventSDKRecord", event.getTrackEventData().toString());
         return event;
     }
 }

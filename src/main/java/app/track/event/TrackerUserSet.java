@@ -26,7 +26,7 @@ public final class TrackerUserSet extends EventHandler {
         }
         inputEvent.setTrackEventData(eventProperties);
 
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.TrackerEventUserSetEvent", inputEvent.getTrackEventData().toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.TrackerEventUserSetEvent", inputEvent.getTrackEventData().toString());
 
         return inputEvent;
     }
@@ -49,7 +49,7 @@ public final class TrackerUserSet extends EventHandler {
             EventDataBuilder.addCustomPropertiesWithLimits(eventRoot, inputEvent.getUserSetProperties());
 
         }catch (Exception ex) {
-            SolarEngine.getInstance().getSession().printThrowable(ex);
+            SolarEngine.getInstance().getLogger().printThrowable(ex);
             return null;
         }
         return eventRoot;

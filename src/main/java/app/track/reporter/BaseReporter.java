@@ -67,7 +67,7 @@ public abstract class BaseReporter extends Reporter {
 
     @Override
     public void process(TrackEvent trackEvent) {
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Reporter", "report " + trackEvent.toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Reporter", "report " + trackEvent.toString());
         final TrackEventType eventType = trackEvent.getTrackEventType();
         final Message msg = Message.obtain();
         // Record-log events always go straight to the handler and never reach the database.
@@ -96,7 +96,7 @@ public abstract class BaseReporter extends Reporter {
 
                 } catch (Exception e) {
                     // A failed insert is only logged, and the event is not stored.
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // With no database handle, the error is logged and no tables are created.
         if (CommonUtils.isNull(sqLiteDatabase)) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.SeDbHelper", "event table create failed");
+            SolarEngine.getInstance().getLogger().error("SolarEngineSDK.SeDbHelper", "event table create failed");
             return;
         }
 

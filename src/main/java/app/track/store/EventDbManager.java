@@ -92,7 +92,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -145,7 +145,7 @@ public final class EventDbManager {
                     "findAllAndDelete(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -176,7 +176,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
             return -1;
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
@@ -224,7 +224,7 @@ public final class EventDbManager {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -267,7 +267,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -297,7 +297,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -328,7 +328,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -368,7 +368,7 @@ public final class EventDbManager {
                     "updateAll(List<EventInfo> needReportEvents, int state)",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -401,7 +401,7 @@ public final class EventDbManager {
                     "updateAll(int state)",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -457,7 +457,7 @@ public final class EventDbManager {
             }
             EventPayloadBuilder.recordLogFromEvent(20004,
                     e.toString(), event, "SolarEngineSDK.SeDbManager", "insert()");
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
         } finally {
             // The transaction is ended before the follow-up work, so the flush check below counts
             // committed rows.
@@ -547,7 +547,7 @@ public final class EventDbManager {
                     "findAllAndDelete(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -577,7 +577,7 @@ public final class EventDbManager {
                     "removeAll()",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
         } finally {
             endTransactionQuietly(db);
         }
@@ -611,14 +611,14 @@ public final class EventDbManager {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         } finally {
             try {
                 if (CommonUtils.isNotNull(db)) {
                     db.endTransaction();
                 }
             } catch (Exception e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
             if (CommonUtils.isNotNull(cursor1)) {
                 cursor1.close();
@@ -672,7 +672,7 @@ public final class EventDbManager {
                     "findAppInstallOnly()",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -728,7 +728,7 @@ public final class EventDbManager {
                     "findAllOrderByTms(int limitNum)",
                     0
             );
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -772,7 +772,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -816,7 +816,7 @@ public final class EventDbManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getLogger().errorWithThrowable("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
             if (CommonUtils.isNotNull(cursor)) {
                 cursor.close();
@@ -832,7 +832,7 @@ public final class EventDbManager {
      */
     public synchronized void init(Context context) {
         if (CommonUtils.isNull(context)) {
-            SolarEngine.getInstance().getSession().warn("SolarEngineSDK.SeDbManager", "database init falied,context is null");
+            SolarEngine.getInstance().getLogger().warn("SolarEngineSDK.SeDbManager", "database init falied,context is null");
             return;
         }
         dbHelper = new EventDbHelper(context);
@@ -851,7 +851,7 @@ public final class EventDbManager {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 }

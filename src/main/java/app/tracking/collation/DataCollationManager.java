@@ -98,7 +98,7 @@ public final class DataCollationManager {
                     }, 2000);
                 } catch (Exception e) {
                     EventPayloadBuilder.recordLog(20005, e.toString(), null, "SolarEngineSDK.DataCollationManager", "getAttribution()", 0);
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
 
             }
@@ -152,7 +152,7 @@ public final class DataCollationManager {
             PrefsStore.putLong("first_day_end_time_interval", endInterval);
 
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -182,7 +182,7 @@ public final class DataCollationManager {
                             networkCallback.registerNetworkCallback(request, changeListener);
                     }
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
         });
@@ -214,7 +214,7 @@ public final class DataCollationManager {
                             eventCallback.onSuccess(jsonObject);
                         }
                     } catch (JSONException e) {
-                        SolarEngine.getInstance().getSession().printThrowable(e);
+                        SolarEngine.getInstance().getLogger().printThrowable(e);
                     }
                 } else {
                     // With the install already sent, attribution is requested at once. Otherwise
@@ -232,7 +232,7 @@ public final class DataCollationManager {
                             checkAndGetAttribution2();
                         }
                     } catch (InterruptedException e) {
-                        SolarEngine.getInstance().getSession().printThrowable(e);
+                        SolarEngine.getInstance().getLogger().printThrowable(e);
                     }
                 }
 

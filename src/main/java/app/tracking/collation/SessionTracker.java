@@ -119,7 +119,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 			// page gets no _referrer_name.
 			ReferrerTracker.getInstance().setReferrerName(pageName);
 		} catch (JSONException e) {
-			SolarEngine.getInstance().getSession().printThrowable(e);
+			SolarEngine.getInstance().getLogger().printThrowable(e);
 		}
 		// Sent even after a JSONException, with whatever system properties were added before it.
 		// properties is null unless the activity implements PageProperties.
@@ -337,7 +337,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 				sendDelayedMessage(TRACK_APP_QUIT, 0);
 			}
 		} catch (Exception e) {
-			SolarEngine.getInstance().getSession().printThrowable(e);
+			SolarEngine.getInstance().getLogger().printThrowable(e);
 		}
 	}
 
@@ -364,7 +364,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 				}
 			};
 		} catch (Exception e) {
-			SolarEngine.getInstance().getSession().printThrowable(e);
+			SolarEngine.getInstance().getLogger().printThrowable(e);
 		}
 	}
 

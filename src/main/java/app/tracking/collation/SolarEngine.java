@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sdk.crash.CrashHandler;
-import oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.SdkLogger;
+import logger.SdkLogger;
 import analytics.tracking.sdk.core.model.AppConfig;
 import analytics.tracking.sdk.core.model.IdentityInfo;
 import analytics.tracking.sdk.core.model.SessionInfo;
@@ -41,7 +41,7 @@ public final class SolarEngine {
     public boolean enabled = true;
     public TimeRecord dataCollector;
     public SessionTracker lifecycleCallbacks;
-    public oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.Logger session;
+    public logger.Logger logger;
     public long initDuration;
     public boolean ready = false;
     public ApiUrls eventHub;
@@ -234,11 +234,11 @@ public final class SolarEngine {
     /**
      * The logger is built with the debugMode current at first call; a later init replaces it.
      */
-    public oOoo.ooO0ooO.o0O0Ooo.o0OOo0OO.logger.Logger getSession() {
-        if (CommonUtils.isNull(session)) {
-            session = new SdkLogger(debugMode);
+    public logger.Logger getLogger() {
+        if (CommonUtils.isNull(logger)) {
+            logger = new SdkLogger(debugMode);
         }
-        return session;
+        return logger;
     }
 
     public int getLogLevel() {
@@ -312,7 +312,7 @@ public final class SolarEngine {
             cachePath = context.getFilesDir().getAbsolutePath() + "/solar_engine_cache";
         }
         CrashHandler.getInstance();
-        this.session = new SdkLogger(debugMode);
+        this.logger = new SdkLogger(debugMode);
         new PropertyMap(config.getContext());
         this.eventHub = new ApiUrls();
         this.reporter = config.getReporter();

@@ -68,12 +68,12 @@ public class AttributionFetcher extends BaseReporter {
         JSONObject body = pair.first;
         String signature = pair.second;
         if (CommonUtils.isNull(body)) {
-            SolarEngine.getInstance().getSession()
+            SolarEngine.getInstance().getLogger()
                     .debug("SolarEngineSDK.GetAttributionService", "request body is null");
             timer.cancel();
             return;
         }
-        SolarEngine.getInstance().getSession()
+        SolarEngine.getInstance().getLogger()
                 .debug("SolarEngineSDK.GetAttributionService",
                         "body:" + body.toString());
 
@@ -95,7 +95,7 @@ public class AttributionFetcher extends BaseReporter {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
-                    SolarEngine.getInstance().getSession()
+                    SolarEngine.getInstance().getLogger()
                             .debug("SolarEngineSDK.GetAttributionService", "http response is null");
                     // A null response, a missing body or unparsable content is polled like an
                     // unfinished result and uses up maxPolls.
@@ -106,25 +106,25 @@ public class AttributionFetcher extends BaseReporter {
                 try {
                     ResponseBody2 resBody = response.getBody();
                     if (CommonUtils.isNull(resBody)) {
-                        SolarEngine.getInstance().getSession()
+                        SolarEngine.getInstance().getLogger()
                                 .debug("SolarEngineSDK.GetAttributionService", "response body is null");
                         startPolling(callback);
                         return;
                     }
                     String result = resBody.getContent();
                     if (CommonUtils.isEmpty(result)) {
-                        SolarEngine.getInstance().getSession()
+                        SolarEngine.getInstance().getLogger()
                                 .debug("SolarEngineSDK.GetAttributionService", "body result is empty");
                         startPolling(callback);
                         return;
                     }
-                    SolarEngine.getInstance().getSession()
+                    SolarEngine.getInstance().getLogger()
                             .debug("SolarEngineSDK.GetAttributionService", "get attribution result------:" + result);
 
                     //解析结果
                     JSONObject bodyObj = new JSONObject(result);
                     if (!bodyObj.has("status")) {
-                        SolarEngine.getInstance().getSession()
+                        SolarEngine.getInstance().getLogger()
                                 .debug("SolarEngineSDK.GetAttributionService", "data object no status");
                         startPolling(callback);
                         return;
@@ -147,14 +147,14 @@ public class AttributionFetcher extends BaseReporter {
                         return;
                     }
                     if (!bodyObj.has("data")) {
-                        SolarEngine.getInstance().getSession()
+                        SolarEngine.getInstance().getLogger()
                                 .debug("SolarEngineSDK.GetAttributionService", "data object no data");
                         startPolling(callback);
                         return;
                     }
                     JSONObject dataObj = bodyObj.optJSONObject("data");
                     if (CommonUtils.isNull(dataObj) || dataObj.length() <= 0) {
-                        SolarEngine.getInstance().getSession()
+                        SolarEngine.getInstance().getLogger()
                                 .debug("SolarEngineSDK.GetAttributionService", "data object is null");
                         startPolling(callback);
                         return;
@@ -270,7 +270,7 @@ public class AttributionFetcher extends BaseReporter {
             EventPayloadBuilder.recordLog(20005,
                     e.toString(), null,
                     "SolarEngineSDK.GetAttributionService","getAttribution()", 0);
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 

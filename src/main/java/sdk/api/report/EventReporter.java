@@ -85,14 +85,14 @@ public final class EventReporter extends BaseReporter {
         try {
             content.put(new JSONObject(cachedEvent.eventId));
         } catch (JSONException exception) {
-            SolarEngine.getInstance().getSession().printThrowable(exception);
+            SolarEngine.getInstance().getLogger().printThrowable(exception);
         }
 
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report debugModel data:" + content);
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "report debugModel data:" + content);
 
         // Reached with an empty array when eventId is not valid JSON, so the event is dropped.
         if (content.length() <= 0) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "request body length must be > 0");
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "request body length must be > 0");
             return;
         }
 
@@ -110,37 +110,37 @@ public final class EventReporter extends BaseReporter {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "http response is null");
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "http response is null");
                     return;
                 }
                 try {
                     ResponseBody2 body = response.getBody();
                     if (CommonUtils.isNull(body)) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "response body is null");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "response body is null");
                         return;
                     }
                     String result = body.getContent();
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "event report response : " + result);
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "event report response : " + result);
                     if (CommonUtils.isEmpty(result)) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "body result is empty");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "body result is empty");
                         return;
                     }
                     JSONObject resp = new JSONObject(result);
                     // Only the presence of "status" is checked, not its value.
                     if (!resp.has("status")) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "data object no status");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "data object no status");
                         return;
                     }
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "event report success!");
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "event report success!");
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
                 // Failures are only logged; the event is not retried.
-                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", HttpResponse.messageOf(response));
+                SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", HttpResponse.messageOf(response));
             }
         });
     }
@@ -181,7 +181,7 @@ public final class EventReporter extends BaseReporter {
             }
             cachedEvent.eventId = jsonObject.toString();
         } catch (JSONException exception) {
-            SolarEngine.getInstance().getSession().printThrowable(exception);
+            SolarEngine.getInstance().getLogger().printThrowable(exception);
         }
         return cachedEvent;
     }
@@ -247,7 +247,7 @@ public final class EventReporter extends BaseReporter {
         } catch (Exception e) {
             sb = null;
             EventPayloadBuilder.recordLog(20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", e.toString());
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", e.toString());
         }
 
         //拼接失败时不进行加签，返回空字符串

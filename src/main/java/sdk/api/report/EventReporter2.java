@@ -106,7 +106,7 @@ public final class EventReporter2 extends BaseReporter {
             }
             event.eventData = eventObject.toString();
         } catch (JSONException e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
         return event;
     }
@@ -184,7 +184,7 @@ public final class EventReporter2 extends BaseReporter {
             signBuilder = null;
             EventPayloadBuilder.recordLog(20005,
                     e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", e.toString());
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", e.toString());
         }
         if (CommonUtils.isNull(signBuilder)) {
             return "";
@@ -280,12 +280,12 @@ public final class EventReporter2 extends BaseReporter {
                     array.put(new JSONObject(signEvents.get(i).eventData));
                 }
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
         }
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "report data:" + array);
         if (array.length() <= 0) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                     "request body length must be > 0");
             return;
         }
@@ -311,7 +311,7 @@ public final class EventReporter2 extends BaseReporter {
                     sendInstallFailedRecord2(events, 20003,
                             "http response is null");
                     onFailed2(events, "http response is null");
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "http response is null");
                     return;
                 }
@@ -321,18 +321,18 @@ public final class EventReporter2 extends BaseReporter {
                         sendInstallFailedRecord2(events, 20007,
                                 "response body is null");
                         onFailed2(events, "response body is null");
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "response body is null");
                         return;
                     }
                     String responseText = body.getContent();
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "event report response : " + responseText);
                     if (CommonUtils.isEmpty(responseText)) {
                         sendInstallFailedRecord2(events, 20007,
                                 "body result is empty");
                         onFailed2(events, "body result is empty");
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "body result is empty");
                         return;
                     }
@@ -341,7 +341,7 @@ public final class EventReporter2 extends BaseReporter {
                         sendInstallFailedRecord2(events, 20007,
                                 "data object no status");
                         onFailed2(events, "data object no status");
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "data object no status");
                         return;
                     }
@@ -376,7 +376,7 @@ public final class EventReporter2 extends BaseReporter {
                                     "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
                         }
                     }
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "event report success!");
                     // Rows are marked 2 before onSuccess deletes them.
                     markEventsUploaded(events);
@@ -386,14 +386,14 @@ public final class EventReporter2 extends BaseReporter {
                             e.toString());
                     EventPayloadBuilder.recordLog(20005,
                             e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
                 onFailed2(events, HttpResponse.messageOf(response));
-                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                         HttpResponse.messageOf(response));
             }
         });
@@ -411,7 +411,7 @@ public final class EventReporter2 extends BaseReporter {
                     "SolarEngineSDK.Api", "onFailed()", 0);
             EventDbManager.getInstance().updateTrackEventState(events, 3);
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 
@@ -441,12 +441,12 @@ public final class EventReporter2 extends BaseReporter {
             try {
                 array.put(new JSONObject(signEvent.eventData));
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
         }
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api", "report data:" + array);
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api", "report data:" + array);
         if (array.length() <= 0) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                     "request body length must be > 0");
             return;
         }
@@ -463,33 +463,33 @@ public final class EventReporter2 extends BaseReporter {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "http response is null");
                     return;
                 }
                 try {
                     ResponseBody2 body = response.getBody();
                     if (CommonUtils.isNull(body)) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "response body is null");
                         return;
                     }
                     String responseText = body.getContent();
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "event report response : " + responseText);
                     if (CommonUtils.isEmpty(responseText)) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "body result is empty");
                         return;
                     }
                     JSONObject result = new JSONObject(responseText);
                     if (!result.has("status")) {
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "data object no status");
                         return;
                     }
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                     return;
                 }
                 try {
@@ -508,16 +508,16 @@ public final class EventReporter2 extends BaseReporter {
                         EventPayloadBuilder.recordLogFromEvent(20006,
                                 "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
                     }
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "event report success!");
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
-                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.Api",
+                SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                         HttpResponse.messageOf(response));
             }
         });

@@ -102,12 +102,12 @@ public class RecordLogReporter extends BaseReporter {
                 // the state updates below.
                 jsonArray.put(new JSONObject(newRecords.get(i).eventId));
             } catch (JSONException e) {
-                SolarEngine.getInstance().getSession().printThrowable(e);
+                SolarEngine.getInstance().getLogger().printThrowable(e);
             }
         }
-        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", jsonArray.toString());
+        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", jsonArray.toString());
         if (jsonArray.length() <= 0) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "request body length must be > 0");
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "request body length must be > 0");
             // Nothing was sent, so no retry is scheduled and, in cache mode 1, the records keep
             // state 1.
             return;
@@ -125,35 +125,35 @@ public class RecordLogReporter extends BaseReporter {
             public void onSuccess(HttpRequest req, HttpResponse response) {
                 if (CommonUtils.isNull(response)) {
                     retryUpload(records, retryCount);
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "http response is null");
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "http response is null");
                     return;
                 }
                 try {
                     ResponseBody2 responseBody = response.getBody();
                     if (CommonUtils.isNull(responseBody)) {
                         retryUpload(records, retryCount);
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "response body is null");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "response body is null");
                         return;
                     }
                     String bodyStr = responseBody.getContent();
                     if (CommonUtils.isEmpty(bodyStr)) {
                         retryUpload(records, retryCount);
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "body result is empty");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "body result is empty");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(bodyStr);
                     if (!jsonObject.has("status")) {
                         retryUpload(records, retryCount);
-                        SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "data object no status");
+                        SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "data object no status");
                         return;
                     }
                 } catch (Exception e) {
                     retryUpload(records, retryCount);
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                     return;
                 }
                 try {
-                    SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "event report success!");
+                    SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "event report success!");
                     if (SolarEngine.getInstance().getTaskQueue().cacheMode == 1) {
                         // State 2 is set before the rows are deleted, so a row that outlives the
                         // delete still reads as sent rather than pending.
@@ -161,7 +161,7 @@ public class RecordLogReporter extends BaseReporter {
                         saveRecords(records);
                         final List<CachedEvent> list = EventDbManager.getInstance().findRecordLogsByState(100);
                         if (list.size() <= 0) {
-                            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "db data is clear");
+                            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "db data is clear");
                             return;
                         }
                         // Remaining rows are sent with a fresh retry count of 0, and each success
@@ -174,7 +174,7 @@ public class RecordLogReporter extends BaseReporter {
                         });
                     }
                 } catch (Exception e) {
-                    SolarEngine.getInstance().getSession().printThrowable(e);
+                    SolarEngine.getInstance().getLogger().printThrowable(e);
                 }
             }
 
@@ -184,14 +184,14 @@ public class RecordLogReporter extends BaseReporter {
                 if (!SolarEngine.getInstance().getConfig().isDisabled()) {
                     retryUpload(records, retryCount);
                 }
-                SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", HttpResponse.messageOf(response));
+                SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", HttpResponse.messageOf(response));
             }
         });
     }
 
     public void track(TrackEvent trackEvent) {
         if (CommonUtils.isNull(trackEvent)) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.RecordLogService", "trackEvent is null");
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.RecordLogService", "trackEvent is null");
             return;
         }
         if (SolarEngine.getInstance().getConfig().isDisabled()) {
@@ -232,7 +232,7 @@ public class RecordLogReporter extends BaseReporter {
                 }
             }
         } catch (Exception e) {
-            SolarEngine.getInstance().getSession().printThrowable(e);
+            SolarEngine.getInstance().getLogger().printThrowable(e);
         }
     }
 

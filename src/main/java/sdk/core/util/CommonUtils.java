@@ -95,7 +95,7 @@ public final class CommonUtils {
         }
       }
     } catch (JSONException e) {
-      SolarEngine.getInstance().getSession().printThrowable(e);
+      SolarEngine.getInstance().getLogger().printThrowable(e);
     }
   }
 

@@ -21,15 +21,15 @@ public final class ExecutorHolder {
     public static KeyValueStore.Logger logListener = new KeyValueStore.Logger() {
         @Override
         public void i(String key, String message) {
-            SolarEngine.getInstance().getSession().debug("SolarEngineSDK.FastKVConfig", key + ":" + message);
+            SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.FastKVConfig", key + ":" + message);
         }
         @Override
         public void warn(String key, Exception exception) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.FastKVConfig", key, exception);
+            SolarEngine.getInstance().getLogger().error("SolarEngineSDK.FastKVConfig", key, exception);
         }
         @Override
         public void error(String key, Exception exception) {
-            SolarEngine.getInstance().getSession().error("SolarEngineSDK.FastKVConfig", key, exception);
+            SolarEngine.getInstance().getLogger().error("SolarEngineSDK.FastKVConfig", key, exception);
         }
     };
 

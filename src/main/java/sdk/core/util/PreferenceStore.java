@@ -48,7 +48,7 @@ public class PreferenceStore {
       try {
         return store.getLong(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
         return value;
       }
     }
@@ -64,7 +64,7 @@ public class PreferenceStore {
       try {
         store.remove(key);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
       }
     }
   }
@@ -77,7 +77,7 @@ public class PreferenceStore {
       try {
         return store.getString(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
         return value;
       }
     }
@@ -92,7 +92,7 @@ public class PreferenceStore {
       try {
         return store.getBoolean(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
         return value;
       }
     }
@@ -107,7 +107,7 @@ public class PreferenceStore {
       try {
         store.putLong(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
       }
     }
   }
@@ -120,7 +120,7 @@ public class PreferenceStore {
       try {
         store.putBoolean(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
       }
     }
   }
@@ -138,7 +138,7 @@ public class PreferenceStore {
       try {
         store.putString(key, value);
       } catch (Exception exception) {
-        SolarEngine.getInstance().getSession().printThrowable(exception);
+        SolarEngine.getInstance().getLogger().printThrowable(exception);
       }
     }
   }

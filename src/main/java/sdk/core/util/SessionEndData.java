@@ -25,7 +25,7 @@ public class SessionEndData {
                     result = appEvent.optString("_session_id", "");
                 }
             } catch (JSONException je) {
-                SolarEngine.getInstance().getSession().printThrowable(je);
+                SolarEngine.getInstance().getLogger().printThrowable(je);
             }
         }
         return result;
@@ -51,7 +51,7 @@ public class SessionEndData {
                     }
                 }
             } catch (JSONException je) {
-                SolarEngine.getInstance().getSession().printThrowable(je);
+                SolarEngine.getInstance().getLogger().printThrowable(je);
             }
         }
         return time;
