@@ -38,7 +38,7 @@ public class HttpClientManager {
         return instance;
     }
 
-    public Response post4(String url, byte[] s) {
+    public Response post(String url, byte[] s) {
         Response response = null;
         try {
             //结果请求体

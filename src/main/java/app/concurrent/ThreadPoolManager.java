@@ -53,7 +53,7 @@ public class ThreadPoolManager {
         };
     }
 
-    public void execute2(Runnable task) {
+    public void execute(Runnable task) {
         executor.execute(task);
     }
 

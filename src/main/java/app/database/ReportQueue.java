@@ -134,7 +134,7 @@ public class ReportQueue {
     public synchronized void flush() {
         if (canUpload()) return;
         uploadState = 1;
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();
@@ -208,7 +208,7 @@ public class ReportQueue {
     }
 
     public void uploadPending() {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();
@@ -285,7 +285,7 @@ public class ReportQueue {
     }
 
     public void reportAsync(final String eventId, final Map<String, Object> params) {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -327,7 +327,7 @@ public class ReportQueue {
     }
 
     public void uploadCached() {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();

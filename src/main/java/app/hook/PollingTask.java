@@ -37,7 +37,7 @@ public class PollingTask implements Runnable {
             future.cancel(false);
         }
         final StopListener l = listener;
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 l.onStop();

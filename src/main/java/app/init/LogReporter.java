@@ -130,7 +130,7 @@ public final class LogReporter {
                 // sent only once, guarded by a stored flag
                 if (appRegister == 0) {
                     Map<String, String> arrayAPregister = new HashMap<>();
-                    long timeSinceFirstLaunch = SessionTimer.getInstance3().getMillisSinceFirstLaunch();
+                    long timeSinceFirstLaunch = SessionTimer.getInstance().getMillisSinceFirstLaunch();
                     arrayAPregister.put(HexDecryptUtils.decrypt(new byte[]{ }, 36), "" + timeSinceFirstLaunch);
                     MmkvStore.putInt(Base64DecryptUtils.decrypt(new byte[]{ }, 83), 1);
                     sendEvent(HexDecryptUtils.decrypt(new byte[]{ }, 220), arrayAPregister);

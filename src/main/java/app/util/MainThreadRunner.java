@@ -7,7 +7,7 @@ public class MainThreadRunner {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            ThreadUtils2.post3(r);
+            ThreadUtils2.post(r);
         }
     }
 

@@ -78,7 +78,7 @@ public final class MmkvStore {
             }
             migrateLegacyPrefs(context);
         }
-        SessionTimer.getInstance3().init();
+        SessionTimer.getInstance().init();
         initialized = true;
     }
 

@@ -48,11 +48,11 @@ public final class PrefsStore {
         return prefs == null ? def : prefs.getBoolean(key, def);
     }
 
-    public static void putBoolean2(String file, String key, boolean value) {
+    public static void putBoolean(String file, String key, boolean value) {
         edit(file, editor -> editor.putBoolean(key, value));
     }
 
-    public static void putInt2(String file, String key, int value) {
+    public static void putInt(String file, String key, int value) {
         edit(file, editor -> editor.putInt(key, value));
     }
 }

@@ -11,7 +11,7 @@ public class SessionTimer extends SingletonBase {
 
     public long firstLaunchMillis;
 
-    public static SessionTimer getInstance3() {
+    public static SessionTimer getInstance() {
         return (SessionTimer) SingletonBase.getInstance(SessionTimer.class);
     }
 

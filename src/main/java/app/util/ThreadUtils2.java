@@ -13,11 +13,11 @@ public class ThreadUtils2 {
         }
     }
 
-    public static void postDelayed3(Runnable task, long delayMillis) {
+    public static void postDelayed(Runnable task, long delayMillis) {
         MainHandlerHolder.getHandler().postDelayed(task, delayMillis);
     }
 
-    public static void post3(Runnable task) {
+    public static void post(Runnable task) {
         MainHandlerHolder.getHandler().post(task);
     }
 

@@ -132,7 +132,7 @@ public class AppUtils {
         if (xml == null) {
             String content = readConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 140));
             if (content != null && content.length() > 0) {
-                xml = AdOptions.parse2(content);
+                xml = AdOptions.parse(content);
             }
         }
         if (xml != null) {

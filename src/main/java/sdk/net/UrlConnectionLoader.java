@@ -104,7 +104,7 @@ public class UrlConnectionLoader implements AsyncCall
         return null;
     }
 
-    public final HttpURLConnection openConnection3() throws IOException{
+    public final HttpURLConnection openConnection() throws IOException{
         final String httpUrl = this.request.getUrl();
         // The same value bounds both connect and read, so one call can take about twice this long
         // in total.
@@ -238,7 +238,7 @@ public class UrlConnectionLoader implements AsyncCall
     }
 
     public HttpResponse execute() throws IOException {
-        final HttpURLConnection connection = openConnection3();
+        final HttpURLConnection connection = openConnection();
         try {
             final int responseCode = connection.getResponseCode();
             final String responseMessage = connection.getResponseMessage();

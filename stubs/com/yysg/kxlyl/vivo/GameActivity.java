@@ -34,7 +34,7 @@ public class GameActivity extends Activity implements com.android.hgj.api.IInApp
         android.widget.Button login = new android.widget.Button(this);
         login.setText("Login");
         login.setOnClickListener(v -> {
-            com.pay.base.PayBase channel = app.config.xml.PaySdk.getInstance4().findChannel(com.payment.channel.vivo.VivoPayment.PAY_TYPE_VIVO);
+            com.pay.base.PayBase channel = app.config.xml.PaySdk.getInstance().findChannel(com.payment.channel.vivo.VivoPayment.PAY_TYPE_VIVO);
             if (channel instanceof com.payment.channel.vivo.VivoPayment) ((com.payment.channel.vivo.VivoPayment) channel).checkLogin();
             else status.setText("Game: login: no pay channel loaded");
         });
@@ -101,7 +101,7 @@ public class GameActivity extends Activity implements com.android.hgj.api.IInApp
 
     /** A game's pay call: one order of the amount (in fen) in the text field, with the default pay type; the result comes to its pay listener. */
     private void pay(String amount) {
-        app.config.xml.PaySdk sdk = app.config.xml.PaySdk.getInstance4();
+        app.config.xml.PaySdk sdk = app.config.xml.PaySdk.getInstance();
         sdk.setPayListener(new app.config.xml.PaySdk.PayListener() {
             @Override
             public void onChannelInited(com.pay.base.PayBase channel) {
@@ -122,7 +122,7 @@ public class GameActivity extends Activity implements com.android.hgj.api.IInApp
     /** Back on the game asks the pay layer for its exit. */
     @Override
     public void onBackPressed() {
-        app.config.xml.PaySdk.getInstance4().openExitGame();
+        app.config.xml.PaySdk.getInstance().openExitGame();
     }
 
     /** What a game hands the analytics facade for each analytics button; the text field gives the name or amount. */

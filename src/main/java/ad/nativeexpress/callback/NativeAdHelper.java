@@ -178,7 +178,7 @@ public class NativeAdHelper {
             // Right after SDK init, delay the first load until three seconds have passed
             long differ = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
             if (differ < 3000 && differ > 0) {
-                ThreadUtils2.postDelayed3(new Runnable() {
+                ThreadUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 246));

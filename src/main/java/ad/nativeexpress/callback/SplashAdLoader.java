@@ -189,7 +189,7 @@ public class SplashAdLoader {
             long currentTimeMillis = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
             // The first load waits until 3 s have passed since the SDK was initialised.
             if (currentTimeMillis < 3000L && currentTimeMillis > 0L) {
-                ThreadUtils2.postDelayed3(new Runnable() {
+                ThreadUtils2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{},

@@ -210,7 +210,7 @@ public abstract class BaseAdView extends FrameLayout implements AdInteractionLis
 
     @Override
     public void onClick() {
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

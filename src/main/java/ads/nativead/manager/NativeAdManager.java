@@ -266,7 +266,7 @@ public class NativeAdManager {
                     this.show(adParam, host, view);
                 } else {
                     final AdInteractionListener finalView = view;
-                    ThreadUtils2.postDelayed3(new Runnable() {
+                    ThreadUtils2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             NativeAdManager.this.show(adParam, host, finalView);

@@ -71,7 +71,7 @@ public final class EventDataBuilder {
             // 2 marks a tablet and 1 any other device.
             int deviceType = DeviceInfo.isTablet(context) ? 2 : 1;
             eventJsonData.put("_device_type", deviceType);
-            eventJsonData.put("_network_type", NetworkUtils.getNetworkType2(context));
+            eventJsonData.put("_network_type", NetworkUtils.getNetworkType(context));
             eventJsonData.put("_app_version", DeviceInfo.getAppVersionName(context));
             eventJsonData.put("_app_version_code", String.valueOf(DeviceInfo.getAppVersionCode(context)));
             eventJsonData.put("_package_name", DeviceInfo.getPackageName(context));

@@ -17,7 +17,7 @@ import static sdk.core.util.CommonUtils.isNotEmpty;
 
 public class EventDataComposer {
 
-    public static void composeEventData2(JSONObject eventJsonData, TrackEvent eventData){
+    public static void composeEventData(JSONObject eventJsonData, TrackEvent eventData){
         try {
             SessionInfo sessionInfo = SolarEngine.getInstance().getThreadHolder();
             int packageType = ApiConfig.getProtocolVersion();

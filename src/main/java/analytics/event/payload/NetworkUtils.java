@@ -53,7 +53,7 @@ public class NetworkUtils {
     /**
      * 获取网络类型。(需要 ACCESS_NETWORK_STATE 权限)
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         // Any exception along the way yields 1 (unknown), never 0, so a failed lookup is not
         // reported as offline.
         try {
@@ -166,7 +166,7 @@ public class NetworkUtils {
             return true;
         }
 
-        int networkType = getNetworkType2(context);
+        int networkType = getNetworkType(context);
         // Only a confirmed "no network" (0) blocks. Unknown (1) is still allowed through.
         if (networkType == 0) {
             return false;
@@ -311,7 +311,7 @@ public class NetworkUtils {
      * 检测是否连接 WiFi（兼容全版本）
      */
     public static boolean isWifiConnected(ConnectivityManager manager) {
-        // The manager must be non-null. getNetworkType2 only calls this after its own null check.
+        // The manager must be non-null. getNetworkType only calls this after its own null check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Android 6.0+
             Network network = manager.getActiveNetwork();
             if (network != null) {

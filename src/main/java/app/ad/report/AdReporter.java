@@ -32,7 +32,7 @@ public class AdReporter {
         if (!isEnabled()) {
             return;
         }
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

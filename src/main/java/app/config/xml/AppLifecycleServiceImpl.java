@@ -14,46 +14,46 @@ public class AppLifecycleServiceImpl implements ActivityResultPlugin {
 
     @Override
     public void init(Context context) {
-        PaySdk.getInstance4().init(context);
+        PaySdk.getInstance().init(context);
     }
 
     @Override
     public void ensureInstance() {
-        PaySdk.getInstance4();
+        PaySdk.getInstance();
     }
 
     @Override
     public void onApplicationCreate(Application application) {
-        PaySdk.getInstance4().applicationOnCreate(application);
+        PaySdk.getInstance().applicationOnCreate(application);
     }
 
     @Override
     public void onApplicationAttachBaseContext(Application app, Context base) {
-        PaySdk.getInstance4().applicationAttachBaseContext(app, base);
+        PaySdk.getInstance().applicationAttachBaseContext(app, base);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        PaySdk.getInstance4().activityOnCreate(activity);
+        PaySdk.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        PaySdk.getInstance4().activityOnNewIntent(intent);
+        PaySdk.getInstance().activityOnNewIntent(intent);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        PaySdk.getInstance4().activityOnActivityResult(activity, requestCode, resultCode, data);
+        PaySdk.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        PaySdk.getInstance4().activityOnResume(activity);
+        PaySdk.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        PaySdk.getInstance4().activityOnPause(activity);
+        PaySdk.getInstance().activityOnPause(activity);
     }
 }

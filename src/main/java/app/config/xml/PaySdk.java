@@ -116,7 +116,7 @@ public class PaySdk extends SingletonBase {
     public UsageLimiter sdkHelper = new UsageLimiter();
     public ProgressDialog progressDialog = null;
 
-    public static PaySdk getInstance4() {
+    public static PaySdk getInstance() {
         return (PaySdk) SingletonBase.getInstance(PaySdk.class);
     }
 
@@ -176,7 +176,7 @@ public class PaySdk extends SingletonBase {
     public void setPayType(final int payType) {
         if (this.preferredPayType != payType) {
             this.preferredPayType = payType;
-            ThreadUtils2.post3(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     int type = resolvePayType(payType);
@@ -278,13 +278,13 @@ public class PaySdk extends SingletonBase {
     public void submitOrder(OrderParams params) {
         AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 34));
         final OrderParams p = params;
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PaySdk.this.reportOrderResult(p);
             }
         }, 4000L);
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.certListeners == null || PaySdk.this.certListeners.isEmpty()) {
@@ -299,7 +299,7 @@ public class PaySdk extends SingletonBase {
 
     public void processOrder(OrderParams params) {
         final OrderParams p = params;
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 int level = p.getLevel();
@@ -405,7 +405,7 @@ public class PaySdk extends SingletonBase {
         reportOrderResult(params);
         if (params.getVersion() == 1) {
             final OrderParams p = params;
-            ThreadUtils2.post3(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.payListener != null) {
@@ -418,7 +418,7 @@ public class PaySdk extends SingletonBase {
             });
         } else if (params.getVersion() == 2) {
             final OrderParams p2 = params;
-            ThreadUtils2.post3(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.payListener != null) {
@@ -468,7 +468,7 @@ public class PaySdk extends SingletonBase {
             }
             if (result.isSuccess()) {
                 OrderParams params = OrderConverter.fromRequest(request);
-                getInstance4().submitOrder(params);
+                getInstance().submitOrder(params);
                 AppLogger.logDebugTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 24));
             }
         }
@@ -522,13 +522,13 @@ public class PaySdk extends SingletonBase {
     public void showProgressDialog() {
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
             AppLogger.logDebugTagged(this.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 166));
-            ThreadUtils2.post3(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AppSdk.getSdk().getCurrentActivity() == null) {
                         return;
                     }
-                    if (!Utils.getCountry2().equals(HexDecryptUtils.decrypt(new byte[]{}, 83))) {
+                    if (!Utils.getCountry().equals(HexDecryptUtils.decrypt(new byte[]{}, 83))) {
                         PaySdk.this.progressDialog = ProgressDialog.show(AppSdk.getSdk().getCurrentActivity(), Base64DecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 66));
                     } else {
                         PaySdk.this.progressDialog = ProgressDialog.show(AppSdk.getSdk().getCurrentActivity(), Base64DecryptUtils.decrypt(new byte[]{}, 126), HexDecryptUtils.decrypt(new byte[]{}, 80));
@@ -541,7 +541,7 @@ public class PaySdk extends SingletonBase {
     public void dismissProgressDialog() {
         if (this.progressDialog == null || this.progressDialog.isShowing()) {
             AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 59));
-            ThreadUtils2.post3(new Runnable() {
+            ThreadUtils2.post(new Runnable() {
                 @Override
                 public void run() {
                     if (PaySdk.this.progressDialog != null) {
@@ -596,7 +596,7 @@ public class PaySdk extends SingletonBase {
         } else {
             kitImg.setImageBitmap(loadAppIcon());
         }
-        String country = Utils.getCountry2();
+        String country = Utils.getCountry();
         String language = Locale.getDefault().getLanguage();
         boolean chinese = country.equals(HexDecryptUtils.decrypt(new byte[]{}, 225)) || country.equals(Base64DecryptUtils.decrypt(new byte[]{}, 240)) || country.equals(Base64DecryptUtils.decrypt(new byte[]{}, 97));
         AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 35) + country + HexDecryptUtils.decrypt(new byte[]{}, 245) + language + Base64DecryptUtils.decrypt(new byte[]{}, 191) + chinese);
@@ -947,7 +947,7 @@ public class PaySdk extends SingletonBase {
 
     public void openCertification(CertificationListener listener) {
         setCCertificationListener(listener);
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.certificationCallback != null) {
@@ -958,7 +958,7 @@ public class PaySdk extends SingletonBase {
     }
 
     public void openExitGame() {
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 Runnable action;
@@ -976,7 +976,7 @@ public class PaySdk extends SingletonBase {
     }
 
     public void openMoreGame() {
-        ThreadUtils2.post3(new Runnable() {
+        ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
                 if (PaySdk.this.moreGameCallback != null) {

@@ -144,7 +144,7 @@ public class UsageLimiter {
 	}
 
 	public void init(String storeName) {
-		prefs = PaySdk.getInstance4().getApplication().getApplicationContext().getSharedPreferences(storeName, Context.MODE_PRIVATE);
+		prefs = PaySdk.getInstance().getApplication().getApplicationContext().getSharedPreferences(storeName, Context.MODE_PRIVATE);
 		usedAmount = prefs.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 122), 0);
 		resetIfNewMonth();
 	}

@@ -251,9 +251,9 @@ public class NoticeDialog {
                                     NoticeDialog.this.handleResponse(str);
                                     return;
                                 }
-                                PrefsStore.putBoolean2(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 5) + NoticeDialog.this.currentNotice.getPath(), true);
+                                PrefsStore.putBoolean(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 5) + NoticeDialog.this.currentNotice.getPath(), true);
 
-                                ThreadUtils2.postDelayed3(new Runnable() {
+                                ThreadUtils2.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -265,10 +265,10 @@ public class NoticeDialog {
                                 int i = PrefsStore.getInt(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 38) + NoticeDialog.this.currentNotice.getPath(), -1);
                                 int i2 = Calendar.getInstance().get(6);
                                 if (i == -1 || i != i2) {
-                                    PrefsStore.putInt2(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 233) + NoticeDialog.this.currentNotice.getPath(), i2);
+                                    PrefsStore.putInt(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 233) + NoticeDialog.this.currentNotice.getPath(), i2);
                                     AppLogger.logDebug(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 61) + PrefsStore.getInt(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 121), 0));
 
-                                    ThreadUtils2.postDelayed3(new Runnable() {
+                                    ThreadUtils2.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -282,10 +282,10 @@ public class NoticeDialog {
                             case 1003:
                                 int i3 = PrefsStore.getInt(NoticeDialog.logTag, Base64DecryptUtils.decrypt(new byte[]{}, 42) + NoticeDialog.this.currentNotice.getPath(), 0);
                                 if (i3 < NoticeDialog.this.currentNotice.getType()) {
-                                    PrefsStore.putInt2(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 236) + NoticeDialog.this.currentNotice.getPath(), i3 + 1);
+                                    PrefsStore.putInt(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 236) + NoticeDialog.this.currentNotice.getPath(), i3 + 1);
                                     AppLogger.logDebug(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 15) + PrefsStore.getInt(NoticeDialog.logTag, HexDecryptUtils.decrypt(new byte[]{}, 50) + NoticeDialog.this.currentNotice.getPath(), 0));
 
-                                    ThreadUtils2.postDelayed3(new Runnable() {
+                                    ThreadUtils2.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {

@@ -34,7 +34,7 @@ public class AdOptions {
 	 * @param xml
 	 *            配置项
 	 */
-	public static AdOptions parse2(String xml) {
+	public static AdOptions parse(String xml) {
 		if (TextUtils.isEmpty(xml)) return null;
 		AdOptions options = new AdOptions();
 		if (options.parseXml(xml)) {

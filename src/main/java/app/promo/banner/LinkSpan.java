@@ -28,7 +28,7 @@ public class LinkSpan extends ClickableSpan {
         if (currentActivity != null) {
             ConfigManager.openLink(currentActivity, this.text);
         } else {
-            ThreadUtils2.postDelayed3(new LinkSpanRetry(this), 500L);
+            ThreadUtils2.postDelayed(new LinkSpanRetry(this), 500L);
         }
     }
 

@@ -59,9 +59,9 @@ public class RemoteConfig {
     }
 
     public static RemoteConfig load(@NonNull Context context) {
-        RemoteConfig asset = parse3(readAssetConfig(context));
+        RemoteConfig asset = parse(readAssetConfig(context));
         if(asset != null && asset.enabled) return asset;
-        RemoteConfig remote = parse3(readXmlConfig(context));
+        RemoteConfig remote = parse(readXmlConfig(context));
         return remote == null ? asset : remote;
     }
     public static String readAssetConfig(@NonNull Context context){
@@ -92,7 +92,7 @@ public class RemoteConfig {
         return null;
     }
 
-    public static RemoteConfig parse3(String xmlStr) {
+    public static RemoteConfig parse(String xmlStr) {
         if(TextUtils.isEmpty(xmlStr)) return null;
         RemoteConfig cfg = new RemoteConfig();
         if(cfg.parseJson(xmlStr)) {

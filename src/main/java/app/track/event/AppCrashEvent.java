@@ -25,7 +25,7 @@ public final class AppCrashEvent extends EventHandler {
             eventJson.put("_event_id", trackEvent.getUuid());
             eventJson.put("_event_type", 2);
 
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             eventJson.put("_event_name", "_appCrash");
             JSONObject properties = EventDataBuilder.mergeProperties(

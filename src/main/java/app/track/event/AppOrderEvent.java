@@ -25,7 +25,7 @@ public final class AppOrderEvent extends EventHandler {
             eventJson.put("_event_id", trackEvent.getUuid());
             eventJson.put("_event_type", 3);
 
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             eventJson.put("_event_name", "_appOrder");
             // Predefined data is merged into the built event data before it is written.

@@ -27,7 +27,7 @@ public class AppReEngagementEvent extends EventHandler {
 
             // This runs before "_event_name" is set, so the fixed name replaces any value this
             // call writes under that key.
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             eventJson.put("_event_name", "_appReEngagement");
             JSONObject properties = EventDataBuilder.mergeProperties(

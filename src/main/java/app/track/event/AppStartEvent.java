@@ -28,7 +28,7 @@ public final class AppStartEvent extends EventHandler {
 
             eventJson.put("_event_type", 1);
 
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             eventJson.put("_event_name", "_appStart");
 

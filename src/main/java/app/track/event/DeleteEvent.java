@@ -26,7 +26,7 @@ public class DeleteEvent extends EventHandler {
 
             eventJson.put("_event_type", -1);
 
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             eventJson.put("_event_name", "_delete");
 

@@ -25,7 +25,7 @@ public class TimerEvent extends EventHandler {
             eventJson.put("_event_id", trackEvent.getUuid());
             eventJson.put("_event_type", 4);
 
-            EventDataComposer.composeEventData2(eventJson, trackEvent);
+            EventDataComposer.composeEventData(eventJson, trackEvent);
 
             // The name is whatever the caller set as the custom event name before track ran.
             eventJson.put("_event_name", trackEvent.getCustomEventName());

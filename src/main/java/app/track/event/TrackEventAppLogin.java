@@ -32,7 +32,7 @@ public final class TrackEventAppLogin extends EventHandler {
             jsonObject.put("_event_id", trackEvent.getUuid());
             jsonObject.put("_event_type", 3);
 
-            EventDataComposer.composeEventData2(jsonObject, trackEvent);
+            EventDataComposer.composeEventData(jsonObject, trackEvent);
 
             jsonObject.put("_event_name", "_appLogin");
             JSONObject properties = EventDataBuilder.buildEventData(trackEvent);

@@ -59,7 +59,7 @@ public class TrackerAppEnd extends EventHandler {
             eventRoot.put("_event_id", inputEvent.getUuid());
             eventRoot.put("_event_type", 1);
 
-            EventDataComposer.composeEventData2(eventRoot, inputEvent);
+            EventDataComposer.composeEventData(eventRoot, inputEvent);
 
             eventRoot.put("_event_name", "_appEnd");
             // Unlike register and purchase, the built event data is used directly, with no merge

@@ -47,7 +47,7 @@ public class TrackerAppPurchase extends EventHandler {
             eventRoot.put("_event_id", inputEvent.getUuid());
             eventRoot.put("_event_type", 3);
 
-            EventDataComposer.composeEventData2(eventRoot, inputEvent);
+            EventDataComposer.composeEventData(eventRoot, inputEvent);
 
             eventRoot.put("_event_name", "_appPur");
             final JSONObject eventProperties = EventDataBuilder.buildEventData(inputEvent);

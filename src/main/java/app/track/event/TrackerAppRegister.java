@@ -48,7 +48,7 @@ public final class TrackerAppRegister extends EventHandler {
             eventRoot.put("_event_id", inputEvent.getUuid());
             eventRoot.put("_event_type", 3);
 
-            EventDataComposer.composeEventData2(eventRoot, inputEvent);
+            EventDataComposer.composeEventData(eventRoot, inputEvent);
 
 
             eventRoot.put("_event_name", "_appReg");

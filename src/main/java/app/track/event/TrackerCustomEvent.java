@@ -53,7 +53,7 @@ public final class TrackerCustomEvent extends EventHandler {
                 eventRoot.put("_event_type", 4);
             }
 
-            EventDataComposer.composeEventData2(eventRoot, inputTrackEvent);
+            EventDataComposer.composeEventData(eventRoot, inputTrackEvent);
 
             eventRoot.put("_event_name", inputTrackEvent.getCustomEventName());
 

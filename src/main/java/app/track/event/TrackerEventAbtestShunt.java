@@ -25,7 +25,7 @@ public final class TrackerEventAbtestShunt extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 2);
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             // Written after composeEventData so this name replaces any "_event_name" that call may
             // have put.
             eventData.put("_event_name", "_abtesting_shunt");

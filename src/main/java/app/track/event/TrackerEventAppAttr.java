@@ -24,7 +24,7 @@ public final class TrackerEventAppAttr extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 3);
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             // Set after composeEventData so this name overrides any "_event_name" written there.
             eventData.put("_event_name", "_appAttr");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);

@@ -24,7 +24,7 @@ public final class TrackerEventAppImpression extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 3);
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             // Placed after composeEventData so this name wins over any "_event_name" that call
             // sets.
             eventData.put("_event_name", "_appImp");

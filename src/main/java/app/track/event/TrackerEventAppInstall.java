@@ -25,7 +25,7 @@ public class TrackerEventAppInstall extends EventHandler {
             eventData.put("_ts", event.getTrackTime());
             eventData.put("_event_id", event.getUuid());
             eventData.put("_event_type", 1);
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             eventData.put("_event_name", "_appInstall");
             // Unlike the other handlers, predefined data is not merged here; only the
             // buildEventData output is sent.

@@ -29,7 +29,7 @@ public final class TrackerEventAppViewScreen extends EventHandler {
                 eventData.put("_event_type", 2);
             }
 
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             // Set after composeEventData so this name overrides any "_event_name" written there.
             eventData.put("_event_name", "_appViewScreen");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);

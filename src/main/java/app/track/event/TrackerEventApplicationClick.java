@@ -29,7 +29,7 @@ public class TrackerEventApplicationClick extends EventHandler {
                 eventData.put("_event_type", 2);
             }
 
-            EventDataComposer.composeEventData2(eventData, event);
+            EventDataComposer.composeEventData(eventData, event);
             // Follows composeEventData so this name replaces any "_event_name" put there.
             eventData.put("_event_name", "_applicationClick");
             JSONObject baseProperties = EventDataBuilder.buildEventData(event);

@@ -42,7 +42,7 @@ public final class TrackerUserSet extends EventHandler {
             eventRoot.put("_ts", inputEvent.getTrackTime());
             eventRoot.put("_userset_type", inputEvent.getUserSetType());
 
-            EventDataComposer.composeEventData2(eventRoot, inputEvent);
+            EventDataComposer.composeEventData(eventRoot, inputEvent);
 
             // The user-set properties are attached through the limit-checking helper, not merged
             // like event properties.

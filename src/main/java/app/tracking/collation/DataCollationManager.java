@@ -63,7 +63,7 @@ public final class DataCollationManager {
         dataCollationManager.flushReports();
     }
 
-    public void checkAndGetAttribution2() {
+    public void checkAndGetAttribution() {
         final EventCallback eventCallback = SolarEngine.getInstance().getConfig().getEventCallback();
         long fristRequestAttrTime = PrefsStore.getLong("first_request_attr_time", 0);
         long l = System.currentTimeMillis();
@@ -221,7 +221,7 @@ public final class DataCollationManager {
                     // the 3 s wait lets a pending install event appear in the database, and the
                     // request is skipped while one is stored or the install is marked sent.
                     if (PrefsStore.getBoolean("install_send", false)) {
-                        checkAndGetAttribution2();
+                        checkAndGetAttribution();
                         return;
                     }
                     try {
@@ -229,7 +229,7 @@ public final class DataCollationManager {
                         boolean flag = EventDbManager.getInstance().hasAppInstallEvent();
                         boolean send = PrefsStore.getBoolean("install_send", false);
                         if (!flag && !send) {
-                            checkAndGetAttribution2();
+                            checkAndGetAttribution();
                         }
                     } catch (InterruptedException e) {
                         SolarEngine.getInstance().getLogger().printThrowable(e);
@@ -288,7 +288,7 @@ public final class DataCollationManager {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public final void checkFirstDay2() {
+    public final void checkFirstDay() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -431,16 +431,16 @@ public final class DataCollationManager {
         // 从本地持久化中恢复 distinct_id
         restoreDistinctId();
 
-        // Runs after the distinct id is restored. On a first launch, checkFirstDay2 then
+        // Runs after the distinct id is restored. On a first launch, checkFirstDay then
         // overwrites the first-day interval restored here.
         initializeTracking();
 
         flushPendingEvents(); 
 
         // 检查是否为首次启动（首日检测）
-        checkFirstDay2();
+        checkFirstDay();
 
-        // Comes after checkFirstDay2, so on a first launch the install event is tracked before the
+        // Comes after checkFirstDay, so on a first launch the install event is tracked before the
         // start event.
         trackAppStart();
 

@@ -33,7 +33,7 @@ public class AppUpdateDialogHelper {
     /** Shows the dialog at once when showNow, else once the activity is in front (looking again every 2 s). */
     public static void startDelayed(AppUpdateDialogHelper helper, Activity activity, RemoteConfig config, boolean showNow) {
         boolean ready = showNow || (!activity.isFinishing() && activity.hasWindowFocus());
-        ThreadUtils2.post3(new ShowUpdateDialogTask(helper, ready, activity, config));
+        ThreadUtils2.post(new ShowUpdateDialogTask(helper, ready, activity, config));
     }
 
     /** The host's own update layout, shown as it is. */

@@ -41,7 +41,7 @@ public class ShowUpdateDialogTask implements Runnable{
 
     public void run() {
         if (!this.showNow) {
-            ThreadUtils2.postDelayed3(new RetryRunnable(this), 2000);
+            ThreadUtils2.postDelayed(new RetryRunnable(this), 2000);
         } else if (AppUpdateDialogHelper.getTask(this.helper) != null && AppUpdateDialogHelper.getTask(this.helper).getUpdateUrl() != null) {
             int parseInt = Integer.parseInt(AppUpdateDialogHelper.getTask(this.helper).getUpdateUrl());
             if (parseInt == 0) {

@@ -55,12 +55,12 @@ public abstract class PayBase {
     public void onInitFinish() {
         mIsInited = true;
         initFinished = true;
-        PaySdk.getInstance4().notifyChannelInited(this);
+        PaySdk.getInstance().notifyChannelInited(this);
     }
 
     /** Hands the finished order (its code and message set) back to PaySdk. */
     public void onPayFinish(OrderParams params) {
-        PaySdk.getInstance4().finishOrder(params);
+        PaySdk.getInstance().finishOrder(params);
     }
 
     public void reportUserGameInfo(String userId, String userName, int gradeLevel, String serviceName, String accountName, String cpServiceId, int type, int balance, String vipName) {

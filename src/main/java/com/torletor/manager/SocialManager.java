@@ -408,14 +408,14 @@ public class SocialManager {
 	 *            自定义索引
 	 */
 	public void updateUserInfo(int agentType, final int index) {
-		ThreadUtils2.post3(new UpdateUserInfoTask(this, agentType, index));
+		ThreadUtils2.post(new UpdateUserInfoTask(this, agentType, index));
 	}
 
 	/**
 	 * 更新网络用户信息
 	 */
 	public void updateUserInfo(final int agentType, ResultCallback callback) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			public void run() {
 				SocialPlatform agent = SocialManager.getInstance().getAgent(agentType);
 				if (agent != null) {
@@ -431,14 +431,14 @@ public class SocialManager {
      * 登录
      */
     public void login(int agentType, int loginType) {
-        ThreadUtils2.post3(new LoginWithTypeTask(this, agentType, loginType));
+        ThreadUtils2.post(new LoginWithTypeTask(this, agentType, loginType));
     }
 
 	/**
 	 * 登录
 	 */
 	public void login(int agentType) {
-		ThreadUtils2.post3(new LoginTask(this, agentType));
+		ThreadUtils2.post(new LoginTask(this, agentType));
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class SocialManager {
 	 *            登录的渠道
 	 */
 	public void login(final int agentType, final ResultCallback callback) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			public void run() {
 				SocialPlatform agent = getInstance().getAgent(agentType);
 				if (agent != null) {
@@ -468,7 +468,7 @@ public class SocialManager {
 	 *            渠道
 	 */
 	public void openApplication(int agentType) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			public void run() {
 				SocialPlatform agent = getInstance().getAgent(agentType);
 				if (agent != null) {
@@ -482,7 +482,7 @@ public class SocialManager {
 	 * 退出登录
 	 */
 	public void logout(int agentType) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			public void run() {
 				SocialPlatform agent = getInstance().getAgent(agentType);
 				if (agent != null) {
@@ -494,7 +494,7 @@ public class SocialManager {
 	}
 
 	public void invite(HashMap<String, String> paraMap) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				if (paraMap == null) {
@@ -530,7 +530,7 @@ public class SocialManager {
     }
 
 	public void share(final HashMap<String, String> paraMap) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				if (paraMap == null) {
@@ -558,7 +558,7 @@ public class SocialManager {
 	}
 
 	public void share(final HashMap<String, String> paraMap, final ResultCallback callback) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				if (paraMap == null) {
@@ -577,7 +577,7 @@ public class SocialManager {
 	}
 
 	public void shareWithDialog(final HashMap<String, String> paraMap) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				if (paraMap == null) {
@@ -605,7 +605,7 @@ public class SocialManager {
 	}
 
 	public void shareWithDialog(final HashMap<String, String> paraMap, final ResultCallback callback) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				if (paraMap == null) {
@@ -679,7 +679,7 @@ public class SocialManager {
 	}
 
 	public void openWxCustomer(final String kfid, final String v, final ResultCallback callback) {
-		ThreadUtils2.post3(new Runnable() {
+		ThreadUtils2.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialPlatform agent = getInstance().getAgent(1);

@@ -65,7 +65,7 @@ public final class EventReporter2 extends BaseReporter {
     }
 
     /**
-     * State 2 is set only after the server answer passes the checks in sendReport2. A null or
+     * State 2 is set only after the server answer passes the checks in sendReport. A null or
      * empty list leaves the database untouched.
      */
     public final void markEventsUploaded(List<CachedEvent> events) {
@@ -271,7 +271,7 @@ public final class EventReporter2 extends BaseReporter {
      * state 3 on any failure branch, or mark them 2 and delete them on success. If nothing could
      * be serialised, the method returns before any request and the rows stay in state 1.
      */
-    public final void sendReport2(final List<CachedEvent> events) {
+    public final void sendReport(final List<CachedEvent> events) {
         List<CachedEvent> signEvents = signEvents(events);
         JSONArray array = new JSONArray();
         for (int i = 0; i < signEvents.size(); i++) {
@@ -304,13 +304,13 @@ public final class EventReporter2 extends BaseReporter {
         HttpSender.getInstance().send(request, new RequestCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
-                // Each rejection below records an install failure before calling onFailed2.
-                // onFailed2 calls sendInstallFailedRecord2 again, so an install event can be
+                // Each rejection below records an install failure before calling onFailed.
+                // onFailed calls sendInstallFailedRecord again, so an install event can be
                 // logged twice for one failure.
                 if (CommonUtils.isNull(response)) {
-                    sendInstallFailedRecord2(events, 20003,
+                    sendInstallFailedRecord(events, 20003,
                             "http response is null");
-                    onFailed2(events, "http response is null");
+                    onFailed(events, "http response is null");
                     SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "http response is null");
                     return;
@@ -318,9 +318,9 @@ public final class EventReporter2 extends BaseReporter {
                 try {
                     ResponseBody2 body = response.getBody();
                     if (CommonUtils.isNull(body)) {
-                        sendInstallFailedRecord2(events, 20007,
+                        sendInstallFailedRecord(events, 20007,
                                 "response body is null");
-                        onFailed2(events, "response body is null");
+                        onFailed(events, "response body is null");
                         SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "response body is null");
                         return;
@@ -329,28 +329,28 @@ public final class EventReporter2 extends BaseReporter {
                     SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                             "event report response : " + responseText);
                     if (CommonUtils.isEmpty(responseText)) {
-                        sendInstallFailedRecord2(events, 20007,
+                        sendInstallFailedRecord(events, 20007,
                                 "body result is empty");
-                        onFailed2(events, "body result is empty");
+                        onFailed(events, "body result is empty");
                         SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "body result is empty");
                         return;
                     }
                     JSONObject result = new JSONObject(responseText);
                     if (!result.has("status")) {
-                        sendInstallFailedRecord2(events, 20007,
+                        sendInstallFailedRecord(events, 20007,
                                 "data object no status");
-                        onFailed2(events, "data object no status");
+                        onFailed(events, "data object no status");
                         SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                                 "data object no status");
                         return;
                     }
                 } catch (Exception e) {
-                    sendInstallFailedRecord2(events, 20007,
+                    sendInstallFailedRecord(events, 20007,
                             e.toString());
                     EventPayloadBuilder.recordLog(20003,
                             e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
-                    onFailed2(events, e.toString());
+                    onFailed(events, e.toString());
                     return;
                 }
                 try {
@@ -370,7 +370,7 @@ public final class EventReporter2 extends BaseReporter {
                             // request time is stored first.
                             if (CommonUtils.isEmpty(attr)) {
                                 PrefsStore.putLong("first_request_attr_time", System.currentTimeMillis());
-                                DataCollationManager.getInstance().checkAndGetAttribution2();
+                                DataCollationManager.getInstance().checkAndGetAttribution();
                             }
                             EventPayloadBuilder.recordLogFromEvent(20006,
                                     "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
@@ -382,7 +382,7 @@ public final class EventReporter2 extends BaseReporter {
                     markEventsUploaded(events);
                     EventReporter2.this.onSuccess(events);
                 } catch (Exception e) {
-                    sendInstallFailedRecord2(events, 20007,
+                    sendInstallFailedRecord(events, 20007,
                             e.toString());
                     EventPayloadBuilder.recordLog(20005,
                             e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
@@ -392,7 +392,7 @@ public final class EventReporter2 extends BaseReporter {
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
-                onFailed2(events, HttpResponse.messageOf(response));
+                onFailed(events, HttpResponse.messageOf(response));
                 SolarEngine.getInstance().getLogger().debug("SolarEngineSDK.Api",
                         HttpResponse.messageOf(response));
             }
@@ -403,9 +403,9 @@ public final class EventReporter2 extends BaseReporter {
      * Wrapped so that logging or database errors never escape into the HTTP callback. Failed rows
      * are set to state 3.
      */
-    public final void onFailed2(List<CachedEvent> events, String message) {
+    public final void onFailed(List<CachedEvent> events, String message) {
         try {
-            sendInstallFailedRecord2(events, 20007, message);
+            sendInstallFailedRecord(events, 20007, message);
             EventPayloadBuilder.recordLog(20003, message,
                     null,
                     "SolarEngineSDK.Api", "onFailed()", 0);
@@ -503,7 +503,7 @@ public final class EventReporter2 extends BaseReporter {
                         String attr = PrefsStore.getString("attribution_cache", "");
                         if (CommonUtils.isEmpty(attr)) {
                             PrefsStore.putLong("first_request_attr_time", System.currentTimeMillis());
-                            DataCollationManager.getInstance().checkAndGetAttribution2();
+                            DataCollationManager.getInstance().checkAndGetAttribution();
                         }
                         EventPayloadBuilder.recordLogFromEvent(20006,
                                 "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
@@ -557,7 +557,7 @@ public final class EventReporter2 extends BaseReporter {
                     // callback sets 2 or 3.
                     EventDbManager.getInstance().
                             updateTrackEventState(allEvents, 1);
-                    sendReport2(allEvents);
+                    sendReport(allEvents);
                 }
             }
         }
@@ -567,7 +567,7 @@ public final class EventReporter2 extends BaseReporter {
      * Does nothing once install_send is true. Otherwise every _appInstall in the list resets the
      * flag, sets install_state 102 and logs the given code and reason.
      */
-    public final void sendInstallFailedRecord2(List<CachedEvent> events, int errorCode, String reason) {
+    public final void sendInstallFailedRecord(List<CachedEvent> events, int errorCode, String reason) {
         if (CommonUtils.isNotNull(events) && events.size() > 0) {
             boolean isInstallEventSend = PrefsStore.getBoolean("install_send", false);
             if (isInstallEventSend) return;

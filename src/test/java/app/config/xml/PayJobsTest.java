@@ -29,7 +29,7 @@ public class PayJobsTest {
 
     @Test
     public void loginFindsNoPayChannelWhileThePayConfigsNameIsHidden() {
-        PaySdk sdk = PaySdk.getInstance4();
+        PaySdk sdk = PaySdk.getInstance();
         assertTrue(sdk.certInitialized);
         assertTrue(PaySdk.payClassNames.isEmpty());
         assertNull(sdk.findChannel(VivoPayment.PAY_TYPE_VIVO));
@@ -40,7 +40,7 @@ public class PayJobsTest {
         OrderParams order = new OrderParams();
         order.setLevel(600);
         try {
-            PaySdk.getInstance4().processOrder(order);
+            PaySdk.getInstance().processOrder(order);
             shadowOf(Looper.getMainLooper()).idle();
             fail("savePayType reads MmkvStore, which fails to load");
         } catch (Throwable t) {

@@ -22,7 +22,7 @@ public class TaskFrontHelper {
      */
     public static void bringAppToFront() {
         retryCount = 0;
-        ThreadUtils2.postDelayed3(new Runnable() {
+        ThreadUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 android.app.ActivityManager am = (android.app.ActivityManager)
@@ -37,7 +37,7 @@ public class TaskFrontHelper {
                             Base64DecryptUtils.decrypt(new byte[]{}, 0xf0));
                 } else {
                     if (getRetryCount() < 10) {
-                        ThreadUtils2.postDelayed3(this, 100);
+                        ThreadUtils2.postDelayed(this, 100);
                         Logger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 0x9a),
                                 HexDecryptUtils.decrypt(new byte[]{}, 0xd3));
                         incrementRetryCount();

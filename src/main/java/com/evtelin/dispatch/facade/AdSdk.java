@@ -336,7 +336,7 @@ public class AdSdk extends SingletonBase {
             if (TextUtils.isEmpty(eventName) || !eventName.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 189))) {
                 return;
             }
-            playTimeInSeconds = SessionTimer.getInstance3().getElapsedSeconds();
+            playTimeInSeconds = SessionTimer.getInstance().getElapsedSeconds();
         } catch (Throwable e) {
             e.printStackTrace();
             return;

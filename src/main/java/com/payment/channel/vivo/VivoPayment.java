@@ -503,7 +503,7 @@ public class VivoPayment extends PayBase {
     }
 
     public final void exitGame() {
-        PaySdk.getInstance4().setLogoutCallback(new Runnable() {
+        PaySdk.getInstance().setLogoutCallback(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -514,13 +514,13 @@ public class VivoPayment extends PayBase {
 
     public final void setupExitCallbacks(Context context) {
         ActivityHelper.register(AppSdk.getSdk().getCurrentActivity());
-        PaySdk.getInstance4().setPrivilegeCallback(new Runnable() {
+        PaySdk.getInstance().setPrivilegeCallback(new Runnable() {
             @Override
             public void run() {
                 VivoPayment.this.openAppSettings();
             }
         });
-        PaySdk.getInstance4().setOpenExitGameCallback(new Runnable() {
+        PaySdk.getInstance().setOpenExitGameCallback(new Runnable() {
             @Override
             public void run() {
                 AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 154), Base64DecryptUtils.decrypt(new byte[0], 190));
@@ -536,7 +536,7 @@ public class VivoPayment extends PayBase {
                             @Override
                             public void onExitConfirm() {
                                 AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[0], 74), HexDecryptUtils.decrypt(new byte[0], 87));
-                                PaySdk.getInstance4().runLogoutCallback();
+                                PaySdk.getInstance().runLogoutCallback();
                                 AppUtils.killAppProcesses(AppSdk.getSdk().getCurrentActivity());
                             }
                         });
@@ -597,7 +597,7 @@ public class VivoPayment extends PayBase {
         if (intent != null) {
             String stringExtra = intent.getStringExtra(Base64DecryptUtils.decrypt(new byte[0], 132));
             if (HexDecryptUtils.decrypt(new byte[0], 76).equals(stringExtra)) {
-                PaySdk.getInstance4().runVivoPrivilegeCallback();
+                PaySdk.getInstance().runVivoPrivilegeCallback();
             }
         }
     }

@@ -67,7 +67,7 @@ public class ProviderAccess {
     return result;
   }
 
-  public boolean bulkInsert2(int type, String key, ContentValues[] values) {
+  public boolean bulkInsert(int type, String key, ContentValues[] values) {
     Uri uri;
     switch (type) {
       case 6:

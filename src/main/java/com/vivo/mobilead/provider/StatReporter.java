@@ -90,7 +90,7 @@ public class StatReporter {
                     eventMap.put(Base64DecryptUtils.decrypt(new byte[]{}, 71), type2Info);
 
                     recordArray[0] = eventMap;
-                    getDataStore().bulkInsert2(7, HexDecryptUtils.decrypt(new byte[]{}, 98), recordArray);
+                    getDataStore().bulkInsert(7, HexDecryptUtils.decrypt(new byte[]{}, 98), recordArray);
 
                     setType0NonNullCount(setType0NullCount(setType1NonNullCount(setType1NullCount(setType2NonNullCount(setType2NullCount(0))))));
                     setType8NonNullCount(setType8NullCount(setType9NonNullCount(setType9NullCount(setType10NonNullCount(setType10NullCount(0))))));

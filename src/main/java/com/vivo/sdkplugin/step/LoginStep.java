@@ -18,7 +18,7 @@ public class LoginStep implements Step {
     public void execute(Step.Session session) {
         LOG.d(HexDecryptUtils.decrypt(new byte[]{}, 233),
                 HexDecryptUtils.decrypt(new byte[]{}, 189));
-        if (AuthManager.getInstance().checkApkAbility2(HexDecryptUtils.decrypt(new byte[]{}, 36))) {
+        if (AuthManager.getInstance().checkApkAbility(HexDecryptUtils.decrypt(new byte[]{}, 36))) {
             LOG.d(Base64DecryptUtils.decrypt(new byte[]{}, 246),
                     Base64DecryptUtils.decrypt(new byte[]{}, 213));
             session.proceed();

@@ -80,7 +80,7 @@ public class SdkManager {
         return proxyClient;
     }
 
-    public ClassLoader getClassLoader2() {
+    public ClassLoader getClassLoader() {
         return sdkClient == null ? getClass().getClassLoader() : sdkClient.getClass()
                 .getClassLoader();
     }

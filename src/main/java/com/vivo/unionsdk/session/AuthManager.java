@@ -175,7 +175,7 @@ public class AuthManager implements PluginConnector.ConnectionListener {
         return installed;
     }
 
-    public boolean checkApkAbility2(String pkgName) {
+    public boolean checkApkAbility(String pkgName) {
         if (isDynamicReady()) {
             return checkApkAbilityRemote(pkgName);
         } else {

@@ -26,7 +26,7 @@ public class Helpers {
 
     /** Whether the running client came from a downloaded plugin rather than this APK. */
     public static boolean isDynamicEnv() {
-        return SdkManager.getInstance().getClassLoader2() != Helpers.class.getClassLoader();
+        return SdkManager.getInstance().getClassLoader() != Helpers.class.getClassLoader();
     }
 
     public static int getAppVersionCode(Context context, String packageName) {

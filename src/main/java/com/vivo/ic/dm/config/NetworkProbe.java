@@ -317,7 +317,7 @@ public class NetworkProbe {
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadManager.getInstance().post2(checkTask, HexDecryptUtils.decrypt(new byte[]{}, 31));
+            ThreadManager.getInstance().post(checkTask, HexDecryptUtils.decrypt(new byte[]{}, 31));
         } else {
             checkTask.run();
         }

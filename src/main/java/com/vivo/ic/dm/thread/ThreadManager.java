@@ -108,11 +108,11 @@ public class ThreadManager {
         }
     }
 
-    public void post2(Runnable r, String name) {
+    public void post(Runnable r, String name) {
         getOrCreateHandler(name).post(r);
     }
 
-    public void postDelayed2(Runnable r, String name, long delayMillis) {
+    public void postDelayed(Runnable r, String name, long delayMillis) {
         getOrCreateHandler(name).postDelayed(r, delayMillis);
     }
 

@@ -282,7 +282,7 @@ public final class Utils {
     }
 
     /** The device's country code (e.g. CN). */
-    public static String getCountry2() {
+    public static String getCountry() {
         return java.util.Locale.getDefault().getCountry();
     }
 
