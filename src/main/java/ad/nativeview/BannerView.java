@@ -49,7 +49,7 @@ public class BannerView extends BannerAdView {
         rootFrame.addView(imageFrame);
         rootFrame.addView(backgroundView);
         rootFrame.addView(labelView);
-        addView(rootFrame, new FrameLayout.LayoutParams(-2, -2));
+        addView(rootFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         imageFrame.setId(R.id.dx_);
         backgroundView.setId(R.id.hv_);
         labelView.setId(R.id.qjz);
@@ -142,7 +142,7 @@ public class BannerView extends BannerAdView {
             e.printStackTrace();
         }
 
-        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rowParams.gravity = 85;
         imageFrame.addView(rowContainer, rowParams);
         addAdLabels(rowContainer);
@@ -158,14 +158,14 @@ public class BannerView extends BannerAdView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(R.id.ef_);
         imageView.setImageBitmap(bitmap);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         imageParams.gravity = 17;
         imageFrame.addView(imageView, imageParams);
     }
 
     @Override
     public void attachMediaView(View centeredView) {
-        FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         centeredParams.gravity = 17;
         imageFrame.addView(centeredView, centeredParams);
     }

@@ -157,11 +157,11 @@ public class GifAdView extends BannerAdView {
 
         view.setImageBitmap(image);
 
-        adContainer.addView(view, new FrameLayout.LayoutParams(-2, -1));
+        adContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void attachMediaView(View xxxView) {
-        adContainer.addView(xxxView, new FrameLayout.LayoutParams(-1, -1));
+        adContainer.addView(xxxView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

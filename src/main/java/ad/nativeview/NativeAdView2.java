@@ -78,20 +78,20 @@ public class NativeAdView2 extends BannerAdView {
             ImageView backPicView = createImageView(getContext(), backPic);
             backPicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             adContainer.addView(backPicView, layoutParams);
 
             ImageView translucentView = new ImageView(getContext());
             translucentView.setScaleType(ImageView.ScaleType.FIT_XY);
             translucentView.setImageResource(R.drawable.p2w);
 
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             adContainer.addView(translucentView, layoutParams2);
         } else {
             String imageUrl = getFirstImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageView mainImageView = createImageView(getContext(), null);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = 17;
                 adContainer.addView(mainImageView, layoutParams);
                 final ImageView mainImageView2 = mainImageView;
@@ -100,7 +100,7 @@ public class NativeAdView2 extends BannerAdView {
                 translucentView2.setScaleType(ImageView.ScaleType.FIT_XY);
                 translucentView2.setImageResource(R.drawable.p2w);
 
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 adContainer.addView(translucentView2, layoutParams2);
                 loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
@@ -235,7 +235,7 @@ public class NativeAdView2 extends BannerAdView {
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
             String descText = !TextUtils.isEmpty(desc) ? desc : title;
             if (this.descView != null) {
-                this.descView.setVisibility(0);
+                this.descView.setVisibility(View.VISIBLE);
                 this.descView.setText(descText);
                 this.builder.setIconViewId(this.descView.getId());
             }
@@ -246,10 +246,10 @@ public class NativeAdView2 extends BannerAdView {
             this.builder.setMediaViewId(R.id.qjz);
         }
 
-        this.closeView.setVisibility(4);
+        this.closeView.setVisibility(View.INVISIBLE);
         bindClickListeners();
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = 17;
         addView(this.rootView, layoutParams);
     }
@@ -540,7 +540,7 @@ public class NativeAdView2 extends BannerAdView {
                 }
             }, (long) delayMs);
         } else {
-            this.closeView.setVisibility(0);
+            this.closeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -554,7 +554,7 @@ public class NativeAdView2 extends BannerAdView {
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = 17;
         if (((float) bw) < 150.0f || ((float) bh) < 150.0f) {
             layoutParams.width = bw;
@@ -604,7 +604,7 @@ public class NativeAdView2 extends BannerAdView {
 
     @Override
     public void attachMediaView(View customView) {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 17;
         addBackground(this.adContainer, this.nativeAdView.getBigBitmap());
         this.adContainer.addView(customView, layoutParams);

@@ -119,7 +119,7 @@ public class NativeAdView3 extends BannerAdView {
 
             ImageView view = createImageView(getContext(), image);
             // 将图片视图以填满的布局参数添加到父容器中
-            parent.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // 创建一个新的ImageView用于显示遮罩效果
             ImageView mask = new ImageView(getContext());
             // 设置遮罩ImageView的缩放类型为FIT_XY，确保其填充整个父容器
@@ -127,7 +127,7 @@ public class NativeAdView3 extends BannerAdView {
 
             mask.setImageResource(R.drawable.p2w);
 
-            parent.addView(mask, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             String imageUrl = getFirstImageUrl();
             // 图片URL不为空时加载背景图片，否则设置背景色
@@ -135,7 +135,7 @@ public class NativeAdView3 extends BannerAdView {
 
                 ImageView finalBackgroundView = createImageView(getContext(), null);
 
-                parent.addView(finalBackgroundView, new FrameLayout.LayoutParams(-1, -1));
+                parent.addView(finalBackgroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 ImageView v = new ImageView(getContext());
 
@@ -143,7 +143,7 @@ public class NativeAdView3 extends BannerAdView {
 
                 v.setImageResource(R.drawable.p2w);
 
-                parent.addView(v, new FrameLayout.LayoutParams(-1, -1));
+                parent.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // 调用加载图片方法，加载背景图片
                 loadImage(imageUrl, new ImageLoader.ImageLoadCallback() {
                     @Override
@@ -200,7 +200,7 @@ public class NativeAdView3 extends BannerAdView {
     public void initViews() {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.whc, null);
         ViewGroup view = rootView = (ViewGroup) layout;
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 设置视图的布局参数，使其宽度为匹配父容器，高度为包裹内容
         flp.gravity = Gravity.BOTTOM;
         // 将根视图添加到当前视图中
@@ -217,7 +217,7 @@ public class NativeAdView3 extends BannerAdView {
 
         layout1.setId(R.id.zhs);
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -362,7 +362,7 @@ public class NativeAdView3 extends BannerAdView {
         // 获取位图的高度
         int imageHeight = bitmap.getHeight();
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 
         params.gravity = Gravity.CENTER;
@@ -390,7 +390,7 @@ public class NativeAdView3 extends BannerAdView {
     @Override
     public void attachMediaView(View v) {
 
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         loadBackground(adContainer, nativeAdView.getBigBitmap());
 

@@ -94,11 +94,11 @@ public class NativeTemplateView extends BannerAdView {
 
     @Override
     public void applyLogo(Bitmap bitmap) {
-        imageContainer.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(-1, -1));
+        imageContainer.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void attachMediaView(View mediaView) {
-        imageContainer.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
+        imageContainer.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -70,7 +70,7 @@ public class PopupDialogView extends BannerAdView {
             rootView.setBackgroundColor(-1);
             adContainer = new AdContainer(getContext());
             rootView.addView(adContainer);
-            params = new FrameLayout.LayoutParams(-2, -2);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.s_, null);
             container = rootView.findViewById(R.id.hv_);
@@ -80,7 +80,7 @@ public class PopupDialogView extends BannerAdView {
             closeButton3 = rootView.findViewById(R.id.close_view3);
             closeButton4 = rootView.findViewById(R.id.close_view4);
             closeButton5 = rootView.findViewById(R.id.close_view5);
-            params = new FrameLayout.LayoutParams(-2, -2);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
 
         NativeAdBinder.Builder builder = new NativeAdBinder.Builder(rootView);
@@ -140,9 +140,9 @@ public class PopupDialogView extends BannerAdView {
 
 
         if (!adCallback.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 224)) && !adCallback.getPlacement().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 44))) {
-            bannerLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+            bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            bannerLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
         AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 138), Base64DecryptUtils.decrypt(new byte[]{}, 0) + adCallback.getSlotId());
         AppLogger.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 1), HexDecryptUtils.decrypt(new byte[]{}, 157) + width);
@@ -468,7 +468,7 @@ public class PopupDialogView extends BannerAdView {
         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         img.setImageBitmap(bitmap);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         adContainer.addView(img, layoutParams);
 
@@ -476,7 +476,7 @@ public class PopupDialogView extends BannerAdView {
 
     @Override
     public void attachMediaView(View child) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         adContainer.addView(child, params);
         AdLayoutHelper.observeLayoutWidth(child);

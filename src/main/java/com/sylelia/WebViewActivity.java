@@ -445,7 +445,7 @@ public class WebViewActivity extends Activity {
                 if (parent != null) {
                     parent.removeView(imgb);
                 }
-                ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.BELOW, R.id.oba);
                 ((RelativeLayout.LayoutParams) lp).setMargins(0, 0, 0, 0);
                 webView.setLayoutParams(lp);

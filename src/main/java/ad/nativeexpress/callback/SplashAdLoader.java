@@ -51,7 +51,7 @@ public class SplashAdLoader {
         if (adCallback == null || adCallback.getId() == -1) {
             View createView = ConfigManager.getInstance().createBannerView(activity, ConfigManager.getInstance().isShowBanner());
             AdManager2.getInstance().getAdContainer(HexDecryptUtils.decrypt(new byte[]{}, 166))
-                    .addView(createView, new ViewGroup.LayoutParams(-1, -1));
+                    .addView(createView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 88),
                 HexDecryptUtils.decrypt(new byte[]{}, 138) + (adCallback != null ? adCallback.getId() : -1));
@@ -159,7 +159,7 @@ public class SplashAdLoader {
             if (mAdView != null) {
                 try {
                     AdManager2.getInstance().getAdContainer(HexDecryptUtils.decrypt(new byte[]{}, 118))
-                            .addView(mAdView, new ViewGroup.LayoutParams(-1, -1));
+                            .addView(mAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -592,7 +592,7 @@ public class PaySdk extends SingletonBase {
         dialog.setContentView(layout, params2);
         AppLogger.logDebugTagged(this.logTag, HexDecryptUtils.decrypt(new byte[]{}, 109));
         if (ConfigManager.getInstance().getParam(Base64DecryptUtils.decrypt(new byte[]{}, 69)).equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 11))) {
-            kitImg.setVisibility(4);
+            kitImg.setVisibility(View.INVISIBLE);
         } else {
             kitImg.setImageBitmap(loadAppIcon());
         }
@@ -638,7 +638,7 @@ public class PaySdk extends SingletonBase {
         });
         if (Utils.getCachedChannel().contains(HexDecryptUtils.decrypt(new byte[]{}, 113))) {
             TextView logout = (TextView) layout.findViewById(R.id.tv_logout);
-            logout.setVisibility(0);
+            logout.setVisibility(View.VISIBLE);
             logout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -209,9 +209,9 @@ public class NoticeDialog {
                     NoticeDialog.this.dialog.cancel();
                 }
             });
-            this.dialog.setContentView(relativeLayout, new FrameLayout.LayoutParams(-1, -1));
+            this.dialog.setContentView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             LinearLayout linearLayout = (LinearLayout) relativeLayout.findViewById(R.id.ll_container);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = -2;
             layoutParams.addRule(13);
             linearLayout.setLayoutParams(layoutParams);

@@ -727,7 +727,7 @@ public class ConfigManager {
         View view = null;
 
         if (showNoticeDialog) {
-            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(context);
             view = imageView;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -754,7 +754,7 @@ public class ConfigManager {
                 ImageView logoImageView = (ImageView) view.findViewById(R.id.qm_);
                 logoImageView.setScaleType(scaleType);
                 if (scaleType == ImageView.ScaleType.FIT_XY) {
-                    logoImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    logoImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 if (!TextUtils.isEmpty(ConfigManager.getInstance().getAgreementUrl())) {
                     try {
@@ -1019,7 +1019,7 @@ public class ConfigManager {
                     autoSizeTextView.setVisibility(visibility);
                     footerTextView.setVisibility(visibility);
 
-                    LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     contentLayout.removeAllViews();
                     int configLayoutMode = ConfigManager.getInstance().resolveTimeout();
 

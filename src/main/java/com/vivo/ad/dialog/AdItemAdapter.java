@@ -1,5 +1,6 @@
 package com.vivo.ad.dialog;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -87,12 +88,12 @@ public class AdItemAdapter extends BaseAdapter {
             layoutParams2.addRule(9);
             layoutParams2.addRule(15);
             layoutParams2.leftMargin = DensityUtils.dp2px(this.context, 19.0f);
-            imageView2.setVisibility(4);
+            imageView2.setVisibility(View.INVISIBLE);
             relativeLayout.addView(imageView2, layoutParams2);
             LinearLayout linearLayout = new LinearLayout(this.context);
-            linearLayout.setOrientation(1);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            linearLayout.setGravity(16);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             TextView textView = new TextView(this.context);
             textView.setId(IdUtils.generateViewId());
             textView.setTextColor(-16777216);
@@ -130,29 +131,29 @@ public class AdItemAdapter extends BaseAdapter {
         }
         AdItem item = getItem(i);
         if (this.style == 0) {
-            viewHolder.image.setVisibility(4);
+            viewHolder.image.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.image.setVisibility(8);
+            viewHolder.image.setVisibility(View.GONE);
         }
         viewHolder.title.setText(item.getTitle());
         viewHolder.title.setTextColor(-16777216);
         if (!TextUtils.isEmpty(item.getDescription())) {
             viewHolder.subtitle.setText(item.getDescription());
-            viewHolder.subtitle.setVisibility(0);
+            viewHolder.subtitle.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.subtitle.setVisibility(8);
+            viewHolder.subtitle.setVisibility(View.GONE);
         }
         final String iconUrl = item.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
             // The tag guards against a recycled row receiving a stale image
             viewHolder.image.setTag(iconUrl);
-            viewHolder.image.setVisibility(4);
+            viewHolder.image.setVisibility(View.INVISIBLE);
             ImageLoader.getInstance().loadImage(iconUrl, new ImageLoadCallback2() {
                 @Override
                 public void onSuccess(String str, Bitmap bitmap) {
                     Object tag = viewHolder.image.getTag();
                     if ((tag instanceof String) && TextUtils.equals((String) tag, iconUrl)) {
-                        viewHolder.image.setVisibility(0);
+                        viewHolder.image.setVisibility(View.VISIBLE);
                         viewHolder.image.setImageBitmap(bitmap);
                     }
                 }
@@ -162,9 +163,9 @@ public class AdItemAdapter extends BaseAdapter {
                     Object tag = viewHolder.image.getTag();
                     if ((tag instanceof String) && TextUtils.equals((String) tag, iconUrl)) {
                         if (AdItemAdapter.this.style == 0) {
-                            viewHolder.image.setVisibility(4);
+                            viewHolder.image.setVisibility(View.INVISIBLE);
                         } else {
-                            viewHolder.image.setVisibility(8);
+                            viewHolder.image.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -173,14 +174,14 @@ public class AdItemAdapter extends BaseAdapter {
             viewHolder.image.setTag(null);
         }
         if (item.getSubItems() == null || item.getSubItems().size() <= 0) {
-            viewHolder.badge.setVisibility(4);
+            viewHolder.badge.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.badge.setVisibility(0);
+            viewHolder.badge.setVisibility(View.VISIBLE);
         }
         if (i == getCount() - 1) {
-            viewHolder.divider.setVisibility(4);
+            viewHolder.divider.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.divider.setVisibility(0);
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
         ViewHolder viewHolder3 = viewHolder;
         viewHolder3.root.setClickable(false);
@@ -189,9 +190,9 @@ public class AdItemAdapter extends BaseAdapter {
             viewHolder3.image.setColorFilter(ColorUtils.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 120)));
             viewHolder3.title.setText(Base64DecryptUtils.decrypt(new byte[]{}, 236));
             viewHolder3.title.setTextColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 12)));
-            viewHolder3.subtitle.setVisibility(8);
-            viewHolder3.badge.setVisibility(4);
-            viewHolder3.divider.setVisibility(4);
+            viewHolder3.subtitle.setVisibility(View.GONE);
+            viewHolder3.badge.setVisibility(View.INVISIBLE);
+            viewHolder3.divider.setVisibility(View.INVISIBLE);
         } else {
             viewHolder3.image.setColorFilter(-16777216);
         }

@@ -110,7 +110,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
         int width = DensityUtils.dp2px(this.getContext(), 266.67F);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, -2);
         this.contentLayout = new LinearLayout(this.getContext());
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         if (AdTypeUtils.supportsFeedback(this.adModel)) {
             View feedbackView = this.createFeedbackView();
             params.addRule(5);
@@ -132,7 +132,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
 
         int topMargin = DensityUtils.dp2px(this.getContext(), topMarginDp);
         this.feedbackLayout = new LinearLayout(this.getContext());
-        this.feedbackLayout.setOrientation(1);
+        this.feedbackLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this.getContext(), 16.0F), -2);
         params.topMargin = topMargin;
         this.feedbackLayout.setLayoutParams(params);
@@ -148,14 +148,14 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
         firstOption.setTextSize(1, 10.0F);
         firstOption.setPadding(padding, padding, padding, padding);
         firstOption.setBackground(this.createBackground(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 119)), radii));
-        android.widget.LinearLayout.LayoutParams firstParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams firstParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView secondOption = new TextView(this.getContext());
         secondOption.setText(Base64DecryptUtils.decrypt(new byte[]{}, 232));
         secondOption.setTextColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 14)));
         secondOption.setTextSize(1, 10.0F);
         secondOption.setPadding(padding, padding, padding, padding);
         secondOption.setBackground(this.createBackground(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 163)), radii));
-        android.widget.LinearLayout.LayoutParams secondParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams secondParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         secondParams.topMargin = DensityUtils.dp2px(this.getContext(), 4.0F);
         TextView thirdOption = new TextView(this.getContext());
         thirdOption.setText(HexDecryptUtils.decrypt(new byte[]{}, 224));
@@ -163,7 +163,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
         thirdOption.setTextSize(1, 10.0F);
         thirdOption.setPadding(padding, padding, padding, padding);
         thirdOption.setBackground(this.createBackground(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 239)), radii));
-        android.widget.LinearLayout.LayoutParams thirdParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams thirdParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         thirdParams.topMargin = DensityUtils.dp2px(this.getContext(), 4.0F);
         this.feedbackLayout.addView(firstOption, firstParams);
         this.feedbackLayout.addView(secondOption, secondParams);
@@ -260,17 +260,17 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
                 params.topMargin = DensityUtils.dp2px(this.getContext(), 27.0F);
                 params.gravity = 1;
                 this.closeButton.setLayoutParams(params);
-                this.closeButton.setVisibility(0);
-                this.closeContainer.setVisibility(8);
+                this.closeButton.setVisibility(View.VISIBLE);
+                this.closeContainer.setVisibility(View.GONE);
                 this.setTopOffset(this.smallTopOffset);
             } else {
-                this.closeContainer.setVisibility(0);
-                this.closeButton.setVisibility(8);
+                this.closeContainer.setVisibility(View.VISIBLE);
+                this.closeButton.setVisibility(View.GONE);
                 this.setTopOffset(this.largeTopOffset);
             }
         } else if (state == 1) {
-            this.closeButton.setVisibility(0);
-            this.closeContainer.setVisibility(8);
+            this.closeButton.setVisibility(View.VISIBLE);
+            this.closeContainer.setVisibility(View.GONE);
             if (orientation == 1) {
                 params.topMargin = DensityUtils.dp2px(this.getContext(), 27.0F);
             } else {
@@ -305,7 +305,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
         builder.setShowListener(this.showListener);
         builder.setDismissListener(this.dismissListener);
         if (this.adView == null) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(11);
             this.adView = builder.build();
             this.adView.setId(IdUtils.generateViewId());

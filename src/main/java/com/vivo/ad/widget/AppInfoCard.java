@@ -54,7 +54,7 @@ public class AppInfoCard extends LinearLayout
         iconView.setLayoutParams(iconParams);
 
         titleView = new TextView(context);
-        titleParams = new LayoutParams(-2, -2);
+        titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = DensityUtil.dp2px(context, 17);
         titleView.setLayoutParams(titleParams);
         titleView.setMaxWidth(DensityUtil.dp2px(context, 181));
@@ -67,7 +67,7 @@ public class AppInfoCard extends LinearLayout
 
 
         descView = new TextView(context);
-        descParams = new LayoutParams(-2, -2);
+        descParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         descParams.topMargin = DensityUtil.dp2px(context, 10);
         descView.setLayoutParams(descParams);
         descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 15));
@@ -81,7 +81,7 @@ public class AppInfoCard extends LinearLayout
         scoreLayout = new LinearLayout(context);
         scoreLayout.setOrientation(LinearLayout.HORIZONTAL);
         scoreLayout.setGravity(Gravity.CENTER_VERTICAL);
-        scoreParams = new LayoutParams(-2, -2);
+        scoreParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         scoreParams.topMargin = DensityUtil.dp2px(context, 10);
         scoreLayout.setLayoutParams(scoreParams);
 
@@ -130,7 +130,7 @@ public class AppInfoCard extends LinearLayout
     }
     private  void initTipView(){
         tipView = new TextView(getContext());
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         lp.topMargin = DensityUtil.dp2px(getContext(), 10);
         tipView.setLayoutParams(lp);

@@ -279,7 +279,7 @@ public class VideoAdPlayer extends BaseVideoPlayer {
     @Override
     public void initView() {
         adWidget = new AdWidget(getContext());
-        adWidget.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        adWidget.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         adWidget.setOnADWidgetClickListener(new AdWidgetClickListener() {
             @Override
             public void onAdWidgetClick(View view, AdClickInfo adClickInfo) {

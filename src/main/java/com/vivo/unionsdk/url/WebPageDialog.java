@@ -1,5 +1,6 @@
 package com.vivo.unionsdk.url;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -74,19 +75,19 @@ public class WebPageDialog extends BaseDialog {
         RelativeLayout rlContainer = new RelativeLayout(activity);
 
         webView = new WebView(activity);
-        rlParams = new RelativeLayout.LayoutParams(-1, -1);
+        rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlContainer.addView(webView, rlParams);
 
         messageView = new TextView(activity);
-        rlParams = new RelativeLayout.LayoutParams(-1, -1);
+        rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlParams.addRule(13);
         rlContainer.addView(messageView, rlParams);
 
         String loadText = Base64DecryptUtils.decrypt(new byte[]{}, 90);
         messageView.setText(loadText);
         messageView.setBackgroundColor(Color.WHITE);
-        messageView.setGravity(17);
-        messageView.setVisibility(8);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setVisibility(View.GONE);
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -95,7 +96,7 @@ public class WebPageDialog extends BaseDialog {
                 }
                 int action = event.getAction();
                 if (action == 1) {
-                    messageView.setVisibility(8);
+                    messageView.setVisibility(View.GONE);
                     if (webView != null) {
                         webView.reload();
                     }
@@ -152,18 +153,18 @@ public class WebPageDialog extends BaseDialog {
                 String log = encode + url;
                 String decoder2 = HexDecryptUtils.decrypt(new byte[]{}, 174);
                 LOG.d(decoder2, log);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 view.loadUrl(Base64DecryptUtils.decrypt(new byte[]{}, 94));
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,5 +1,6 @@
 package com.vivo.mobilead.unified.base.view.actionbar;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -205,7 +206,7 @@ public class AdCardView extends LinearLayout {
          this.mediaView.bindData(this.adData, false, "");
       }
 
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = 17;
       layoutParams.bottomMargin = DensityUtils.dp2px(this.getContext(), 13.0F);
       this.contentLayout.addView(this.mediaView, layoutParams);
@@ -234,12 +235,12 @@ public class AdCardView extends LinearLayout {
       this.setId(IdUtils.generateViewId());
       this.contentLayout = new ClickLinearLayout(this.getContext());
       DensityUtils.dp2px(this.getContext(), 199.33333F);
-      LayoutParams layoutParams = new LayoutParams(-1, -2);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = 17;
       int padding = DensityUtils.dp2px(this.getContext(), 15.0F);
       this.setPadding(padding, padding, padding, padding);
       this.contentLayout.setLayoutParams(layoutParams);
-      this.contentLayout.setOrientation(1);
+      this.contentLayout.setOrientation(LinearLayout.VERTICAL);
       this.contentLayout.setBackground(DrawableUtils.createRoundBackground(this.getContext(), 16.0F, Base64DecryptUtils.decrypt(new byte[]{}, 130)));
       this.addView(this.contentLayout);
       this.initIconView();
@@ -281,17 +282,17 @@ public class AdCardView extends LinearLayout {
       this.nameView.setTextColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 21)));
       this.versionView.setTextColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 87)));
       this.sizeView.setTextColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 187)));
-      LayoutParams nameViewLayoutParams = new LayoutParams(-2, -2);
+      LayoutParams nameViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       nameViewLayoutParams.rightMargin = DensityUtils.dp2px(context, 5.0F);
-      LayoutParams versionLayoutParams = new LayoutParams(-2, -2);
+      LayoutParams versionLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       versionLayoutParams.rightMargin = DensityUtils.dp2px(context, 5.0F);
       this.infoLayout = new LinearLayout(context);
       this.infoLayout.addView(this.nameView, nameViewLayoutParams);
       this.infoLayout.addView(this.versionView, nameViewLayoutParams);
       this.infoLayout.addView(this.sizeView);
-      this.infoLayout.setOrientation(0);
-      this.infoLayout.setGravity(17);
-      LayoutParams layoutParams = new LayoutParams(-1, -2);
+      this.infoLayout.setOrientation(LinearLayout.HORIZONTAL);
+      this.infoLayout.setGravity(Gravity.CENTER);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = 17;
       layoutParams.topMargin = DensityUtils.dp2px(this.getContext(), 10.0F);
       if (this.contentLayout != null) {
@@ -331,7 +332,7 @@ public class AdCardView extends LinearLayout {
 
    private void initTitle() {
       this.titleView = new TextView(this.getContext());
-      LayoutParams titleLayoutParams = new LayoutParams(-2, -2);
+      LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       titleLayoutParams.gravity = 17;
       titleLayoutParams.topMargin = DensityUtils.dp2px(this.getContext(), 10.0F);
       this.titleView.setLayoutParams(titleLayoutParams);

@@ -1,5 +1,6 @@
 package com.vivo.mobilead.unified.base.view.endcard;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,11 +28,11 @@ public class EndCardContainer {
     }
 
     private void initViews(Context context) {
-        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.maskView = new View(context);
         this.maskView.setBackgroundColor(-1);
         this.maskView.setLayoutParams(maskParams);
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.endCardWebView = new AdWebView2(context);
         this.endCardWebView.setLayoutParams(webParams);
         this.closeButton = new TextView(context);
@@ -42,7 +43,7 @@ public class EndCardContainer {
         closeBg.setCornerRadius(DensityUtils.dp2px(context, 12.67F));
         this.closeButton.setText(closeText);
         this.closeButton.setTextSize(1, 12.0F);
-        this.closeButton.setGravity(17);
+        this.closeButton.setGravity(Gravity.CENTER);
         this.closeButton.setTextColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{},118)));
         this.closeButton.setBackground(closeBg);
         int closeWidth = DensityUtils.dp2px(context, 54.67F);
@@ -66,7 +67,7 @@ public class EndCardContainer {
         contentBg.setCornerRadius(DensityUtils.dp2px(context, 3.0F));
         this.tagView.setTagBackground(contentBg);
         this.tagView.setTextStyle(10, -1);
-        RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tagParams.addRule(10);
         tagParams.addRule(9);
         tagParams.leftMargin = DensityUtils.dip2px(context, 20.0F);

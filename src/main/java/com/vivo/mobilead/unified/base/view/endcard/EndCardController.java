@@ -345,11 +345,11 @@ public class EndCardController {
         this.containerView = rootView.findViewBaseByName(Base64DecryptUtils.decrypt(new byte[]{},201));
         this.backgroundView = rootView.findViewBaseByName(HexDecryptUtils.decrypt(new byte[]{},69));
         if (this.containerView != null) {
-            this.containerView.setVisibility(0);
+            this.containerView.setVisibility(View.VISIBLE);
         }
 
         if (this.backgroundView != null) {
-            this.backgroundView.setVisibility(0);
+            this.backgroundView.setVisibility(View.VISIBLE);
         }
 
         ViewBase videoView = rootView.findViewBaseByName(HexDecryptUtils.decrypt(new byte[]{},90));
