@@ -178,7 +178,7 @@ public class NativeAdView2 extends BannerAdView {
         this.screenHeight = displayMetrics.heightPixels;
 
         this.rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutResId, null);
-        this.closeView = (ImageView) rootView.findViewById(R.id.close_view);
+        this.closeView = rootView.findViewById(R.id.close_view);
         this.adContainer = rootView.findViewById(R.id.dx_);
         this.descView = rootView.findViewById(R.id.z06);
         this.buttonView = rootView.findViewById(R.id.qjz);

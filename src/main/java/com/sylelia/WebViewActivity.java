@@ -293,7 +293,7 @@ public class WebViewActivity extends Activity {
         retryText = findViewById(R.id.s1g);
         errorLayout.setVisibility(View.GONE); //初始状态下设置不可见
 
-        TextView tv = (TextView) findViewById(R.id.loading_text_id);
+        TextView tv = findViewById(R.id.loading_text_id);
         if (null != tv) {
             if (!getResources().getConfiguration().locale.getLanguage()
                     .equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 60))) {
@@ -301,7 +301,7 @@ public class WebViewActivity extends Activity {
             }
         }
 
-        webView = (WebView) findViewById(R.id.iyt);
+        webView = findViewById(R.id.iyt);
 
         WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
@@ -434,12 +434,12 @@ public class WebViewActivity extends Activity {
         }
 
         if (title != null) {
-            TextView localTextView = (TextView) findViewById(R.id.el7);
+            TextView localTextView = findViewById(R.id.el7);
             localTextView.setText(title);
         }
 
         if (value != null) {
-            ImageButton imgb = (ImageButton) findViewById(R.id.glq);
+            ImageButton imgb = findViewById(R.id.glq);
             if (imgb != null) {
                 ViewGroup parent = (ViewGroup) imgb.getParent();
                 if (parent != null) {

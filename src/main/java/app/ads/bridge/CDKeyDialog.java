@@ -62,9 +62,9 @@ public class CDKeyDialog extends Dialog implements View.OnClickListener {
         ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.jzd, null);
 
 
-        closeButton = (ImageView) layout.findViewById(R.id.tze);
-        codeInput = (EditText) layout.findViewById(R.id.q3);
-        confirmButton = (ImageView) layout.findViewById(R.id.op0);
+        closeButton = layout.findViewById(R.id.tze);
+        codeInput = layout.findViewById(R.id.q3);
+        confirmButton = layout.findViewById(R.id.op0);
 
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -567,11 +567,11 @@ public class PaySdk extends SingletonBase {
     public void showExitDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(AppSdk.getSdk().getContext());
         LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.adg, null);
-        final ImageView kitImg = (ImageView) layout.findViewById(R.id.lqn);
-        TextView txtTittle = (TextView) layout.findViewById(R.id.tv_tittle);
-        TextView txtDesc = (TextView) layout.findViewById(R.id.tv_desc);
-        TextView leftBtn = (TextView) layout.findViewById(R.id.tv_left_btn);
-        TextView rightBtn = (TextView) layout.findViewById(R.id.tv_right_btn);
+        final ImageView kitImg = layout.findViewById(R.id.lqn);
+        TextView txtTittle = layout.findViewById(R.id.tv_tittle);
+        TextView txtDesc = layout.findViewById(R.id.tv_desc);
+        TextView leftBtn = layout.findViewById(R.id.tv_left_btn);
+        TextView rightBtn = layout.findViewById(R.id.tv_right_btn);
         final Dialog dialog = new Dialog(AppSdk.getSdk().getContext());
         dialog.requestWindowFeature(1);
         dialog.setCancelable(false);
@@ -637,7 +637,7 @@ public class PaySdk extends SingletonBase {
             }
         });
         if (Utils.getCachedChannel().contains(HexDecryptUtils.decrypt(new byte[]{}, 113))) {
-            TextView logout = (TextView) layout.findViewById(R.id.tv_logout);
+            TextView logout = layout.findViewById(R.id.tv_logout);
             logout.setVisibility(View.VISIBLE);
             logout.setOnClickListener(new View.OnClickListener() {
                 @Override

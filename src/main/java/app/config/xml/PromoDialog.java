@@ -72,23 +72,23 @@ public class PromoDialog extends Dialog {
 
         final int contentLayoutId = getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 162), HexDecryptUtils.decrypt(new byte[]{}, 227), getContext().getPackageName());
         final int headerImageId = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 70), HexDecryptUtils.decrypt(new byte[]{}, 225), getContext().getPackageName());
-        contentLayout = (LinearLayout) content.findViewById(contentLayoutId);
-        headerImage = (ImageView) content.findViewById(headerImageId);
+        contentLayout = content.findViewById(contentLayoutId);
+        headerImage = content.findViewById(headerImageId);
         final int txtMessage = getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 77), Base64DecryptUtils.decrypt(new byte[]{}, 68), getContext().getPackageName());
-        messageText = (TextView) content.findViewById(txtMessage);
+        messageText = content.findViewById(txtMessage);
         final int txtPrice = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 7), HexDecryptUtils.decrypt(new byte[]{}, 40), getContext().getPackageName());
-        priceText = (TextView) content.findViewById(txtPrice);
+        priceText = content.findViewById(txtPrice);
         final int btnOKId = getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 214), getContext().getPackageName());
         primaryButton = content.findViewById(btnOKId);
         final int btnReplaceId = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 32), getContext().getPackageName());
         secondaryButton = content.findViewById(btnReplaceId);
         final int icon = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 177), Base64DecryptUtils.decrypt(new byte[]{}, 117), getContext().getPackageName());
-        actionIcon = (ImageView) content.findViewById(icon);
+        actionIcon = content.findViewById(icon);
 
         footerId = getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 122), HexDecryptUtils.decrypt(new byte[]{}, 33), getContext().getPackageName());
         contentId = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 67), Base64DecryptUtils.decrypt(new byte[]{}, 67), getContext().getPackageName());
-        secondaryLayout = (LinearLayout)content.findViewById(footerId);
-        footerLayout = (LinearLayout)content.findViewById(contentId);
+        secondaryLayout = content.findViewById(footerId);
+        footerLayout = content.findViewById(contentId);
         if(layoutMode == 0){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.BELOW, footerId);
@@ -235,7 +235,7 @@ public class PromoDialog extends Dialog {
 
         int layout = con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 4), HexDecryptUtils.decrypt(new byte[]{}, 64), packageName);
         ViewGroup view = (ViewGroup) LayoutInflater.from(con).inflate(layout, null);
-        TextView textBig = (TextView) view.findViewById(R.id.txt_kfdh);
+        TextView textBig = view.findViewById(R.id.txt_kfdh);
         textBig.setText(HexDecryptUtils.decrypt(new byte[]{}, 132));
         setContentView(view);
 
@@ -244,14 +244,14 @@ public class PromoDialog extends Dialog {
 
         if (minute > 0) {
             DecimalFormat df = new DecimalFormat(HexDecryptUtils.decrypt(new byte[]{}, 143));
-            TextView textBigP = (TextView) this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 220), HexDecryptUtils.decrypt(new byte[]{}, 207), packageName));
+            TextView textBigP = this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 220), HexDecryptUtils.decrypt(new byte[]{}, 207), packageName));
             if (textBigP != null) {
                 String amount = "" + df.format(((double)minute / (double)100));
                 textBigP.setText(amount + HexDecryptUtils.decrypt(new byte[]{}, 20));
             }
         }
         if (price.length() > 0) {
-            TextView msg = (TextView) this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 49), HexDecryptUtils.decrypt(new byte[]{}, 8), packageName));
+            TextView msg = this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 49), HexDecryptUtils.decrypt(new byte[]{}, 8), packageName));
             if (msg != null) {
                 msg.setHorizontallyScrolling(true);
                 msg.setMarqueeRepeatLimit(-1);
@@ -262,9 +262,9 @@ public class PromoDialog extends Dialog {
             }
         }
 
-        discountText = (TextView) this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 209), HexDecryptUtils.decrypt(new byte[]{}, 249), packageName));
-        discountIcon = (ImageView) this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 97), Base64DecryptUtils.decrypt(new byte[]{}, 145), packageName));
-        ImageView close = (ImageView) this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 112), HexDecryptUtils.decrypt(new byte[]{}, 150), packageName));
+        discountText = this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 209), HexDecryptUtils.decrypt(new byte[]{}, 249), packageName));
+        discountIcon = this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 97), Base64DecryptUtils.decrypt(new byte[]{}, 145), packageName));
+        ImageView close = this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 112), HexDecryptUtils.decrypt(new byte[]{}, 150), packageName));
         if (close != null)
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public class PromoDialog extends Dialog {
                 }
             });
 
-        primaryButton =  (View) this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 163), HexDecryptUtils.decrypt(new byte[]{}, 52), packageName));
+        primaryButton =  this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 163), HexDecryptUtils.decrypt(new byte[]{}, 52), packageName));
         if(primaryButton != null)
             primaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class PromoDialog extends Dialog {
             });
         primaryButton.setVisibility(View.GONE);
 
-        secondaryButton =  (View) this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 59), Base64DecryptUtils.decrypt(new byte[]{}, 162), packageName));
+        secondaryButton =  this.findViewById(con.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 59), Base64DecryptUtils.decrypt(new byte[]{}, 162), packageName));
         if(secondaryButton != null)
             secondaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -294,28 +294,28 @@ public class PromoDialog extends Dialog {
                 }
             });
         secondaryButton.setVisibility(View.GONE);
-        titleText = (TextView) this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 150), HexDecryptUtils.decrypt(new byte[]{}, 161), packageName));
+        titleText = this.findViewById(con.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 150), HexDecryptUtils.decrypt(new byte[]{}, 161), packageName));
     }
 
     public final void setupFullLayout(final Context con, int aduration, String apaymessage, final int layout){
 
         RelativeLayout content = (RelativeLayout) LayoutInflater.from(getContext()).inflate(layout, null);
 
-        contentLayout = (LinearLayout) content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 229), Base64DecryptUtils.decrypt(new byte[]{}, 187), getContext().getPackageName()));
-        messageText =  (TextView) content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 242), HexDecryptUtils.decrypt(new byte[]{}, 45), getContext().getPackageName()));
-        priceText =  (TextView) content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 118), HexDecryptUtils.decrypt(new byte[]{}, 153), getContext().getPackageName()));
+        contentLayout = content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 229), Base64DecryptUtils.decrypt(new byte[]{}, 187), getContext().getPackageName()));
+        messageText =  content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 242), HexDecryptUtils.decrypt(new byte[]{}, 45), getContext().getPackageName()));
+        priceText =  content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 118), HexDecryptUtils.decrypt(new byte[]{}, 153), getContext().getPackageName()));
         primaryButton =  content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 253), HexDecryptUtils.decrypt(new byte[]{}, 239), getContext().getPackageName()));
         secondaryButton = content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 127), Base64DecryptUtils.decrypt(new byte[]{}, 100), getContext().getPackageName()));
-        actionIcon = (ImageView) content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 31), HexDecryptUtils.decrypt(new byte[]{}, 193), getContext().getPackageName()));
-        bannerImage = (ImageView)content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 237), HexDecryptUtils.decrypt(new byte[]{}, 35), getContext().getPackageName()));
+        actionIcon = content.findViewById(getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 31), HexDecryptUtils.decrypt(new byte[]{}, 193), getContext().getPackageName()));
+        bannerImage = content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 237), HexDecryptUtils.decrypt(new byte[]{}, 35), getContext().getPackageName()));
 
         // background of the selected option and of the other one
         final int background_left = getContext().getResources().getIdentifier( Base64DecryptUtils.decrypt(new byte[]{}, 47), Base64DecryptUtils.decrypt(new byte[]{}, 52), getContext().getPackageName());
         final int background_left2 = getContext().getResources().getIdentifier( Base64DecryptUtils.decrypt(new byte[]{}, 148), Base64DecryptUtils.decrypt(new byte[]{}, 232), getContext().getPackageName());
         final int lay_left = getContext().getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 13), Base64DecryptUtils.decrypt(new byte[]{}, 203), getContext().getPackageName());
         final int lay_right = getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 221), Base64DecryptUtils.decrypt(new byte[]{}, 172), getContext().getPackageName());
-        final LinearLayout lay1 = (LinearLayout) content.findViewById(lay_left);
-        final LinearLayout lay2 = (LinearLayout) content.findViewById(lay_right);
+        final LinearLayout lay1 = content.findViewById(lay_left);
+        final LinearLayout lay2 = content.findViewById(lay_right);
         if(layoutMode == 0){
             leftSelected = true;
             lay1.setBackgroundResource(background_left);
@@ -406,8 +406,8 @@ public class PromoDialog extends Dialog {
         AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 45),log);
         if(screenWidth > screenHeight){ //横屏
 
-            TextView btn1 = (TextView) content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 210), Base64DecryptUtils.decrypt(new byte[]{}, 219), getContext().getPackageName()));
-            TextView btn2 = (TextView) content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 74), HexDecryptUtils.decrypt(new byte[]{}, 53), getContext().getPackageName()));
+            TextView btn1 = content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 210), Base64DecryptUtils.decrypt(new byte[]{}, 219), getContext().getPackageName()));
+            TextView btn2 = content.findViewById(getContext().getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 74), HexDecryptUtils.decrypt(new byte[]{}, 53), getContext().getPackageName()));
             if(btn1 != null && btn2 != null){
                 btn1.setTextSize(12.0f);
                 btn2.setTextSize(12.0f);

@@ -186,9 +186,9 @@ public class NoticeDialog {
             } else {
                 relativeLayout = (RelativeLayout) sdk.getLayoutInflater().inflate(R.layout.nc8, null);
             }
-            this.tipView = (TextView) relativeLayout.findViewById(R.id.login_notice_tip);
-            this.titleView = (TextView) relativeLayout.findViewById(R.id.login_notice_title);
-            this.confirmButton = (Button) relativeLayout.findViewById(R.id.login_notice_confirm);
+            this.tipView = relativeLayout.findViewById(R.id.login_notice_tip);
+            this.titleView = relativeLayout.findViewById(R.id.login_notice_title);
+            this.confirmButton = relativeLayout.findViewById(R.id.login_notice_confirm);
             this.tipView.setText(pluginInfo.getUrl());
             this.titleView.setText(pluginInfo.getLabel());
             this.tipView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -210,7 +210,7 @@ public class NoticeDialog {
                 }
             });
             this.dialog.setContentView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            LinearLayout linearLayout = (LinearLayout) relativeLayout.findViewById(R.id.ll_container);
+            LinearLayout linearLayout = relativeLayout.findViewById(R.id.ll_container);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = -2;
             layoutParams.addRule(13);

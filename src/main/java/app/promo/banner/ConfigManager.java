@@ -751,7 +751,7 @@ public class ConfigManager {
                 view = View.inflate(context, drawableLogoResId, null);
             } else {
                 view = View.inflate(context, R.layout.wou, null);
-                ImageView logoImageView = (ImageView) view.findViewById(R.id.qm_);
+                ImageView logoImageView = view.findViewById(R.id.qm_);
                 logoImageView.setScaleType(scaleType);
                 if (scaleType == ImageView.ScaleType.FIT_XY) {
                     logoImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -780,7 +780,7 @@ public class ConfigManager {
                         logoImageView.setImageResource(logoImageResId);
                     }
                 }
-                LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ja7);
+                LinearLayout contentLayout = view.findViewById(R.id.ja7);
                 int margin = DensityUtils.dpToPx(context, 6.0f);
                 int margin2 = DensityUtils.dpToPx(context, 30.0f);
                 final int orientation = context.getResources().getConfiguration().orientation;
@@ -1103,7 +1103,7 @@ public class ConfigManager {
                     }
                 }
                 String deviceText = Base64DecryptUtils.decrypt(new byte[]{}, 206) + Utils.getStoredDeviceId();
-                TextView deviceView = (TextView) view.findViewById(R.id.dcl);
+                TextView deviceView = view.findViewById(R.id.dcl);
                 if (!TextUtils.isEmpty(deviceText)) {
                     deviceView.setText(deviceText);
                     deviceView.setVisibility(View.VISIBLE);

@@ -58,12 +58,12 @@ public class ShowUpdateDialogTask implements Runnable{
                 return;
             }
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.shj, null);
-            ImageView imageView = (ImageView) linearLayout.findViewById(R.id.lqn);
-            TextView titleView = (TextView) linearLayout.findViewById(R.id.tv_tittle);
-            TextView descView = (TextView) linearLayout.findViewById(R.id.tv_desc);
-            TextView leftButton = (TextView) linearLayout.findViewById(R.id.tv_left_btn);
-            TextView rightButton = (TextView) linearLayout.findViewById(R.id.tv_right_btn);
-            ProgressBar progressBar = (ProgressBar) linearLayout.findViewById(R.id.tv_bar);
+            ImageView imageView = linearLayout.findViewById(R.id.lqn);
+            TextView titleView = linearLayout.findViewById(R.id.tv_tittle);
+            TextView descView = linearLayout.findViewById(R.id.tv_desc);
+            TextView leftButton = linearLayout.findViewById(R.id.tv_left_btn);
+            TextView rightButton = linearLayout.findViewById(R.id.tv_right_btn);
+            ProgressBar progressBar = linearLayout.findViewById(R.id.tv_bar);
             Dialog dialog = new Dialog(this.activity, R.style.rem);
             dialog.requestWindowFeature(1);
             dialog.setCancelable(false);

@@ -34,9 +34,9 @@ public class TipHelper {
 
     public void showTip(String title, String tip) {
         final TipDialog dialog = new TipDialog(act);
-        TextView tvTitle = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_title"));
-        TextView tvContent = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_txtinfo"));
-        TextView btnOk = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "btn_enter"));
+        TextView tvTitle = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_title"));
+        TextView tvContent = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_txtinfo"));
+        TextView btnOk = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "btn_enter"));
         dialog.show();
         tvTitle.setText(title);
         tvContent.setHighlightColor(0);
@@ -63,9 +63,9 @@ public class TipHelper {
 
     public void showTip2(String title, String tip) {
         final TipDialog dialog = new TipDialog(act);
-        TextView tvTitle = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_title"));
-        TextView tvContent = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_txtinfo"));
-        TextView btnOk = (TextView) dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "btn_enter"));
+        TextView tvTitle = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_title"));
+        TextView tvContent = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "mos_txtinfo"));
+        TextView btnOk = dialog.findViewById(ResourceUtils.getId(act.getApplicationContext(), "btn_enter"));
         dialog.show();
         tvTitle.setText(title);
         tvContent.setHighlightColor(0);

@@ -176,19 +176,19 @@ public class FloatMenuManager {
         mBtnMusic = mRootView.findViewById(mBtnMusicId);
         mBtnNotice = mRootView.findViewById(mBtnNotiveId);
 
-        mMusicImg = (ImageView) mRootView.findViewById(mMusicImgId);
-        mAgreeImg = (ImageView) mRootView.findViewById(mAgreeImgId);
-        mPrivacyImg = (ImageView) mRootView.findViewById(mPrivacyImgId);
-        mEmailImg = (ImageView) mRootView.findViewById(mEmailImgId);
-        mMoreGameImg = (ImageView) mRootView.findViewById(mMoreGameImgId);
-        mNotiveImg = (ImageView) mRootView.findViewById(mNotiveImgId);
+        mMusicImg = mRootView.findViewById(mMusicImgId);
+        mAgreeImg = mRootView.findViewById(mAgreeImgId);
+        mPrivacyImg = mRootView.findViewById(mPrivacyImgId);
+        mEmailImg = mRootView.findViewById(mEmailImgId);
+        mMoreGameImg = mRootView.findViewById(mMoreGameImgId);
+        mNotiveImg = mRootView.findViewById(mNotiveImgId);
 
-        mAgreeTxt = (TextView) mRootView.findViewById(mAgreeTxtId);
-        mPrivacyTxt = (TextView) mRootView.findViewById(mPrivacyTxtId);
-        mEmailTxt = (TextView) mRootView.findViewById(mEmailTxtId);
-        mMoreGameTxt = (TextView) mRootView.findViewById(mMoreGameTxtId);
-        mNotiveTxt = (TextView) mRootView.findViewById(mNotiveTxtId);
-        mMusicTxt = (TextView) mRootView.findViewById(mMusicTxtId);
+        mAgreeTxt = mRootView.findViewById(mAgreeTxtId);
+        mPrivacyTxt = mRootView.findViewById(mPrivacyTxtId);
+        mEmailTxt = mRootView.findViewById(mEmailTxtId);
+        mMoreGameTxt = mRootView.findViewById(mMoreGameTxtId);
+        mNotiveTxt = mRootView.findViewById(mNotiveTxtId);
+        mMusicTxt = mRootView.findViewById(mMusicTxtId);
 
         initPopMenuVisible();
         adjustMenuViewSize();
@@ -671,7 +671,7 @@ public class FloatMenuManager {
                 + HexDecryptUtils.decrypt(new byte[]{}, 181) + id);
         final Dialog noticeDialog = new Dialog(act, styleId);
         View rootView = LayoutInflater.from(act).inflate(layoutId, null);
-        TextView not_tv_close = (TextView) rootView.findViewById(id);
+        TextView not_tv_close = rootView.findViewById(id);
         not_tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -605,11 +605,11 @@ public class AdViewHost extends BannerAdView {
         this.addView(container, params);
 
         // 初始化基础视图组件
-        this.titleView = (TextView) findViewById(R.id.e1k);
-        this.descView = (TextView) findViewById(R.id.yri);
-        this.closeButton = (ImageView) findViewById(R.id.bbc);
+        this.titleView = findViewById(R.id.e1k);
+        this.descView = findViewById(R.id.yri);
+        this.closeButton = findViewById(R.id.bbc);
         this.closeButton.bringToFront();
-        this.footerLayout = (LinearLayout) findViewById(R.id.zhs);
+        this.footerLayout = findViewById(R.id.zhs);
 
         // 配置广告视图和媒体视图
         this.mediaContainer = findViewById(R.id.dx_); // 广告视图容器

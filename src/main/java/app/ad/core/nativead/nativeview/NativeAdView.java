@@ -57,7 +57,7 @@ public class NativeAdView extends BannerAdView {
         container = (RelativeLayout) View.inflate(getContext(), R.layout.yol, null);
 
         TextView titleView = container.findViewById(R.id.tv_tittle);
-        iconView = (ImageView) container.findViewById(R.id.slq);
+        iconView = container.findViewById(R.id.slq);
         binder.setTitleViewId(R.id.tv_tittle);
 
         TextView descView = container.findViewById(R.id.tv_desc);
