@@ -251,15 +251,14 @@ public class UrlConnectionLoader implements AsyncCall
                     throw new IOException("Failed to read response body");
                 }
                 String responseBody = "";
-                if (responseBytes != null && responseBytes.length > 0) {
+                if (responseBytes.length > 0) {
                     // new String(bytes) uses the platform default charset, which is UTF-8 on Android.
                     responseBody = new String(responseBytes);
                 }
-                connection.disconnect();
                 return HttpResponse.create(responseCode, responseMessage, responseBody);
             } else {
-                connection.disconnect();
-                // Thrown after disconnect. enqueue turns it into a failure response with code -3.
+                // The finally block disconnects. enqueue turns this into a failure response with
+                // code -3.
                 throw new ResponseException(connection.getResponseMessage(), responseCode, true);
             }
         } finally {

@@ -394,15 +394,11 @@ public final class DataCollationManager {
             // stored count is returned unchanged.
             if (CommonUtils.isNotEmpty(logDate) && !nowDateString.equals(logDate)) {
                 // new day: this event is the first one, the next one will be the second
-                synchronized (this) {
-                    PrefsStore.putString("current_date", nowDateString);
-                    PrefsStore.putInt("log_count", 2);
-                }
+                PrefsStore.putString("current_date", nowDateString);
+                PrefsStore.putInt("log_count", 2);
             } else {
                 if (CommonUtils.isNotEmpty(logDate) && nowDateString.equals(logDate)) {
-                    synchronized (this) {
-                        PrefsStore.putInt("log_count", logCount + 1);
-                    }
+                    PrefsStore.putInt("log_count", logCount + 1);
                 }
                 dailyCount = logCount;
             }
