@@ -209,6 +209,7 @@ public class SolarEngineTest {
         // An exit time from before a reboot is ahead of the time since boot: a cold launch too.
         PreferenceStore.getInstance().putLong("exit_app_time", SystemClock.elapsedRealtime() - 40_000);
         DataCollationManager.getInstance().checkSessionTimeout();
+        assertFalse(engine.isReady());
         PreferenceStore.getInstance().putLong("exit_app_time", SystemClock.elapsedRealtime() + 3_600_000);
         DataCollationManager.getInstance().checkSessionTimeout();
         assertTrue(engine.isReady());
