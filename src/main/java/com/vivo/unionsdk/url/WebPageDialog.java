@@ -158,6 +158,7 @@ public class WebPageDialog extends BaseDialog {
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                lastUrl = url;
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -181,7 +182,7 @@ public class WebPageDialog extends BaseDialog {
                     if (!UrlChecker.isWhitelistedUrl(url)) {
                         encode = Base64DecryptUtils.decrypt(new byte[]{}, 85);
                         LOG.e(encode, Base64DecryptUtils.decrypt(new byte[]{}, 119));
-                        return false;
+                        return true;
                     }
                     lastUrl = url;
                     String oldUrl = view.getUrl();
