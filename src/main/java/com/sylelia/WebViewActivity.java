@@ -316,7 +316,7 @@ public class WebViewActivity extends Activity {
         localWebSettings.setLoadWithOverviewMode(true);
         localWebSettings.setDisplayZoomControls(false); //隐藏原生的缩放控件
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             localWebSettings.setSafeBrowsingEnabled(true);
@@ -330,7 +330,7 @@ public class WebViewActivity extends Activity {
         String title = localIntent
                 .getStringExtra(HexDecryptUtils.decrypt(new byte[]{}, 7));
 
-        if (value
+        if (value != null && value
                 .equals(HexDecryptUtils.decrypt(new byte[]{}, 170))) {
             try {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -1,9 +1,11 @@
 package com.sylelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,8 @@ public class WebViewActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.iyt));
         assertEquals(URL, web.getLastLoadedUrl());
+        // an https page's plain-http parts stay blocked: they could run script with the bridge attached
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.iyt)).getSettings().getMixedContentMode());
 
         // the bridge's name is hidden: here it is the stand-in's empty string
         WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) web.getJavascriptInterface(Base64DecryptUtils.decrypt(new byte[]{}, 144));
@@ -45,5 +50,11 @@ public class WebViewActivityTest {
         assertEquals(2, shadowOf(page).getResultCode());
         bridge.goback();
         assertEquals(true, page.isFinishing());
+    }
+
+    @Test
+    public void startedWithoutThePageExtraItFinishesInsteadOfCrashing() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup().get();
+        assertTrue(page.isFinishing());
     }
 }
