@@ -88,7 +88,7 @@ public class AdManager extends SingletonBase {
         AppLogger.logDebug(decrypt, stringBuilder.toString());
         if (findItemListener != null) {
             AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[0], 172), Base64DecryptUtils.decrypt(new byte[0], 131));
-            findItemListener.onRefresh(adInfo);
+            findItemListener.onRemove(adInfo);
             removeItemById(adInfo);
         }
     }
@@ -114,7 +114,7 @@ public class AdManager extends SingletonBase {
     public void refreshItem(AdInfo adInfo) {
         AdItemListener findItemListener = findItemListener(adInfo);
         if (findItemListener != null) {
-            findItemListener.onRemove(adInfo);
+            findItemListener.onRefresh(adInfo);
         }
     }
 
