@@ -178,7 +178,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         handler.onAction(requestAdParam.getRequestId());
-        throw null;
     }
 
     public void loadAdSource(AdRequest adRequest) {
