@@ -35,6 +35,7 @@ public class FloatIconAdManager {
         if (ad != null) {
             ad.destroy();
             iconAdArray.remove(tADParam.getAdKey());
+            canLoadIconAD = true;
         }
     }
 
@@ -48,6 +49,7 @@ public class FloatIconAdManager {
         tADParam.onClosed();
         ad.destroy();
         iconAdArray.remove(tADParam.getAdKey());
+        canLoadIconAD = true;
 
         if (this.tADParam != null) {
             AdCallback temp = this.tADParam;
@@ -58,6 +60,7 @@ public class FloatIconAdManager {
 
     public void loadIconAD(final AdCallback tADParam) {
         if (!canLoadIconAD) {
+            this.tADParam = tADParam;
             return;
         }
 

@@ -173,6 +173,11 @@ public class AdFormatsTest {
         clickCloseAd();
         assertGameWasTold("CLOSE icon-pos");
         assertFalse(screen().contains("icon-pos|"));
+        // once closed, the next load brings an icon again
+        icon.loadIconAD(ad);
+        idle();
+        icon.openIconAd(ad, host);
+        assertTrue(screen().contains("icon-pos|"));
     }
 
     @Test
