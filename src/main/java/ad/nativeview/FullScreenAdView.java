@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -349,9 +350,9 @@ public class FullScreenAdView extends BannerAdView {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getRootLayout().getLayoutParams();
                 int adViewWidth = getRootLayout().getWidth(), adViewHeight = getRootLayout().getHeight();
                 View imageView = getRootLayout().findViewById(R.id.q8p);
+                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 int imageViewWidth = imageView.getWidth(), imageViewHeight = imageView.getHeight();
                 if (imageViewWidth < adViewWidth || imageViewHeight < adViewHeight) {
                     layoutParams.width = adViewWidth;
