@@ -359,6 +359,10 @@ public class AdRouter {
             this.splashParam = splashParam;
             splashParam.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 46), HexDecryptUtils.decrypt(new byte[]{}, 110));
             VivoAdInitializer.getInstance().init(AppSdk.getSdk().getApplication(), splashParam.getAppId());
+        } else if (TextUtils.equals(splashParam.getAdType(), Base64DecryptUtils.decrypt(new byte[]{}, 195))) {
+            mVivoSplashAgent.loadSplash(splashParam.getUnionId(), splashParam, null);
+        } else {
+            mVivoNativeMAgent.loadMsg(splashParam);
         }
     }
 

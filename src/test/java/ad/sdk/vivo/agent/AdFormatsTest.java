@@ -162,6 +162,15 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void aSplashOpenedAfterTheAdSdkIsUpStillLoads() {
+        AdCallback ad = request("late-splash-pos", 9);
+        ad.putParam(AdCallback.KEY_UNION_ID, "late-splash-pos");
+        AdRouter.getInstance().openSplash(ad, "game-media-id");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertGameWasTold("READY late-splash-pos");
+    }
+
+    @Test
     public void floatIconShowsAndCloses() {
         FloatIconAdManager icon = new FloatIconAdManager();
         AdCallback ad = request("icon-pos", 5);
