@@ -34,6 +34,9 @@ import sdk.ads.core.nativead.NativeAdView;
 
 public abstract class BannerAdView extends BaseAdView {
 
+    // the host of a show asked for while the big image was still loading
+    private AdHost showHost;
+
     public BannerAdView(@NonNull Context context , NativeAdView nativeAdSource) {
         this(context, null, nativeAdSource);
     }
@@ -194,6 +197,7 @@ public abstract class BannerAdView extends BaseAdView {
     @Override
     public void doShow(AdHost adHost) {
         if (!loaded) {
+            showHost = adHost;
             return;
         }
         if (builder != null) {
@@ -251,7 +255,7 @@ public abstract class BannerAdView extends BaseAdView {
                         if (builder != null) {
                             bindAdBinder(builder.build());
                         }
-                        render(adHost, getAdTag());
+                        render(showHost != null ? showHost : adHost, getAdTag());
                     }
 
                     @Override
