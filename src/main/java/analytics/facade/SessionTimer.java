@@ -43,7 +43,7 @@ public class SessionTimer {
                     MmkvStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 130), recentDuration);
                 }
             }
-            lastTickTime = Utils.getElapsedTime();
+            lastTickTime += elapsed * 1000;
         }
     }
 
