@@ -235,7 +235,9 @@ public class NoticeDialog {
             }
             AppLogger.logDebug(logTag, Base64DecryptUtils.decrypt(new byte[]{}, 210) + this.idList);
             this.idList.remove(0);
-            this.noticeMap.remove(this.currentNotice.getPath());
+            if (this.currentNotice != null) {
+                this.noticeMap.remove(this.currentNotice.getPath());
+            }
             this.sortedIds = toIntegerArray(this.idList.toArray());
             AppLogger.logDebug(logTag, HexDecryptUtils.decrypt(new byte[]{}, 63) + this.sortedIds);
             if (this.currentNotice != null) {
