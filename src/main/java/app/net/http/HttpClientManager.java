@@ -229,6 +229,7 @@ public class HttpClientManager {
                 sb.append(HexDecryptUtils.decrypt(new byte[]{}, 53));
                 sb.append(entry.getValue());
                 isFirst = false;
+                continue;
             }
             sb.append(Base64DecryptUtils.decrypt(new byte[]{}, 3));
             sb.append(entry.getKey());
