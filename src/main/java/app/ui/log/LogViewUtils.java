@@ -38,7 +38,7 @@ public class LogViewUtils {
         if (!TextUtils.isEmpty(str) && str.contains(HexDecryptUtils.decrypt(new byte[]{}, 104))) {
             str = str.replace(Base64DecryptUtils.decrypt(new byte[]{}, 254), Base64DecryptUtils.decrypt(new byte[]{}, 22));
         }
-        if (!str.contains(Base64DecryptUtils.decrypt(new byte[]{}, 198))) {
+        if (str == null || !str.contains(Base64DecryptUtils.decrypt(new byte[]{}, 198))) {
             AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 159));
             addLine(str, view);
             return;
