@@ -303,6 +303,9 @@ public class DialogPayChannel extends BasePay {
             // Only one channel is ready: hand the order straight to it.
             int i = !secondAvailable ? 10 : 11;
             PayBridge.startPay(buildOrderJson(order, i));
+        } else {
+            order.setPayResult(-2);
+            onPayFinish(order);
         }
     }
 }
