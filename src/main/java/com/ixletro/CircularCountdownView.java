@@ -262,7 +262,7 @@ public class CircularCountdownView extends View {
         AppLogger.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{},205) + durationMillis + HexDecryptUtils.decrypt(new byte[]{},12) + firstDuration);
 
         // 初始化计时器
-        countdownTimer = new CountDownTimer(durationMillis - firstDuration, 50) {
+        countdownTimer = new CountDownTimer(firstDuration > 0 ? firstDuration : durationMillis, 50) {
 
             @Override
             public void onTick(long millisUntilFinished) {
