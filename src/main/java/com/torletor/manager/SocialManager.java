@@ -263,8 +263,7 @@ public class SocialManager {
 		if (agent != null) {
 			InitResult result = agent.getUserInfo();
 			if (result != null) {
-				result.fillMap(new HashMap<>());
-				throw null;
+				return result.fillMap(new HashMap<>());
 			}
 		}
 		return null;
@@ -278,8 +277,7 @@ public class SocialManager {
 		if (agent != null) {
 			InitResult result = agent.getLoginResult();
 			if (result != null) {
-				result.fillMap(new HashMap<>());
-				throw null;
+				return result.fillMap(new HashMap<>());
 			}
 		}
 		return null;

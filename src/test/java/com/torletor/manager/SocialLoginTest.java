@@ -47,6 +47,8 @@ public class SocialLoginTest {
         String status = clickSocialLogin();
         assertTrue(status, status.contains("uid=plain-user"));
         assertTrue(SocialManager.getInstance().isLogined(1));
+        assertEquals("plain-user", SocialManager.getInstance().getUserInfo(1).get("uid"));
+        assertEquals("plain-user", SocialManager.getInstance().getLoginResult(1).get("uid"));
     }
 
     @Test
