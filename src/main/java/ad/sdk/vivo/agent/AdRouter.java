@@ -162,11 +162,7 @@ public class AdRouter {
             @Override
             public void onSuccess() {
                 if (splashParam != null) {
-                    if (TextUtils.equals(splashParam.getAdType(), Base64DecryptUtils.decrypt(new byte[]{}, 195))) {
-                        mVivoSplashAgent.loadSplash(splashParam.getUnionId(), splashParam, null);
-                    } else {
-                        mVivoNativeMAgent.loadMsg(splashParam);
-                    }
+                    loadSplash(splashParam);
                     splashParam = null;
                 }
                 for (Map.Entry<String, AdCallback> entry : adParamMap.entrySet()) {
@@ -359,7 +355,14 @@ public class AdRouter {
             this.splashParam = splashParam;
             splashParam.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 46), HexDecryptUtils.decrypt(new byte[]{}, 110));
             VivoAdInitializer.getInstance().init(AppSdk.getSdk().getApplication(), splashParam.getAppId());
-        } else if (TextUtils.equals(splashParam.getAdType(), Base64DecryptUtils.decrypt(new byte[]{}, 195))) {
+        } else {
+            loadSplash(splashParam);
+        }
+    }
+
+    // A splash request once the ad SDK is up: as a splash, or else as a native-express ad.
+    private void loadSplash(AdCallback splashParam) {
+        if (TextUtils.equals(splashParam.getAdType(), Base64DecryptUtils.decrypt(new byte[]{}, 195))) {
             mVivoSplashAgent.loadSplash(splashParam.getUnionId(), splashParam, null);
         } else {
             mVivoNativeMAgent.loadMsg(splashParam);
