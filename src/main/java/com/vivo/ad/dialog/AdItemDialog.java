@@ -128,10 +128,12 @@ public class AdItemDialog extends Dialog {
             headerView = createHeaderView();
         }
         titleView.setText(title);
-        container.addView(headerView, 0, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT
-        ));
+        if (headerView.getParent() == null) {
+            container.addView(headerView, 0, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+            ));
+        }
         adapter.setResults(items);
     }
 
