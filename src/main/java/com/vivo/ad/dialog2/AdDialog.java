@@ -210,6 +210,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
             }
         });
         feedbackDialog.setFeedbackReason(this.feedbackReason);
+        feedbackDialog.show();
     }
 
     public void onDialogVisibilityChanged(boolean visible) {
