@@ -136,7 +136,7 @@ public abstract class AnnotatedPrefs {
                         }
 
                         int type = getClassType(field.getType());
-                        keyValues.put(key, new FieldEntry(visibility, field, type, null));
+                        keyValues.put(key, new FieldEntry(visibility, field, type, get(field)));
                     }
                 }
             }
