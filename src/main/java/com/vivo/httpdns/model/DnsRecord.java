@@ -43,6 +43,7 @@ public class DnsRecord {
     public DnsRecord(int family, String ip) {
         this.creationTime = System.currentTimeMillis();
         this.ipAddress = ip;
+        this.ip = ip;
         this.family = family;
     }
 
