@@ -117,8 +117,8 @@ public class DnsResolveInterceptor extends ChainHandler<DnsResponse> {
             String[] originalIps = responseRecord.getIps();
             String[] filteredIps = HttpDnsUtils.removeEntries(originalIps, request.getFilterIps());
             
-            // 设置过期时间
-            int expiredTime = cachedRecord != null ? cachedRecord.getExpiredTime() : 0;
+            // 沿用缓存记录的存储行号，无缓存时为 -1 以便新插入
+            int expiredTime = cachedRecord != null ? cachedRecord.getExpiredTime() : -1;
             responseRecord.setExpiredTime(expiredTime);
             
             if (filteredIps != null && filteredIps.length > 0) {
