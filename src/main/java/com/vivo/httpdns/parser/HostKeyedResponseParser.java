@@ -52,7 +52,7 @@ public class HostKeyedResponseParser implements IpParser {
                                 ip2[i] = ips.optString(i);
                             }
 
-                            return DnsRecord.createAt(request.getHost(), ip2, type, ttl);
+                            return DnsRecord.createAt(request.getHost(), ip2, ttl, DnsRecord.nowSeconds());
                         }
                     }
                 } else {
