@@ -88,7 +88,7 @@ public class NetworkProbe {
             return false;
         }
         String id = getNetworkIdentity(context);
-        if (this.networkId == null || !this.networkId.equals(id) || this.state != 2) {
+        if (this.networkId == null || !this.networkId.equals(id) || this.state != 3) {
             startProbe(context);
             synchronized (this.lock) {
                 if (this.state != 2 && this.state != 3) {
