@@ -23,7 +23,7 @@ public final class CursorIdReader extends IdReader {
             if (cursor != null) {
                 cursor.moveToFirst();
                 int id_index = cursor.getColumnIndex(Base64DecryptUtils.decrypt(new byte[]{}, 59));
-                if (id_index > 0) {
+                if (id_index >= 0) {
                     result = cursor.getString(id_index);
                 }
                 cursor.close();
