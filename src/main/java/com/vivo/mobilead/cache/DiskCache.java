@@ -582,12 +582,13 @@ public class DiskCache {
 	}
 
 	/**
-	 * 异步获取缓存内容，key为空或primaryCache未打开时先直接回调
+	 * 异步获取缓存内容，key为空或primaryCache未打开时直接回调并返回
 	 */
 	public void fetchAsync(String adId, int channelId, NetworkException callback) {
 		if (TextUtils.isEmpty(adId) || primaryCache == null) {
 			if (callback != null)
 				callback.onResult(adId, null);
+			return;
 		}
 		ThreadManager.execute(new FetchTask(adId, channelId, callback));
 	}
