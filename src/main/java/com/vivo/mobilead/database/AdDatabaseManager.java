@@ -235,6 +235,7 @@ public class AdDatabaseManager {
             return;
         }
         if (database == null) {
+            openCount.decrementAndGet();
             LogUtil.debug(Base64DecryptUtils.decrypt(new byte[]{}, 147), Base64DecryptUtils.decrypt(new byte[]{}, 9));
             return;
         }
