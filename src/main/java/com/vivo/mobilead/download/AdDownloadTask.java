@@ -112,7 +112,7 @@ public class AdDownloadTask {
                 status = 190;
                 ThreadScheduler.removeFromMain(checkTask);
                 DownloadObserver.getInstance().stopWatching(downloadUrl);
-                if (PackageUtils.isAppInstalled(AdContextManager.getInstance().getContext(), downloadUrl)) {
+                if (PackageUtils.isAppInstalled(AdContextManager.getInstance().getContext(), packageName)) {
                     showInstalledState();
                 } else {
                     resetDownloadState();
@@ -181,7 +181,7 @@ public class AdDownloadTask {
             status = 190;
             ThreadScheduler.removeFromMain(checkTask);
             DownloadObserver.getInstance().stopWatching(downloadUrl);
-            if (PackageUtils.isAppInstalled(AdContextManager.getInstance().getContext(), downloadUrl)) {
+            if (PackageUtils.isAppInstalled(AdContextManager.getInstance().getContext(), packageName)) {
                 showInstalledState();
             } else {
                 resetDownloadState();
