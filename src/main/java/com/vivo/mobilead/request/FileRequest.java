@@ -38,7 +38,7 @@ public class FileRequest extends BaseRequest<FileRequest.ResponseInfo> {
                 }
             }
             try {
-                if (file.contentLength == 0 && response != null) {
+                if (response != null) {
                     if (response.headers != null) {
                         if (response.headers.containsKey(HexDecryptUtils.decrypt(new byte[]{
                             }, 13))) {
