@@ -583,9 +583,6 @@ public class RewardVideoView extends CacheRequest implements IEventProcessor, Re
 
                 }
             }
-            if (rewardVideoAdListener != null) {
-                rewardVideoAdListener.onAdClick();
-            }
             handleClickAndReport(null, new AdClickInfo().setAutoDownload(autoDL).setRawX(rawX).setRawY(rawY).setX(width).setY(height)
                     .setClickArea(ClickArea.ClickConfig.TAP), actionData, pageId, clickListener);
 
