@@ -590,8 +590,8 @@ public class NativeAdCardView extends BaseAdView implements S8View {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         infoParams.leftMargin = DensityUtils.dp2px(ctx, 24);
         int margin = DensityUtils.dp2px(ctx, 27);
-        infoParams.topMargin = DensityUtils.dp2px(ctx, margin);
-        infoParams.bottomMargin = DensityUtils.dp2px(ctx, margin);
+        infoParams.topMargin = margin;
+        infoParams.bottomMargin = margin;
         infoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         infoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         infoParams.addRule(RelativeLayout.LEFT_OF, rightContainer.getId());
