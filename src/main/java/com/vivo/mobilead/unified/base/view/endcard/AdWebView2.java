@@ -454,7 +454,7 @@ public class AdWebView2 extends CommonWebView implements S5View, IView {
             }
             return lastStatus;
         } else if (packageInfo != null) {
-            //此分支只记录下载状态，返回值仍为-1
+            //此分支记录下载状态并返回
             if (PackageUtils.isInstalled(getContext(), packageInfo.getPackageName())) { //已安装
                 AdEventUtils.report(this.adInfo, Base64DecryptUtils.decrypt(new byte[]{}, 85), String.valueOf(sourceType));
                 PackageUtils.openDeepLink(getContext(), packageInfo.getPackageName(), adInfo, adId, String.valueOf(position), String.valueOf(sourceType));
@@ -464,7 +464,7 @@ public class AdWebView2 extends CommonWebView implements S5View, IView {
                 downloadStatus = 2;
             }
         }
-        return -1;
+        return downloadStatus;
     }
 
     @Override
