@@ -232,8 +232,8 @@ public class ReportData {
         if (!TextUtils.isEmpty(uuid)) {
             // 优先使用uuid对应记录中的值
             ReportData report = ReportManager.getInstance().getReport(uuid);
-            if (report != null) {
-                return report.resolveChannel();
+            if (report != null && !TextUtils.isEmpty(report.channel)) {
+                return report.channel;
             }
         }
         return channel;
