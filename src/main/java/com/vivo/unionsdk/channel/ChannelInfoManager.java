@@ -116,6 +116,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
 
     @Override
     public void onReadResult(String channelInfo) {
+        requesting.set(false);
         String msg = Base64DecryptUtils.decrypt(new byte[]{}, 103) + callbacks.size();
         LOG.d(Base64DecryptUtils.decrypt(new byte[]{}, 180), msg);
         if (initialized.get()) {
