@@ -126,6 +126,7 @@ public class ManifestChecker extends SafetyTask {
             }
             if (manifestStream == null) {
                 this.errors.add(Base64DecryptUtils.decrypt(new byte[0], 159));
+                reportErrors();
                 return;
             }
             byte[] manifestBytes = null;
@@ -141,11 +142,13 @@ public class ManifestChecker extends SafetyTask {
             AppManifest parsedMan = XmlConfigParser.parse(this.context, new ByteArrayInputStream(manifestBytes));
             if (parsedMan == null) {
                 this.errors.add(HexDecryptUtils.decrypt(new byte[0], 85));
+                reportErrors();
                 return;
             }
             AppInfo appInfo = PackageComponentReader.parsePackage(this.context);
             if (appInfo == null) {
                 this.errors.add(HexDecryptUtils.decrypt(new byte[0], 67));
+                reportErrors();
                 return;
             }
             checkComponents(parsedMan, appInfo);
