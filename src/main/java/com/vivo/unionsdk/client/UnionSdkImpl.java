@@ -174,7 +174,7 @@ public class UnionSdkImpl extends BaseSdkClient {
 
     @Override
     public void registerOrderResultEventHandler(final Context context, MissOrderEventHandler handler) {
-        if (this.context == null) {
+        if (this.context == null && !notMainProcess) {
             throw new RuntimeException(Base64DecryptUtils.decrypt(new byte[]{}, 157));
         }
         if (notMainProcess) {
