@@ -29,7 +29,7 @@ import com.vivo.unionsdk.utils.ThreadUtils;
  */
 public class ClientLoader {
     /**
-     * 客户端加载完成或超时后调用的回调，调用后置空
+     * 客户端加载完成或超时后调用的回调，取出后置空
      */
     private Callback2 callback;
     /**
@@ -95,11 +95,14 @@ public class ClientLoader {
             LOG.d(HexDecryptUtils.decrypt(new byte[]{}, 55), HexDecryptUtils.decrypt(new byte[]{}, 59));
             client = createDefaultClient(context, type);
         }
-        // 防止超时任务中已被调用
-        Callback2 readyCallback = callback;
+        // 防止超时任务中已被调用：取出与置空在同一锁内
+        Callback2 readyCallback;
+        synchronized (this) {
+            readyCallback = callback;
+            callback = null;
+        }
         if (readyCallback != null) {
             readyCallback.onClientReady(client, reason);
-            callback = null;
         }
     }
 
@@ -142,13 +145,17 @@ public class ClientLoader {
         final SafetyTask timeoutTask = new SafetyTask() {
             @Override
             public void doTask() {
-                if (ClientLoader.getCallback(ClientLoader.this) != null) {
+                Callback2 timeoutCallback;
+                // 超时后清除回调，即使后续 loadClient() 执行完毕也不再回调
+                synchronized (ClientLoader.this) {
+                    timeoutCallback = ClientLoader.getCallback(ClientLoader.this);
+                    ClientLoader.setCallback(ClientLoader.this, null);
+                }
+                if (timeoutCallback != null) {
                     // 降级到默认版本的 SDK 客户端
-                    ClientLoader.getCallback(ClientLoader.this).onClientReady(
+                    timeoutCallback.onClientReady(
                             ClientLoader.delegateCreateDefaultClient(ClientLoader.this, context, type),
                             3);
-                    // 超时后清除回调，即使后续 loadClient() 执行完毕也不再回调
-                    ClientLoader.setCallback(ClientLoader.this, null);
                 }
             }
         };
