@@ -99,6 +99,7 @@ public class HttpDataTask extends SafetyTask {
                     params.put(appKey,param);
                 }
 
+                urlConnection.setDoOutput(true);
                 PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
 
                 if (jsonBody) {
