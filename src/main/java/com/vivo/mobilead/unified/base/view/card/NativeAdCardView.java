@@ -651,8 +651,8 @@ public class NativeAdCardView extends BaseAdView implements S8View {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         tagRelParams.leftMargin = DensityUtils.dp2px(context, 24);
         int margin = DensityUtils.dp2px(context, 27);
-        tagRelParams.topMargin = DensityUtils.dp2px(context, margin);
-        tagRelParams.bottomMargin = DensityUtils.dp2px(context, margin);
+        tagRelParams.topMargin = margin;
+        tagRelParams.bottomMargin = margin;
         tagRelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         tagRelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tagRelParams.addRule(RelativeLayout.LEFT_OF, rightContainer.getId());
