@@ -462,6 +462,7 @@ public class ReportQueue {
             uploadState = 0;
             e.printStackTrace();
             AppLogger.logDebugTagged(HexDecryptUtils.decrypt(new byte[]{}, 36), HexDecryptUtils.decrypt(new byte[]{}, 222) + e);
+            saveAll(eventArray);
         }
     }
 
