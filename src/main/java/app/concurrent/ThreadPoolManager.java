@@ -20,7 +20,7 @@ public class ThreadPoolManager {
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
     public static final int corePoolSize = cpuCount;
     public static final int maxPoolSize = corePoolSize * 2;
-    public static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(corePoolSize);
+    public static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>();
 
     public ThreadPoolManager() {
         initExecutor();
