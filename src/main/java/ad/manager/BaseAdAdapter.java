@@ -66,6 +66,7 @@ public abstract class BaseAdAdapter {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        delayLoadAdTime = 0;
                         loadAD(requestAdParam);
                     }
                 }, delayLoadAdTime * 1000);
