@@ -83,6 +83,7 @@ public class UnionPluginClient extends PluginConnector {
                 }
                 if (pendingCommand != null) {
                     CommandClient.getInstance().sendCommandToServer(context.getPackageName(), pendingCommand);
+                    pendingCommand = null;
                 }
             } else {
                 connectionListener.onConnectResult(0);
