@@ -7,6 +7,7 @@ public class LoadError {
     private int errorCode =-1;
 
     public LoadError(int errorCode){
+        this.errorCode = errorCode;
         if(errorCode == 0){
             message = HexDecryptUtils.decrypt(new byte[]{}, 242);
         }
