@@ -82,7 +82,8 @@ public class DeviceIdProvider implements RequestParams.ParamsProvider, RequestPa
                 if (!parseServerResponse(jsonObject)) {
                     onError("", code);
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                onError("", RESULT_ERROR_FAILED);
             }
         }
 
