@@ -407,12 +407,14 @@ public class SdkController {
     }
 
     public void onConnected(int code) {
-        LOG.i(Base64DecryptUtils.decrypt(new byte[]{}, 126), HexDecryptUtils.decrypt(new byte[]{}, 37) + code
-                + HexDecryptUtils.decrypt(new byte[]{}, 34) + String.valueOf(this.stateMachine.getStrategy())
-                + Base64DecryptUtils.decrypt(new byte[]{}, 188) + queryAppType(this.context, this.context.getPackageName())
-                + Base64DecryptUtils.decrypt(new byte[]{}, 168) + "4771" + Base64DecryptUtils.decrypt(new byte[]{}, 0)
-                + Base64DecryptUtils.decrypt(new byte[]{}, 9)
-                + Base64DecryptUtils.decrypt(new byte[]{}, 130) + this.context.getPackageName());
+        if (this.context != null) {
+            LOG.i(Base64DecryptUtils.decrypt(new byte[]{}, 126), HexDecryptUtils.decrypt(new byte[]{}, 37) + code
+                    + HexDecryptUtils.decrypt(new byte[]{}, 34) + String.valueOf(this.stateMachine.getStrategy())
+                    + Base64DecryptUtils.decrypt(new byte[]{}, 188) + queryAppType(this.context, this.context.getPackageName())
+                    + Base64DecryptUtils.decrypt(new byte[]{}, 168) + "4771" + Base64DecryptUtils.decrypt(new byte[]{}, 0)
+                    + Base64DecryptUtils.decrypt(new byte[]{}, 9)
+                    + Base64DecryptUtils.decrypt(new byte[]{}, 130) + this.context.getPackageName());
+        }
         if (!SdkBootstrap.getInstance().isReady()) {
             LOG.i(HexDecryptUtils.decrypt(new byte[]{}, 9), HexDecryptUtils.decrypt(new byte[]{}, 35));
             SdkBootstrap.getInstance().setRetryCount(code);
