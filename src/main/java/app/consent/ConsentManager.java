@@ -20,7 +20,7 @@ public class ConsentManager {
     public static ConsentManager instance;
 
     public ConsentManager(Context c) {
-        contextRef = new WeakReference<Context>(c);
+        contextRef = new WeakReference<Context>(c.getApplicationContext());
     }
 
     public boolean isConsented() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
@@ -50,5 +54,17 @@ public class ConsentTest {
         assertNull(shadowOf(game).getNextStartedActivity());
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Game: running (consent given before)", ((TextView) root.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void consentIsStillSavedAndReadAfterTheFirstContextIsCollected() {
+        WeakReference<Context> first = new WeakReference<Context>(new ContextWrapper(RuntimeEnvironment.getApplication()));
+        ConsentManager.getInstance(first.get());
+        for (int i = 0; i < 20 && first.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(first.get());
+        ConsentManager.getInstance(RuntimeEnvironment.getApplication()).setConsented();
+        assertTrue(ConsentManager.getInstance(RuntimeEnvironment.getApplication()).isConsented());
     }
 }
