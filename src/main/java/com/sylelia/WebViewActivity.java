@@ -206,7 +206,13 @@ public class WebViewActivity extends Activity {
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         dialog = null;
                                     }
-                                }).show();
+                                })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                dialog = null;
+                            }
+                        }).show();
                 this.dialog.setCanceledOnTouchOutside(false);
             }
         }

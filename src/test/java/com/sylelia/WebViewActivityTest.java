@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,13 @@ public class WebViewActivityTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.iyt)).getSettings().getMixedContentMode());
 
         // the bridge's name is hidden: here it is the stand-in's empty string
+        // a download asks first; backing out of the question doesn't stop the next download from asking
+        web.getDownloadListener().onDownloadStart(URL, "", "", "", 0);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        web.getDownloadListener().onDownloadStart(URL, "", "", "", 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
         WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) web.getJavascriptInterface(Base64DecryptUtils.decrypt(new byte[]{}, 144));
         bridge.giveReward("7");
         assertEquals(2, shadowOf(page).getResultCode());
