@@ -246,6 +246,7 @@ public class DiskCache {
 				while ((tmp = bufferedInputStream.read()) != -1) {
 					outputStream.write(tmp);
 				}
+				outputStream.flush();
 				editor.commit();
 				result = true;
 			}
