@@ -335,6 +335,7 @@ public class FloatLayerView extends FrameLayout {
         }
 
         //每控制周期都要经过定时器，检测构造下一个浮窗
+        stopScheduler();
         scheduler = Executors.newScheduledThreadPool(1);
 
         scheduler.scheduleAtFixedRate(new SafeRunnable() {
