@@ -98,6 +98,9 @@ public class ActivityMonitor {
                 storage = null;
             }
             ActivityMonitor.this.removeActivity(activity);
+            if (ActivityMonitor.this.activity == activity) {
+                ActivityMonitor.this.activity = null;
+            }
         }
     };
     private boolean enabled = true;
