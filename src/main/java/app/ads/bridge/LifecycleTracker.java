@@ -95,7 +95,7 @@ public class LifecycleTracker {
         if (cn != null && cn.getClassName().contains(ConfigManager.getInstance().getDeeplinkActivityName())) {
 
             Bundle bundle = intent.getExtras();
-            if (bundle == null) return;
+            if (bundle == null) bundle = Bundle.EMPTY;
             Object value;
             HashMap<String, String> deeplinkParams = new HashMap<>();
             for (String key : bundle.keySet()) {
