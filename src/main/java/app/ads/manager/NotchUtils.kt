@@ -79,7 +79,7 @@ object NotchUtils {
 
     @RequiresApi(api = 28)
     private fun getDisplayCutout(activity: Activity): DisplayCutout? {
-        return activity.window.decorView.rootWindowInsets.displayCutout
+        return activity.window.decorView.rootWindowInsets?.displayCutout
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
