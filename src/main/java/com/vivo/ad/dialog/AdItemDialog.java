@@ -83,7 +83,9 @@ public class AdItemDialog extends Dialog {
         }
         AdReporter3.reportItemSelected(adData, item.getReason(), source);
         // 标记为用户已点击
-        adData.getClickState().setClicked(true);
+        if (adData.getClickState() != null) {
+            adData.getClickState().setClicked(true);
+        }
     }
 
     private void showToast() {
