@@ -180,7 +180,7 @@ public abstract class AnnotatedPrefs {
                 keyValue = mPreference.getBoolean(key, (Boolean) value);
                 break;
             case TYPE_short:
-                keyValue = mPreference.getInt(key, (Integer) value);
+                keyValue = (short) mPreference.getInt(key, (Short) value);
                 break;
             case TYPE_int:
                 try {
@@ -401,7 +401,7 @@ public abstract class AnnotatedPrefs {
                 editor.putBoolean(key, (Boolean) data);
                 break;
             case TYPE_short:
-                editor.putInt(key, (Integer) data);
+                editor.putInt(key, (Short) data);
                 break;
             case TYPE_int:
                 editor.putInt(key, (Integer) data);
