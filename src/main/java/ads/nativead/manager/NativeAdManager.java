@@ -281,7 +281,7 @@ public class NativeAdManager {
 
     public void eventCallBack(int id, int event, Object data) {
         AdInteractionListener view = this.nativeViewArray.get(id);
-        if (event == 1) {
+        if (event == 1 && view != null) {
             view.onClick();
         }
 
