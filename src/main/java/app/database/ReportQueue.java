@@ -138,6 +138,7 @@ public class ReportQueue {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();
+                JSONArray removed = null;
                 Cursor cursor = eventDb.getWritableDatabase().rawQuery(
                         Base64DecryptUtils.decrypt(new byte[]{}, 183) + ConfigStore.getInstance().getQuerySuffix(), null
                 );
@@ -166,6 +167,7 @@ public class ReportQueue {
                     cursor.close();
                     if (idBuffer.length() > 0) idBuffer.deleteCharAt(idBuffer.length() - 1);
                     insertRow(idBuffer.toString());
+                    removed = eventArray;
                     if (eventArray.length() == 0) {
                         uploadState = 0;
                         AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 25), Base64DecryptUtils.decrypt(new byte[]{}, 38));
@@ -197,6 +199,7 @@ public class ReportQueue {
                         e.printStackTrace();
                         uploadState = 0;
                         AppLogger.logDebugMessage(HexDecryptUtils.decrypt(new byte[]{}, 112), Base64DecryptUtils.decrypt(new byte[]{}, 204) + e);
+                        if (removed != null) saveAll(removed);
                     } finally {
                         if (cursor != null) cursor.close();
                     }
@@ -212,6 +215,7 @@ public class ReportQueue {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();
+                JSONArray removed = null;
                 Cursor cursor = uploadDb.getWritableDatabase().rawQuery(
                         Base64DecryptUtils.decrypt(new byte[]{}, 68) + ConfigStore.getInstance().getQuerySuffix(), null
                 );
@@ -237,6 +241,7 @@ public class ReportQueue {
                     cursor.close();
                     if (idBuffer.length() > 0) idBuffer.deleteCharAt(idBuffer.length() - 1);
                     dropTable(idBuffer.toString());
+                    removed = eventArray;
                     String postData = payload.toString();
                     AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 12), Base64DecryptUtils.decrypt(new byte[]{}, 15) + postData);
                     byte[] gzipData = ConfigStore.getInstance().gzip(postData);
@@ -260,6 +265,7 @@ public class ReportQueue {
                     try {
                         e.printStackTrace();
                         AppLogger.logDebugMessage(HexDecryptUtils.decrypt(new byte[]{}, 47), Base64DecryptUtils.decrypt(new byte[]{}, 103) + e);
+                        if (removed != null) reinsertAll(removed);
                     } finally {
                         if (cursor != null) cursor.close();
                     }
@@ -331,6 +337,7 @@ public class ReportQueue {
             @Override
             public void run() {
                 StringBuffer idBuffer = new StringBuffer();
+                JSONArray removed = null;
                 Cursor cursor = cacheDb.getWritableDatabase().rawQuery(
                         HexDecryptUtils.decrypt(new byte[]{}, 153) + ConfigStore.getInstance().getQuerySuffix(), null
                 );
@@ -356,6 +363,7 @@ public class ReportQueue {
                     cursor.close();
                     if (idBuffer.length() > 0) idBuffer.deleteCharAt(idBuffer.length() - 1);
                     deleteRows(idBuffer.toString());
+                    removed = eventArray;
                     String postData = payload.toString();
                     AppLogger.logDebugTagged(Base64DecryptUtils.decrypt(new byte[]{}, 158), Base64DecryptUtils.decrypt(new byte[]{}, 241) + postData);
                     byte[] gzipData = ConfigStore.getInstance().gzip(postData);
@@ -379,6 +387,7 @@ public class ReportQueue {
                     try {
                         e.printStackTrace();
                         AppLogger.logDebugMessage(Base64DecryptUtils.decrypt(new byte[]{}, 58), Base64DecryptUtils.decrypt(new byte[]{}, 28) + e);
+                        if (removed != null) resendAll(removed);
                     } finally {
                         if (cursor != null) cursor.close();
                     }
