@@ -96,12 +96,12 @@ public class NativeLibExtractor {
         while(entries.hasMoreElements()){
             ZipEntry entry = entries.nextElement();
             String entryName = entry.getName();
-            // Only entries starting with 'l' are of interest; stop once past them
+            // Only entries starting with 'l' are of interest; entries need not be sorted
             if(entryName.charAt(0) < 108){
                 continue;
             }
             if(entryName.charAt(0) > 108){
-                break;
+                continue;
             }
             if(firstMeet && !entryName.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 215))){
                 continue;
