@@ -482,6 +482,9 @@ public class WebViewActivity extends Activity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             String s = HexDecryptUtils.decrypt(new byte[]{}, 174) + error;
             LogUtil.Logd(Base64DecryptUtils.decrypt(new byte[]{}, 237), s);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             pageState = STATE_ERROR;
             if (progressView != null) {
                 progressView.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.yysg.kxlyl.vivo.GameActivity;
 import com.yysg.kxlyl.vivo.R;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,12 @@ public class WebViewActivityTest {
         assertEquals(URL, web.getLastLoadedUrl());
         // an https page's plain-http parts stay blocked: they could run script with the bridge attached
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.iyt)).getSettings().getMixedContentMode());
+
+        // an image of the page that fails to load leaves the page in place
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        web.getWebViewClient().onReceivedError(page.findViewById(R.id.iyt), image, null);
+        assertEquals(URL, web.getLastLoadedUrl());
 
         // the bridge's name is hidden: here it is the stand-in's empty string
         // a download asks first; backing out of the question doesn't stop the next download from asking
