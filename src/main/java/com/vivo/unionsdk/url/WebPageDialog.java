@@ -164,6 +164,9 @@ public class WebPageDialog extends BaseDialog {
 
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl(Base64DecryptUtils.decrypt(new byte[]{}, 94));
                 messageView.setVisibility(View.VISIBLE);
             }
