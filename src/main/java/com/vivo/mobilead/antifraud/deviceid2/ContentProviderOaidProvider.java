@@ -27,8 +27,10 @@ public final class ContentProviderOaidProvider extends IdReader {
 
         String oaid = "";
         if (cursor != null) {
-            cursor.moveToNext();
-            oaid = cursor.getString(cursor.getColumnIndex(Base64DecryptUtils.decrypt(new byte[]{}, 182)));
+            int index = cursor.moveToNext() ? cursor.getColumnIndex(Base64DecryptUtils.decrypt(new byte[]{}, 182)) : -1;
+            if (index >= 0) {
+                oaid = cursor.getString(index);
+            }
             cursor.close();
         }
 
