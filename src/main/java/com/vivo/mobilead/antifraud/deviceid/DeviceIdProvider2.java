@@ -65,12 +65,12 @@ public class DeviceIdProvider2 {
     }
 
     public final void populateInfo(DeviceIdReport reportData) {
-        reportData.setHashedPackageId(hashedSource.getValue());
-        reportData.setDerivedFileId(derivedSource.getValue());
-        reportData.setSettingsPrefsId(settingsSource.getValue());
-        reportData.setFixedPathFileId(fixedPathSource.getValue());
-        reportData.setPackageNameId(packageNameSource.getValue());
-        reportData.setExternalFileId(externalFileSource.getValue());
+        reportData.setHashedPackageId(hashedSource == null ? defaultValue : hashedSource.getValue());
+        reportData.setDerivedFileId(derivedSource == null ? defaultValue : derivedSource.getValue());
+        reportData.setSettingsPrefsId(settingsSource == null ? defaultValue : settingsSource.getValue());
+        reportData.setFixedPathFileId(fixedPathSource == null ? defaultValue : fixedPathSource.getValue());
+        reportData.setPackageNameId(packageNameSource == null ? defaultValue : packageNameSource.getValue());
+        reportData.setExternalFileId(externalFileSource == null ? defaultValue : externalFileSource.getValue());
         reportData.setFirstAvailableId(getAnyValue());
     }
 
