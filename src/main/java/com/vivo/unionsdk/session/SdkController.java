@@ -1340,6 +1340,9 @@ public class SdkController {
     private void showProgressDialog(final Activity activity) {
         if (activity != null) {
             if (!activity.isFinishing()) {
+                if (this.progressDialog != null) {
+                    this.progressDialog.dismiss();
+                }
                 this.progressDialog = new ProgressDialog(activity);
                 this.progressDialog.setCanceledOnTouchOutside(false);
                 this.progressDialog.setCancelable(false);
