@@ -255,9 +255,9 @@ public final class Utils {
 
     private static Context launchContext;
 
-    /** Keeps the context that tryOpenApp and openUrl start from (else the app's). */
+    /** Keeps the application context of the one given, which tryOpenApp and openUrl start from (else the app's). */
     public static void init(Context context) {
-        launchContext = context;
+        launchContext = context == null ? null : context.getApplicationContext();
     }
 
     /** Opens the app store's page of that package; false where no store handles it. */
@@ -291,10 +291,10 @@ public final class Utils {
         return context == null ? "" : context.getPackageName();
     }
 
-    /** Opens the app store's page of that package from the activity; false where no store handles it. */
+    /** Opens the app store's page of that package, started from the activity's application; false where no store handles it. */
     public static boolean openMarketUrl(android.app.Activity activity, String packageName) {
         if (activity != null) {
-            launchContext = activity;
+            launchContext = activity.getApplicationContext();
         }
         return tryOpenApp(packageName);
     }
