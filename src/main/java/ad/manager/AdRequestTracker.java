@@ -41,7 +41,7 @@ public class AdRequestTracker extends SingletonBase {
             synchronized (this.slots) {
                 AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[0], 124), Base64DecryptUtils.decrypt(new byte[]{51, 114, 72, 102, 116, 115, 75, 116, 51, 52, 122, 107, 105, 47, 122, 99, 47, 78, 121, 47, 48, 55, 114, 90, 115, 118, 79, 100, 43, 97, 114, 67, 114, 100, 113, 90, 57, 111, 80, 116, 109, 101, 114, 75, 57, 57, 99, 61, 10}, 179) + this.cursor + HexDecryptUtils.decrypt(new byte[0], 186) + this.activeSlots);
                 int i = this.cursor;
-                int i2 = (i < 16 ? 0 : (i + 1) % 16) + 0;
+                int i2 = i % 16;
                 int[] iArr = this.slots;
                 if (iArr[i2] == 2) {
                     this.activeSlots--;
@@ -155,7 +155,7 @@ public class AdRequestTracker extends SingletonBase {
             synchronized (this.slots) {
                 AppLogger.logDebug(Base64DecryptUtils.decrypt(new byte[0], 167), HexDecryptUtils.decrypt(new byte[0], 134) + this.cursor + Base64DecryptUtils.decrypt(new byte[0], 15) + this.activeSlots);
                 int i = this.cursor;
-                int i2 = 0 + (i < 16 ? 0 : (i + 1) % 16);
+                int i2 = i % 16;
                 int[] iArr = this.slots;
                 if (iArr[i2] != 2) {
                     this.activeSlots++;
