@@ -43,9 +43,9 @@ public final class ViewParamParser {
                 try {
                     for (; i < splits.length; i++) {
                         if (splits[i].endsWith(HexDecryptUtils.decrypt(new byte[]{}, 136))) {
-                            m[i] = Float.parseFloat(splits[i].substring(0, splits.length - 2 + 1));
+                            m[i] = Float.parseFloat(splits[i].substring(0, splits[i].length() - HexDecryptUtils.decrypt(new byte[]{}, 136).length()));
                         } else if (splits[i].endsWith(Base64DecryptUtils.decrypt(new byte[]{}, 120))) {
-                            m[i] = toPx(context, Float.parseFloat(splits[i].substring(0, splits.length - 2 + 1)));
+                            m[i] = toPx(context, Float.parseFloat(splits[i].substring(0, splits[i].length() - Base64DecryptUtils.decrypt(new byte[]{}, 120).length())));
                         } else {
                             m[i] = Utils.dp2px(Float.parseFloat(splits[i]));
                         }
