@@ -331,6 +331,8 @@ public class NativeAdView2 extends BannerAdView {
                 } else {
                     layoutParams = new FrameLayout.LayoutParams(screenH, screenH);
                 }
+                contentWidth = layoutParams.width;
+                contentHeight = layoutParams.height;
 
                 // 延迟设置位置
                 this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
