@@ -34,7 +34,6 @@ import sdk.ads.core.nativead.NativeAdBinder;
 import sdk.ads.core.nativead.NativeAdView;
 import ads.banner.view.BannerAdView;
 import app.config.pick.WeightedPicker;
-import app.toast.DensityUtils;
 import app.toast.ViewUtils;
 import app.image.loader.ImageLoader;
 import app.util.IntPair;
@@ -438,7 +437,7 @@ public class NativeAdView2 extends BannerAdView {
                 if (buttonLayoutParams.height > buttonHeight) buttonLayoutParams.height = buttonHeight;
                 buttonLayoutParams.width = buttonWidth;
 
-                float textSize = DensityUtils.dpToPx(getContext(), (buttonLayoutParams.height * 2) / 5);
+                float textSize = (buttonLayoutParams.height * 2) / 5 / getResources().getDisplayMetrics().density;
 
                 this.buttonView.setTextSize(textSize > 18.0f ? 18.0f : textSize);
                 this.buttonView.setLayoutParams(buttonLayoutParams);
@@ -464,7 +463,7 @@ public class NativeAdView2 extends BannerAdView {
                     buttonLayoutParams.width = contentWidth / 2;
                     buttonLayoutParams.height = (contentWidth * 110) / 598;
 
-                    buttonView.setTextSize(4 * DensityUtils.dpToPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
+                    buttonView.setTextSize(0, 4 * (((float) (contentWidth * 110)) / 598.0f) / 10);
                     buttonView.setLayoutParams(buttonLayoutParams);
                 }
 
@@ -501,7 +500,7 @@ public class NativeAdView2 extends BannerAdView {
                     buttonLayoutParams.width = contentWidth / 2;
                     buttonLayoutParams.height = (contentWidth * 110) / 598;
 
-                    buttonView.setTextSize(4 * DensityUtils.dpToPx(getContext(), ((float) (contentWidth * 110)) / 598.0f) / 10);
+                    buttonView.setTextSize(0, 4 * (((float) (contentWidth * 110)) / 598.0f) / 10);
                     buttonView.setLayoutParams(buttonLayoutParams);
                 }
                 ImageView gifView = rootView.findViewById(R.id.yo2);
