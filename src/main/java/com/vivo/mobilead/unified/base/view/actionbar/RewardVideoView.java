@@ -842,12 +842,17 @@ public class RewardVideoView extends CacheRequest implements IEventProcessor, Re
                                       public void safelyRun() {
                                           int currentPosition = videoView == null ? (int) RewardVideoView.this.currentPosition : videoView.getCurrentPosition();
                                           if (currentPosition > 0) {
-                                              if (playStage == 0) {
-                                                  reportAdLoad();
-                                              }
-                                              if (playStage == 1) {
-                                                  reportAdShow();
-                                              }
+                                              mainHandler.post(new Runnable() {
+                                                  @Override
+                                                  public void run() {
+                                                      if (playStage == 0) {
+                                                          reportAdLoad();
+                                                      }
+                                                      if (playStage == 1) {
+                                                          reportAdShow();
+                                                      }
+                                                  }
+                                              });
                                               timer.shutdown();
                                           }
                                       }
