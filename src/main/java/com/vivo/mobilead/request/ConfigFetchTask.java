@@ -9,7 +9,6 @@ import com.vivo.mobilead.util.DeviceUtil2;
 import com.vivo.mobilead.util.NetworkUtil;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class ConfigFetchTask implements Callable<AdModel> {
@@ -18,7 +17,7 @@ public class ConfigFetchTask implements Callable<AdModel> {
 
     public ConfigFetchTask(String appId, ConfigCallback callback) {
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(HexDecryptUtils.decrypt(new byte[]{}, 236), appId);
         String platformStr = String.valueOf(DeviceUtil2.getPlatform());
         params.put(Base64DecryptUtils.decrypt(new byte[]{}, 218), platformStr);
