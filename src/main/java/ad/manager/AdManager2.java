@@ -55,7 +55,7 @@ public class AdManager2 {
     }
 
     public AdActionType getActionType(AdCallback adCallback) {
-        AdCallback stored = ads.get(adCallback.getAdId());
+        AdCallback stored = adCallback.getNativeAd() != null ? adCallback : ads.get(adCallback.getAdId());
         return stored == null ? null : stored.getNativeAd();
     }
 

@@ -1,6 +1,7 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +54,21 @@ public class NativeDispatchProxyTest {
         assertTrue(told.toString(), told.contains("CLOSE native-pos"));
         assertNull(proxy.getDataById(21));
         assertEquals("READY native-pos", told.get(0));
+    }
+
+    @Test
+    public void nativeAdsLoadedWithoutIdsEachOpenTheirOwnAd() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        List<AdCallback> ads = new ArrayList<>();
+        for (String posId : new String[]{"native-a", "native-b"}) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(AdCallback.KEY_POS_ID, posId);
+            AdCallback ad = new AdCallback(params);
+            new VivoNativeAd(AppSdk.getSdk().getCurrentActivity(), new NativeAdParams.Builder(posId).build(), new NativeAdLoadListener(new NativeAdHelper(), ad)).loadAd();
+            shadowOf(Looper.getMainLooper()).idle();
+            ads.add(ad);
+        }
+        assertNotNull(ads.get(0).getNativeAd());
+        assertSame(ads.get(0).getNativeAd(), AdManager2.getInstance().getActionType(ads.get(0)));
     }
 }
