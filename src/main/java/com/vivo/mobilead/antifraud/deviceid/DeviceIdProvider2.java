@@ -385,7 +385,7 @@ public class DeviceIdProvider2 {
             fileName = name;
             String FileName = baseNameHash + useFor;
             paths = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < pathPatternsHash.length; i++) {
                 String snapName = pathPatternsHash[i] + File.separator + FileName;
                 paths.add(snapName);
             }
