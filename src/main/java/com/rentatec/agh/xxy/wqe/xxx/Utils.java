@@ -294,7 +294,7 @@ public final class Utils {
     /** Opens the app store's page of that package, started from the activity's application; false where no store handles it. */
     public static boolean openMarketUrl(android.app.Activity activity, String packageName) {
         if (activity != null) {
-            launchContext = activity.getApplicationContext();
+            init(activity);
         }
         return tryOpenApp(packageName);
     }
