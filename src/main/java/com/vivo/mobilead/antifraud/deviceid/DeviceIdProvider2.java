@@ -65,8 +65,8 @@ public class DeviceIdProvider2 {
     }
 
     public final void populateInfo(DeviceIdReport reportData) {
-        reportData.setHashedPackageId(hashedSource == null ? defaultValue : hashedSource.getValue());
-        reportData.setDerivedFileId(derivedSource == null ? defaultValue : derivedSource.getValue());
+        reportData.setHashedPackageId(getHashedValue());
+        reportData.setDerivedFileId(getDerivedValue());
         reportData.setSettingsPrefsId(settingsSource == null ? defaultValue : settingsSource.getValue());
         reportData.setFixedPathFileId(fixedPathSource == null ? defaultValue : fixedPathSource.getValue());
         reportData.setPackageNameId(packageNameSource == null ? defaultValue : packageNameSource.getValue());
